@@ -1,0 +1,20 @@
+package com.kg.v1.databases.model;
+
+import com.raizlabs.android.dbflow.f.b_2;
+
+//acos统计
+public class AcosEventModel extends b_2 {
+    /**
+     * Row key assigned by the database on insert; it stays 0 until then.
+     */
+    private int _id;
+    public String eventJson;
+
+    public int get_id() {
+        return _id;
+    }
+
+    public void set_id(int _id) {
+        this._id = _id;
+    }
+}

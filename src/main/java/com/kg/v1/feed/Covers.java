@@ -1,0 +1,41 @@
+package com.kg.v1.feed;
+
+/**
+ * 封面数据
+ */
+public class Covers {
+
+
+    @com.kuaigeng.video.b.a.a.a_2
+    @com.kuaigeng.video.b.a.a.c_2(a = "580x326")
+    private String coverLarge;//大封面
+
+    @com.kuaigeng.video.b.a.a.a_2
+    @com.kuaigeng.video.b.a.a.c_2(a = "172x120")
+    private String coverSmall;//小封面
+
+
+    public String getCoverLarge() {
+        return coverLarge;
+    }
+
+    public String getCoverSmall() {
+        return coverSmall;
+    }
+
+    public Covers() {
+
+    }
+
+    /**
+     * Copy constructor: a null source leaves both covers null. Strings are immutable, so sharing
+     * them is enough.
+     */
+    public Covers(Covers cover) {
+        if (cover == null) {
+            return;
+        }
+        coverLarge = cover.coverLarge;
+        coverSmall = cover.coverSmall;
+    }
+}

@@ -1,0 +1,27 @@
+package com.kg.v1.feed;
+
+import com.daldevik.player.PlayUrl;
+
+import java.util.List;
+
+/**
+ * Getters hand out the stored lists themselves, so a caller's changes show here; either list is
+ * null until set.
+ */
+public class VideoSources {
+    @com.kuaigeng.video.b.a.a.a_2
+    @com.kuaigeng.video.b.a.a.c_2(a = "videoUrl")
+    private List<PlayUrl> videoUrls;
+
+    @com.kuaigeng.video.b.a.a.a_2
+    @com.kuaigeng.video.b.a.a.c_2(a = "videoM3u8")
+    private List<PlayUrl> videoM3u8s;
+
+    public List<PlayUrl> getVideoUrls() {
+        return videoUrls;
+    }
+
+    public List<PlayUrl> getVideoM3u8s() {
+        return videoM3u8s;
+    }
+}

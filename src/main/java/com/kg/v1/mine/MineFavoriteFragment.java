@@ -1,0 +1,220 @@
+package com.kg.v1.mine;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.b.l;
+import android.support.v4.b.q;
+import android.support.v4.b.t;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanveto.player.R;
+import com.kg.v1.api.ApiUrls;
+import com.kg.v1.base.AbsHandlerFragment;
+import com.kg.v1.feed.TipData;
+import com.kg.v1.index.view.PagerSlidingTabStrip;
+import com.kg.v1.util.DensityUtils2;
+import com.kg.v1.view.Tips;
+import com.kg.v1.webview.BackPressedHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 我的收藏
+ * 
+ */
+public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnClickListener, BackPressedHandler {
+	
+	private ViewPager mViewPager;
+	private PagerSlidingTabStrip mTabStrip;
+	private FavoritePagerAdapter mPagerAdapter;
+	private View mViewGroup;
+	
+	private String[] titles = { "收藏" };
+	
+	/**
+	 * Kept in step with titles, delDataUrls and tipList. initData reads index i from each array,
+	 * so every one of them needs an entry for each tab it builds.
+	 */
+	private String[] getDataUrls = {
+			ApiUrls.FAVORITE_LIST_URL,
+	};
+	private String[] delDataUrls = {
+			ApiUrls.FAVORITE_DELETE_URL,
+	};
+	
+	private List<Tips.TipType> tipList = Arrays.asList(new Tips.TipType[] { 
+			Tips.TipType.NoDataTip_Mark,
+	});
+	
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		if (id == R.id.title_back_img) {
+			boolean isIntercept = onBackPressed();
+			//如果子fragemnt(内容标签)拦截 后退事件，则不处理
+			if (!isIntercept) {
+				getActivity().finish();
+			}
+		} else if (id == R.id.title_more_txt) {
+			//修改编辑的状态
+			if (mPagerAdapter != null) {
+				// Edit mode is toggled only on pages that are currently instantiated. getFragment
+				// returns null for the rest, so they are skipped.
+				for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+					l fragment = mPagerAdapter.getFragment(i);
+					if (fragment instanceof FavoriteFragment) {
+						((FavoriteFragment) fragment).switchEditMode();
+					}
+				}
+			}
+		}
+	}
+	@Override
+	public boolean onBackPressed() {
+		boolean isIntercept = false;
+		//修改编辑的状态
+		if (mPagerAdapter != null) {
+			for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+				l fragment = mPagerAdapter.getFragment(i);
+				if (fragment instanceof FavoriteFragment) {
+					// Every tracked FavoriteFragment is asked, but only the last one's answer is
+					// kept. With the single tab built here, that is the only one.
+					isIntercept = ((FavoriteFragment) fragment).onBackPressed();
+				}
+			}
+		}
+		
+		return isIntercept;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The inflated view is cached and returned on later calls, so view setup and adapter
+		// creation run only once per fragment instance.
+		if (mViewGroup == null) {
+			mViewGroup = (View) inflater.inflate(R.layout.kg_mine_favorite_ui, container, false);
+			// This must run before initData, which reads titles[0] as the tab title.
+			titles = new String[]{
+					getActivity().getString(R.string.kg_share_fav)
+			};
+			initViews();
+			initData();
+		}
+		
+		return mViewGroup;
+	}
+	
+	private void initViews() {
+		mViewGroup.findViewById(R.id.title_back_img).setOnClickListener(this);
+		mViewGroup.findViewById(R.id.title_more_txt).setOnClickListener(this);
+		
+		mTabStrip = (PagerSlidingTabStrip)mViewGroup.findViewById(R.id.nav_pager_tabs);
+		mTabStrip.setTextSize(DensityUtils2.dip2px(getContext(), 17));
+		mTabStrip.setTextColorResource(R.color.tab_color);
+		mViewPager = (ViewPager)mViewGroup.findViewById(R.id.favorite_viewpager);
+		mViewPager.setOffscreenPageLimit(1);
+	}
+	
+	private void initData() {
+		List<TipData> beans = new ArrayList<TipData>(2);
+		// One tab per pass. code holds the index, message holds the list URL, subtitle holds the
+		// delete URL and tip holds the empty-state tip.
+		for (int i = 0; i < 1; i++) {
+			TipData bean = new TipData();
+			bean.setCode(i);
+			bean.title = titles[i];
+			bean.setMessage(getDataUrls[i]);
+			bean.setSubtitle(delDataUrls[i]);
+			bean.setTip(tipList.get(i));
+			beans.add(bean);
+		}
+		
+		mPagerAdapter = new FavoritePagerAdapter(getChildFragmentManager());
+		mPagerAdapter.setData(beans);
+		mViewPager.setAdapter(mPagerAdapter);
+		mTabStrip.setViewPager(mViewPager);
+	}
+
+	@Override
+	protected void handleMessageImpl(Message msg) {
+		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Once this is null, onClick and onBackPressed do nothing.
+		if (mPagerAdapter != null) {
+			mPagerAdapter.clearData();
+			mPagerAdapter = null;
+		}
+	}
+
+	private class FavoritePagerAdapter extends t {
+		
+		private SparseArray<l> fragments = new SparseArray<l>();
+		
+		private List<TipData> beans = null;
+		
+		public FavoritePagerAdapter(q fragmentManager) {
+			super(fragmentManager);
+		}
+		
+		public void setData(List<TipData> beans) {
+			this.beans = beans;
+			notifyDataSetChanged();
+		}
+		
+		public l getFragment(int position) {
+			return fragments.get(position) == null ? null : fragments.get(position);
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Every page comes from a, which always returns a FavoriteFragment, so this cast
+			// holds. The bean is handed over each time a page is instantiated.
+			l fragment = (l) super.instantiateItem(container, position);
+			((FavoriteFragment)fragment).setFavoriteBean(beans.get(position));
+			// The page is tracked until destroyItem removes it. getFragment looks only in this
+			// map.
+			fragments.put(position, fragment);
+			return fragment;
+		}
+		
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+			fragments.remove(position);
+		}
+		
+		@Override
+		public l a(int position) {
+			return new FavoriteFragment();
+		}
+
+		@Override
+		public int getCount() {
+			return beans == null ? 0 : beans.size();
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return beans.get(position).title;
+		}
+		
+		public void clearData() {
+			fragments.clear();
+			// Clears the same list that initData built, then drops it so getCount reports 0.
+			if (beans != null) {
+				beans.clear();				
+				beans = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.kg.v1.share;
+
+/**
+ * Targets a ShareItem can point to.
+ */
+public enum SharePlatform {
+    WEIXIN_PYQ,
+    WEIXIN_FRIEND,
+    QQ_FRIEND,
+    QQ_KJ,
+    SINA,
+    MORE;
+}

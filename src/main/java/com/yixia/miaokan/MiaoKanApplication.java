@@ -1,0 +1,63 @@
+package com.yixia.miaokan;
+
+import android.content.Context;
+
+import com.getui.gis.sdk.GInsightManager;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.yixia.baselibrary.application.BaseAppcation;
+
+import unnamed.AppBootstrap;
+
+public class MiaoKanApplication extends BaseAppcation {
+    /**
+     * 数据接收的 URL
+     */
+    final String serverUrl = "http://10.174.11.143:8106/sa?project=mk";
+
+    /**
+     * A/B Test 配置 URL
+     */
+    final String configUrl = "http://10.174.11.143:8106/config/?project=mk";
+
+    /**
+     * Debug 模式选项
+     */
+    final SensorsDataAPI.DebugMode debugMode = SensorsDataAPI.DebugMode.DEBUG_AND_TRACK;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // SDK setup runs only when shouldSkipInit() returns false, so such a process gets neither
+        // GInsight nor a SensorsData instance.
+        if(!shouldSkipInit()){
+            GInsightManager.init(getApplicationContext());
+            // Both branches pass the same URLs; only the SensorsData debug mode differs,
+            // DEBUG_AND_TRACK when debug is set and DEBUG_OFF otherwise.
+            if(debug){
+                //配置地址
+                SensorsDataAPI.sharedInstance(
+                        this,                              // 传入 Context
+                        serverUrl, // 数据接收的 URL
+                        configUrl, // A/B Test 配置 URL
+                        debugMode);               // Debug 模式选项
+            }
+            else {
+                //配置地址
+                SensorsDataAPI.sharedInstance(
+                        this,                              // 传入 Context
+                        serverUrl, // 数据接收的 URL
+                        configUrl, // A/B Test 配置 URL
+                        SensorsDataAPI.DebugMode.DEBUG_OFF);
+            }
+        }
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs after super.attachBaseContext, so the base context is already attached when this is
+        // handed to AppBootstrap.install.
+        AppBootstrap.install(this);
+    }
+}

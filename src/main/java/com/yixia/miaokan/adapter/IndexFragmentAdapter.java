@@ -1,0 +1,36 @@
+package com.yixia.miaokan.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.yixia.miaokan.fragment.FragmentFactory;
+import com.yixia.miaokan.fragment.IndexFragment;
+
+/**
+ * Page i pairs IndexFragment.keys[i] with the title IndexFragment.values[i], so the two arrays
+ * must stay the same length and order.
+ */
+public class IndexFragmentAdapter extends FragmentStatePagerAdapter {
+
+    public IndexFragmentAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return FragmentFactory.createFragment(IndexFragment.keys[position]);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return IndexFragment.values[position];
+    }
+
+    @Override
+    public int getCount() {
+        // The page count comes from keys alone, so a shorter values array would make getPageTitle
+        // go out of bounds.
+        return IndexFragment.keys.length;
+    }
+}
