@@ -49,7 +49,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.open.d.h;
+import com.tencent.open.utils.SystemUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		if(ImageOptions.isQQLoginEnabled()) {
 			// Created only under the same flag that wires the QQ button in initView. The QQ login
 			// methods use mTencent without a null check.
-			mTencent = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID", getContext());
+			mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
 		}
 	}
 
@@ -307,10 +307,10 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 					LoginHelper.startLogin(getActivity(), 1);
 					StatisticsManager.getInstance().reportLoginClick();
 				} else if (id == R.id.mine_login_qq) {
-					// The result of h.b picks the path. Any exception, from h.b or from doQQLogin,
+					// The result of checkMobileQQ picks the path. Any exception, from it or from doQQLogin,
 					// falls back to the server-side path.
 					try {
-						if(h.b(getContext())){
+						if(SystemUtils.checkMobileQQ(getContext())){
 							doQQLogin();
 						}else{
 							onServerSideLogin();
@@ -411,9 +411,9 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		Logger.info(TAG, "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
 		// QQ login request codes
 		if (requestCode == 11101 || requestCode == 10102) {
-			// Only the two QQ request codes go to the c_2 handler. Every result also goes to the
+			// Only the two QQ request codes go to the Tencent handler. Every result also goes to the
 			// Sina handler, which is null when Sina login is off or its setup threw.
-			com.tencent.tauth.c_2.a(requestCode, resultCode, data, loginListener);
+			com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
 		}
 		if (mSsoHandler != null) {
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -439,8 +439,8 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		}
 	}
 
-	private com.tencent.tauth.c_2 mTencent;
-	com.tencent.tauth.b_2 loginListener = new BaseUiListener() {
+	private com.tencent.tauth.Tencent mTencent;
+	com.tencent.tauth.IUiListener loginListener = new BaseUiListener() {
 		@Override
 		protected void doComplete(JSONObject values) {
 			if (Logger.isDebugEnabled()) {
@@ -451,9 +451,9 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		}
 	};
 
-	class BaseUiListener implements com.tencent.tauth.b_2 {
+	class BaseUiListener implements com.tencent.tauth.IUiListener {
 		@Override
-		public void a(Object response) {
+		public void onComplete(Object response) {
 			// A null or empty JSON object counts as a failure. Only a non-empty object reaches
 			// doComplete, after the success toast.
 			if (null == response) {
@@ -476,16 +476,16 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		}
 
 		@Override
-		public void a(com.tencent.tauth.d_2 e) {
-			if(e != null && !FileUtil.isEmpty(e.c)) {
-				ToastManager.getInstance().showToast(e.c);
+		public void onError(com.tencent.tauth.UiError e) {
+			if(e != null && !FileUtil.isEmpty(e.errorDetail)) {
+				ToastManager.getInstance().showToast(e.errorDetail);
 			}else{
-				ToastManager.getInstance().showToast(e.b);
+				ToastManager.getInstance().showToast(e.errorMessage);
 			}
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			ToastManager.getInstance().showToast("取消授权");
 			// Clearing the flag makes the next server-side tap start a new login instead of
 			// reusing the session.
@@ -503,30 +503,30 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 			// All three fields are required. A missing key makes getString throw, and the
 			// exception is swallowed, so mTencent is left unchanged.
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-				mTencent.a(token, expires);
-				mTencent.a(openId);
+				mTencent.setAccessToken(token, expires);
+				mTencent.setOpenId(openId);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	private com.tencent.connect.a_2 mInfo;
+	private com.tencent.connect.UserInfo mInfo;
 
 	final void updateUserInfo() {
 		if (Logger.isDebugEnabled()) {
 			Logger.debug(TAG,"mTencent updateUserInfo mTencent = " + mTencent);
 		}
-		if (mTencent != null && mTencent.b()) {
-			com.tencent.tauth.b_2 listener = new com.tencent.tauth.b_2() {
+		if (mTencent != null && mTencent.isSessionValid()) {
+			com.tencent.tauth.IUiListener listener = new com.tencent.tauth.IUiListener() {
 				@Override
-				public void a(com.tencent.tauth.d_2 e) {
+				public void onError(com.tencent.tauth.UiError e) {
 					if (Logger.isDebugEnabled()) {
-						Logger.debug(TAG,"mTencent onError e = " + e.b);
+						Logger.debug(TAG,"mTencent onError e = " + e.errorMessage);
 					}
 				}
 
 				@Override
-				public void a(Object response) {
+				public void onComplete(Object response) {
 					if (Logger.isDebugEnabled()) {
 						Logger.debug(TAG,"onComplete response = " + response);
 					}
@@ -535,57 +535,57 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 					if (jsonObject != null) {
 						// Type "2" makes doThirdLogin set login type 3. The full response is
 						// passed as ext, and the loading dialog is shown.
-						doThirdLogin("2", mTencent.d(), jsonObject.optString("nickname"), jsonObject.optString("figureurl_qq_2"), jsonObject.toString(),true);
+						doThirdLogin("2", mTencent.getOpenId(), jsonObject.optString("nickname"), jsonObject.optString("figureurl_qq_2"), jsonObject.toString(),true);
 					}
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 				}
 			};
-			mInfo = new com.tencent.connect.a_2(getContext(), mTencent.e());
-			mInfo.a(listener);
+			mInfo = new com.tencent.connect.UserInfo(getContext(), mTencent.getQQToken());
+			mInfo.getUserInfo(listener);
 		}
 	}
 
 	/**
-	 * Client-side QQ path. If mTencent.b() already holds and the flag was left by the server-side
-	 * path, mTencent.a(getContext()) runs and a fresh login starts here. Otherwise the existing
+	 * Client-side QQ path. If mTencent.isSessionValid() already holds and the flag was left by the server-side
+	 * path, mTencent.logout(getContext()) runs and a fresh login starts here. Otherwise the existing
 	 * session is reused and only the profile is fetched.
 	 */
 	private void doQQLogin() {
-		if (!mTencent.b()) {
-			mTencent.a(this, "all", loginListener);
+		if (!mTencent.isSessionValid()) {
+			mTencent.login(this, "all", loginListener);
 			isServerSideLogin = false;
 		} else {
 			if (isServerSideLogin) {
-				mTencent.a(getContext());
-				mTencent.a(this, "all", loginListener);
+				mTencent.logout(getContext());
+				mTencent.login(this, "all", loginListener);
 				isServerSideLogin = false;
 			} else {
-				mTencent.a(getContext());
+				mTencent.logout(getContext());
 				updateUserInfo();
 			}
 		}
 	}
 
 	/**
-	 * Server-side counterpart of doQQLogin, using mTencent.b(...) where doQQLogin uses
-	 * mTencent.a(...). When mTencent.b() holds and the flag is already set, the flag is cleared
+	 * Server-side counterpart of doQQLogin, using loginServerSide(...) where doQQLogin uses
+	 * login(...). When mTencent.isSessionValid() holds and the flag is already set, the flag is cleared
 	 * and the session is reused. Two taps in a row therefore alternate between starting a login
 	 * and reusing it.
 	 */
 	private void onServerSideLogin() {
-		if (!mTencent.b()) {
-			mTencent.b(this, "all", loginListener);
+		if (!mTencent.isSessionValid()) {
+			mTencent.loginServerSide(this, "all", loginListener);
 			isServerSideLogin = true;
 		} else {
 			if (!isServerSideLogin) {
-				mTencent.a(getContext());
-				mTencent.b(this, "all", loginListener);
+				mTencent.logout(getContext());
+				mTencent.loginServerSide(this, "all", loginListener);
 				isServerSideLogin = true;
 			} else {
-				mTencent.a(getContext());
+				mTencent.logout(getContext());
 				isServerSideLogin = false;
 				updateUserInfo();
 			}

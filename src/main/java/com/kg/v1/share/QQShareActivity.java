@@ -93,7 +93,7 @@ public class QQShareActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (tencentApi != null) {
-            tencentApi.a();
+            tencentApi.releaseResource();
         }
     }
 
@@ -150,7 +150,7 @@ public class QQShareActivity extends Activity {
             @Override
             public void run() {
                 if (null != tencentApi) {
-                    tencentApi.a(QQShareActivity.this, bundle,
+                    tencentApi.shareToQQ(QQShareActivity.this, bundle,
                             shareListener);
                 }
             }
@@ -180,7 +180,7 @@ public class QQShareActivity extends Activity {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.b(QQShareActivity.this, params,
+                    tencentApi.shareToQzone(QQShareActivity.this, params,
                             shareListener);
                 }
             }
@@ -194,7 +194,7 @@ public class QQShareActivity extends Activity {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.c(QQShareActivity.this, params,
+                    tencentApi.publishToQzone(QQShareActivity.this, params,
                             shareListener);
                 }
             }
@@ -234,7 +234,7 @@ public class QQShareActivity extends Activity {
         @Override
         public void onError(UiError e) {
             if (Logger.isEnabled()) {
-                Logger.log(TAG, "onError: " + e.b, "e");
+                Logger.log(TAG, "onError: " + e.errorMessage, "e");
             }
             ToastManager.getInstance().show(getString(R.string.weixin_toast_share_failed));
             finishActivity();

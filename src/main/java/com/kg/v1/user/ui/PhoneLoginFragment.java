@@ -198,7 +198,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         mainActivity = (UserMainActivity) getActivity();
 
         if (ImageOptions.isQqLoginEnabled()) {
-            tencentAuth = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID", appContext);
+            tencentAuth = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
         }
 
         if (ImageOptions.isWeiboLoginEnabled()) {
@@ -368,7 +368,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             // Any exception from the check falls back to reloginQq. Login way 4 is reported on
             // every path.
             try {
-                if (com.tencent.open.d.h.b(mainActivity)) {
+                if (com.tencent.open.utils.SystemUtils.checkMobileQQ(mainActivity)) {
                     loginQq();
                 } else {
                     reloginQq();
@@ -576,12 +576,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private com.tencent.tauth.c_2 tencentAuth;
-    private com.tencent.connect.a_2 qqUserInfo;
+    private com.tencent.tauth.Tencent tencentAuth;
+    private com.tencent.connect.UserInfo qqUserInfo;
     /**
      * Static, so the flag is shared by every instance and outlives a recreated fragment. Only
      * reloginQq sets it to true; loginQq, a cancel and reloginQq's second branch clear it. Which
-     * calls loginQq and reloginQq make depends on both this flag and tencentAuth.b().
+     * calls loginQq and reloginQq make depends on both this flag and tencentAuth.isSessionValid().
      */
     private static boolean qqLoginPending = false;
 
@@ -593,7 +593,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         // QQ login request codes
         if (requestCode == 11101 ||
                 requestCode == 10102) {
-            com.tencent.tauth.c_2.a(requestCode, resultCode, data, qqLoginListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
         }
 
         if (weiboSsoHandler != null) {
@@ -605,37 +605,37 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      * create login qq
      */
     private void loginQq() {
-        // With qqLoginPending set, this path calls a(mainActivity) before starting authorization
+        // With qqLoginPending set, this path calls logout(mainActivity) before starting authorization
         // again. Otherwise it goes straight to fetching user info.
-        if (!tencentAuth.b()) {
-            tencentAuth.a(this, "all", qqLoginListener);
+        if (!tencentAuth.isSessionValid()) {
+            tencentAuth.login(this, "all", qqLoginListener);
             qqLoginPending = false;
         } else {
             if (qqLoginPending) {
-                tencentAuth.a(mainActivity);
-                tencentAuth.a(this, "all", qqLoginListener);
+                tencentAuth.logout(mainActivity);
+                tencentAuth.login(this, "all", qqLoginListener);
                 qqLoginPending = false;
             } else {
-                tencentAuth.a(mainActivity);
+                tencentAuth.logout(mainActivity);
                 fetchQqUserInfo();
             }
         }
     }
 
     /**
-     * This mirrors loginQq but starts authorization through b(...) and marks it pending.
+     * This mirrors loginQq but starts authorization through loginServerSide(...) and marks it pending.
      */
     private void reloginQq() {
-        if (!tencentAuth.b()) {
-            tencentAuth.b(this, "all", qqLoginListener);
+        if (!tencentAuth.isSessionValid()) {
+            tencentAuth.loginServerSide(this, "all", qqLoginListener);
             qqLoginPending = true;
         } else {
             if (!qqLoginPending) {
-                tencentAuth.a(appContext);
-                tencentAuth.b(this, "all", qqLoginListener);
+                tencentAuth.logout(appContext);
+                tencentAuth.loginServerSide(this, "all", qqLoginListener);
                 qqLoginPending = true;
             } else {
-                tencentAuth.a(appContext);
+                tencentAuth.logout(appContext);
                 qqLoginPending = false;
                 fetchQqUserInfo();
             }
@@ -643,13 +643,13 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     final void fetchQqUserInfo() {
-        // A missing SDK object, or a false tencentAuth.b(), skips the user info request.
-        if (tencentAuth == null || !tencentAuth.b()) {
+        // A missing SDK object, or a false tencentAuth.isSessionValid(), skips the user info request.
+        if (tencentAuth == null || !tencentAuth.isSessionValid()) {
             return;
         }
-        com.tencent.tauth.b_2 userInfoListener = new com.tencent.tauth.b_2() {
+        com.tencent.tauth.IUiListener userInfoListener = new com.tencent.tauth.IUiListener() {
             @Override
-            public void a(Object response) {
+            public void onComplete(Object response) {
                 if (Logger.isEnabled()) {
                     Logger.debug("PhoneLoginFragment", "onComplete response = " + response);
                 }
@@ -657,35 +657,35 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 // login type 3 in doThirdLogin.
                 JSONObject jsonObject = (JSONObject) response;
                 if (jsonObject != null) {
-                    doThirdLogin("2", tencentAuth.d(), jsonObject.optString("nickname"),
+                    doThirdLogin("2", tencentAuth.getOpenId(), jsonObject.optString("nickname"),
                             jsonObject.optString("figureurl_qq_2"), jsonObject.toString(), true);
                 }
             }
 
             @Override
-            public void a(com.tencent.tauth.d_2 uiError) {
+            public void onError(com.tencent.tauth.UiError uiError) {
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         };
-        qqUserInfo = new com.tencent.connect.a_2(mainActivity, tencentAuth.e());
-        qqUserInfo.a(userInfoListener);
+        qqUserInfo = new com.tencent.connect.UserInfo(mainActivity, tencentAuth.getQQToken());
+        qqUserInfo.getUserInfo(userInfoListener);
     }
 
     /**
      * A null or empty JSON response counts as a failure. Otherwise onQqTokenReceived is called,
      * which does nothing here and is overridden by qqLoginListener.
      */
-    class QqLoginListener implements com.tencent.tauth.b_2 {
+    class QqLoginListener implements com.tencent.tauth.IUiListener {
         /**
          * onComplete
          */
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (response == null) {
                 ToastManager.getInstance().showText("登录失败");
                 return;
@@ -709,15 +709,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
          * onError
          */
         @Override
-        public void a(com.tencent.tauth.d_2 uiError) {
-            ToastManager.getInstance().showText(uiError.c);
+        public void onError(com.tencent.tauth.UiError uiError) {
+            ToastManager.getInstance().showText(uiError.errorDetail);
         }
 
         /**
          * onCancel
          */
         @Override
-        public void a() {
+        public void onCancel() {
             ToastManager.getInstance().showText("取消授权");
             if (qqLoginPending) {
                 qqLoginPending = false;
@@ -725,7 +725,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    com.tencent.tauth.b_2 qqLoginListener = new QqLoginListener() {
+    com.tencent.tauth.IUiListener qqLoginListener = new QqLoginListener() {
         @Override
         protected void onQqTokenReceived(JSONObject response) {
             saveQqToken(response);
@@ -743,8 +743,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             String expires_in = response.getString("expires_in");
             String openid = response.getString("openid");
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openid)) {
-                tencentAuth.a(access_token, expires_in);
-                tencentAuth.a(openid);
+                tencentAuth.setAccessToken(access_token, expires_in);
+                tencentAuth.setOpenId(openid);
             }
         } catch (Exception e) {
 

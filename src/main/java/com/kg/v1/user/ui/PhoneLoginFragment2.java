@@ -120,13 +120,13 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
     private boolean verifyErrorShown = false;
 
     private View rootView;
-    private com.tencent.tauth.c_2 tencentAuth; // qq登陆相关
+    private com.tencent.tauth.Tencent tencentAuth; // qq登陆相关
     /**
      * Static, so it is shared by all instances and survives the fragment being recreated.
      * loginWithQq and loginWithQqNewSession flip it, and cancelling QQ auth clears it.
      */
     private static boolean qqLoginPending = false;
-    private com.tencent.connect.a_2 qqConnect;
+    private com.tencent.connect.UserInfo qqConnect;
 
     // 新浪微博登录相关开始
     private AuthInfo weiboAuthInfo;
@@ -237,7 +237,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
      * Receives QQ auth results that onActivityResult routes to it. A non-empty response reaches
      * onQqTokenReceived and then startQqLogin.
      */
-    com.tencent.tauth.b_2 qqAuthListener = new QqAuthListener(this);
+    com.tencent.tauth.IUiListener qqAuthListener = new QqAuthListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
         if (ImageOptions.isQqLoginEnabled()) {
             // tencentAuth is only created under this flag. The QQ icon is clickable only under the
             // same flag, so the QQ login paths can use it without a null check.
-            tencentAuth = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID", context);
+            tencentAuth = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
         }
 
         // 初始化微博sdk
@@ -404,7 +404,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
             try {
                 // If this check throws, it falls back to loginWithQqNewSession, the same as a
                 // false result.
-                if (com.tencent.open.d.h.b(activity)) {
+                if (com.tencent.open.utils.SystemUtils.checkMobileQQ(activity)) {
                     loginWithQq();
                 } else {
                     loginWithQqNewSession();
@@ -740,7 +740,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
         // Only request codes 11101 and 10102 go to the QQ handler. Every result is also offered to
         // ssoHandler when Weibo is enabled.
         if (requestCode == 11101 || requestCode == 10102) {
-            com.tencent.tauth.c_2.a(requestCode, resultCode, intent, qqAuthListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, intent, qqAuthListener);
         }
 
         if (ssoHandler != null) {
@@ -749,40 +749,40 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The paths that call tencentAuth.a(this, ...) clear qqLoginPending. When tencentAuth.b() is
+     * The paths that call tencentAuth.login(this, ...) clear qqLoginPending. When tencentAuth.isSessionValid() is
      * true and nothing is pending, it goes straight to startQqLogin.
      */
     private void loginWithQq() {
-        if (!tencentAuth.b()) {
-            tencentAuth.a(this, "all", qqAuthListener);
+        if (!tencentAuth.isSessionValid()) {
+            tencentAuth.login(this, "all", qqAuthListener);
             qqLoginPending = false;
         } else {
             if (qqLoginPending) {
-                tencentAuth.a(activity);
-                tencentAuth.a(this, "all", qqAuthListener);
+                tencentAuth.logout(activity);
+                tencentAuth.login(this, "all", qqAuthListener);
                 qqLoginPending = false;
             } else {
-                tencentAuth.a(activity);
+                tencentAuth.logout(activity);
                 startQqLogin();
             }
         }
     }
 
     /**
-     * The paths that call tencentAuth.b(this, ...) set qqLoginPending. When tencentAuth.b() is
+     * The paths that call tencentAuth.loginServerSide(this, ...) set qqLoginPending. When tencentAuth.isSessionValid() is
      * true and a login is already pending, it clears the flag and goes to startQqLogin.
      */
     private void loginWithQqNewSession() {
-        if (!tencentAuth.b()) {
-            tencentAuth.b(this, "all", qqAuthListener);
+        if (!tencentAuth.isSessionValid()) {
+            tencentAuth.loginServerSide(this, "all", qqAuthListener);
             qqLoginPending = true;
         } else {
             if (!qqLoginPending) {
-                tencentAuth.a(context);
-                tencentAuth.b(this, "all", qqAuthListener);
+                tencentAuth.logout(context);
+                tencentAuth.loginServerSide(this, "all", qqAuthListener);
                 qqLoginPending = true;
             } else {
-                tencentAuth.a(context);
+                tencentAuth.logout(context);
                 qqLoginPending = false;
                 startQqLogin();
             }
@@ -790,26 +790,26 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Does nothing unless tencentAuth exists and tencentAuth.b() is true. On success, the whole
+     * Does nothing unless tencentAuth exists and tencentAuth.isSessionValid() is true. On success, the whole
      * response JSON is sent as the token with source "2".
      */
     final void startQqLogin() {
-        if (this.tencentAuth != null && this.tencentAuth.b()) {
-            com.tencent.tauth.b_2 qqListener = new com.tencent.tauth.b_2() {
+        if (this.tencentAuth != null && this.tencentAuth.isSessionValid()) {
+            com.tencent.tauth.IUiListener qqListener = new com.tencent.tauth.IUiListener() {
                 @Override
-                public void a(com.tencent.tauth.d_2 uiError) {
+                public void onError(com.tencent.tauth.UiError uiError) {
                     ToastManager.getInstance().show("登录失败");
                 }
 
                 @Override
-                public void a(Object response) {
+                public void onComplete(Object response) {
                     if (Logger.isDebug()) {
                         Logger.debug("PhoneLoginFragment", "onComplete response = " + response);
                     }
                     JSONObject jsonObj = (JSONObject) response;
                     if (jsonObj != null) {
                         ToastManager.getInstance().show("登录成功");
-                        String openID = PhoneLoginFragment2.this.tencentAuth.d();
+                        String openID = PhoneLoginFragment2.this.tencentAuth.getOpenId();
                         String nickName = jsonObj.optString("nickname");
                         String userIcon = jsonObj.optString("figureurl_qq_2");
                         String token = jsonObj.toString();
@@ -820,15 +820,15 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     ToastManager.getInstance().show("取消授权");
                     if (qqLoginPending) {
                         qqLoginPending = false;
                     }
                 }
             };
-            this.qqConnect = new com.tencent.connect.a_2(activity, this.tencentAuth.e());
-            this.qqConnect.a(qqListener);
+            this.qqConnect = new com.tencent.connect.UserInfo(activity, this.tencentAuth.getQQToken());
+            this.qqConnect.getUserInfo(qqListener);
         }
     }
 
@@ -843,8 +843,8 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
             String expires = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                tencentAuth.a(token, expires);
-                tencentAuth.a(openId);
+                tencentAuth.setAccessToken(token, expires);
+                tencentAuth.setOpenId(openId);
             }
         } catch (Exception localException) {
         }
@@ -899,9 +899,9 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
      * A null response or an empty JSON object is reported as a failure. onQqComplete is the hook
      * subclasses fill in.
      */
-    class BaseQqAuthListener implements com.tencent.tauth.b_2 {
+    class BaseQqAuthListener implements com.tencent.tauth.IUiListener {
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (response == null) {
                 ToastManager.getInstance().show("登录失败");
                 return;
@@ -918,12 +918,12 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void a(com.tencent.tauth.d_2 uiError) {
-            ToastManager.getInstance().show(uiError.c);
+        public void onError(com.tencent.tauth.UiError uiError) {
+            ToastManager.getInstance().show(uiError.errorDetail);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             ToastManager.getInstance().show("取消授权");
             if (qqLoginPending) {
                 qqLoginPending = false;

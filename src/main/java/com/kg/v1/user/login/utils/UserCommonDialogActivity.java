@@ -44,7 +44,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.open.d.h;
+import com.tencent.open.utils.SystemUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -126,7 +126,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
         goAccountMgrNext = getIntent().getBooleanExtra("ACTION_GO_ACCOUNT_MGR_NEXT", false);
         if (ImageOptions.isQqLoginEnabled()) {
             // tencentApi stays null when QQ login is disabled.
-            tencentApi = Tencent.a("YOUR_QQ_APP_ID", this);
+            tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         }
         handler = new MainHandler(this);
 
@@ -290,7 +290,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
         // the Weibo SSO handler when Weibo login is enabled.
         if (requestCode == 11101
                 || requestCode == 10102) {
-            Tencent.a(requestCode, resultCode, data, qqListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         if (weiboSsoHandler != null) {
             weiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -347,7 +347,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
             // Any exception from the check falls back to loginQqOther. The login way is reported
             // whether or not the login starts.
             try {
-                if (h.b(this)) {
+                if (SystemUtils.checkMobileQQ(this)) {
                     loginQq();
                 } else {
                     loginQqOther();
@@ -406,7 +406,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
     final void fetchQqUserInfo() {
         // Does nothing when tencentApi is null or the check fails. Errors and cancels from the
         // user-info request are ignored, so no toast or progress change follows them.
-        if (tencentApi != null && tencentApi.b()) {
+        if (tencentApi != null && tencentApi.isSessionValid()) {
             IUiListener userInfoListener = new IUiListener() {
                 @Override
                 public void onCancel() {
@@ -427,15 +427,15 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                     // Only a JSONObject response starts the server login, with the nickname and
                     // the figureurl_qq_2 avatar.
                     if (null != jsonObject) {
-                        String openId = tencentApi.d();
+                        String openId = tencentApi.getOpenId();
                         String nickName = jsonObject.optString("nickname");
                         String userIconUrl = jsonObject.optString("figureurl_qq_2");
                         doThirdLogin("2", openId, nickName, userIconUrl, jsonObject.toString(), true);
                     }
                 }
             };
-            qqUserInfo = new UserInfo(this, tencentApi.e());
-            qqUserInfo.a(userInfoListener);
+            qqUserInfo = new UserInfo(this, tencentApi.getQQToken());
+            qqUserInfo.getUserInfo(userInfoListener);
         }
     }
 
@@ -448,8 +448,8 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
             // key throws inside the try and is ignored, so nothing is stored.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
                     && !TextUtils.isEmpty(openId)) {
-                tencentApi.a(token, expires);
-                tencentApi.a(openId);
+                tencentApi.setAccessToken(token, expires);
+                tencentApi.setOpenId(openId);
             }
         } catch (Exception api) {
         }
@@ -460,16 +460,16 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
      * enabled, and that is also the only case where tencentApi is created.
      */
     private void loginQq() {
-        if (!tencentApi.b()) {
-            tencentApi.a(UserCommonDialogActivity.this, "all", qqListener);
+        if (!tencentApi.isSessionValid()) {
+            tencentApi.login(UserCommonDialogActivity.this, "all", qqListener);
             qqAuthPending = false;
         } else {
             if (qqAuthPending) {
-                tencentApi.a(UserCommonDialogActivity.this);
-                tencentApi.a(UserCommonDialogActivity.this, "all", qqListener);
+                tencentApi.logout(UserCommonDialogActivity.this);
+                tencentApi.login(UserCommonDialogActivity.this, "all", qqListener);
                 qqAuthPending = false;
             } else {
-                tencentApi.a(UserCommonDialogActivity.this);
+                tencentApi.logout(UserCommonDialogActivity.this);
                 fetchQqUserInfo();
             }
         }
@@ -480,16 +480,16 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
      * authorization and goes straight to fetching the user info.
      */
     private void loginQqOther() {
-        if (!tencentApi.b()) {
-            tencentApi.b(UserCommonDialogActivity.this, "all", qqListener);
+        if (!tencentApi.isSessionValid()) {
+            tencentApi.loginServerSide(UserCommonDialogActivity.this, "all", qqListener);
             qqAuthPending = true;
         } else {
             if (!qqAuthPending) {
-                tencentApi.a(UserCommonDialogActivity.this);
-                tencentApi.b(UserCommonDialogActivity.this, "all", qqListener);
+                tencentApi.logout(UserCommonDialogActivity.this);
+                tencentApi.loginServerSide(UserCommonDialogActivity.this, "all", qqListener);
                 qqAuthPending = true;
             } else {
-                tencentApi.a(UserCommonDialogActivity.this);
+                tencentApi.logout(UserCommonDialogActivity.this);
                 qqAuthPending = false;
                 fetchQqUserInfo();
             }
@@ -980,7 +980,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onError(UiError uiError) {
-            ToastManager.getInstance().show(uiError.c);
+            ToastManager.getInstance().show(uiError.errorDetail);
         }
 
         @Override

@@ -1,0 +1,8 @@
+// Stand-in for the old Weibo SDK's IWeiboHandler: receiver of Weibo's share answers.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}
