@@ -4,7 +4,7 @@ package com.kg.v1.feed;
  * Row model for the LocalMessageBean table. id mirrors the autoincrement _id column: 0 means not
  * yet stored, and exists() treats any id of 0 or less as absent.
  */
-public class LocalMessage extends com.raizlabs.android.dbflow.f.b_2 {
+public class LocalMessage extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     public LocalMessage(){}
 

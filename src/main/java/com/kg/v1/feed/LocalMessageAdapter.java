@@ -9,14 +9,14 @@ import android.database.Cursor;
  * keep that order in step with the SQL strings.
  */
 public final class LocalMessageAdapter
-        extends  com.raizlabs.android.dbflow.f.i<LocalMessage>  {
+        extends  com.raizlabs.android.dbflow.structure.ModelAdapter<LocalMessage>  {
 
 
     /**
      * holder is accepted but not used; only databaseDefinition is passed on.
      */
-    public LocalMessageAdapter(com.raizlabs.android.dbflow.config.d_2 holder,
-                               com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    public LocalMessageAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder,
+                               com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -48,7 +48,7 @@ public final class LocalMessageAdapter
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.e.a.a.b_2[]getAllColumnProperties(){
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[]getAllColumnProperties(){
     return LocalMessageProperties.getAllProperties();
     }
 
@@ -58,25 +58,25 @@ public final class LocalMessageAdapter
      */
     public  final void putValues(ContentValues values,LocalMessage model){
     if(model.getText()!=null){
-    values.put(LocalMessageProperties.textProperty.d(),model.getText());
+    values.put(LocalMessageProperties.textProperty.getCursorKey(),model.getText());
     }else{
-    values.putNull(LocalMessageProperties.textProperty.d());
+    values.putNull(LocalMessageProperties.textProperty.getCursorKey());
     }
-    values.put(LocalMessageProperties.showAtProperty.d(),model.getShowAt());
+    values.put(LocalMessageProperties.showAtProperty.getCursorKey(),model.getShowAt());
     if(model.getClick()!=null){
-    values.put(LocalMessageProperties.clickProperty.d(),model.getClick());
+    values.put(LocalMessageProperties.clickProperty.getCursorKey(),model.getClick());
     }else{
-    values.putNull(LocalMessageProperties.clickProperty.d());
+    values.putNull(LocalMessageProperties.clickProperty.getCursorKey());
     }
     if(model.getVideoId()!=null){
-    values.put(LocalMessageProperties.videoIdProperty.d(),model.getVideoId());
+    values.put(LocalMessageProperties.videoIdProperty.getCursorKey(),model.getVideoId());
     }else{
-    values.putNull(LocalMessageProperties.videoIdProperty.d());
+    values.putNull(LocalMessageProperties.videoIdProperty.getCursorKey());
     }
     if(model.getContentId()!=null){
-    values.put(LocalMessageProperties.contentIdProperty.d(),model.getContentId());
+    values.put(LocalMessageProperties.contentIdProperty.getCursorKey(),model.getContentId());
     }else{
-    values.putNull(LocalMessageProperties.contentIdProperty.d());
+    values.putNull(LocalMessageProperties.contentIdProperty.getCursorKey());
     }
     }
 
@@ -85,27 +85,27 @@ public final class LocalMessageAdapter
      * is written too.
      */
     public  final void putValuesWithId(ContentValues values,LocalMessage model){
-    values.put(LocalMessageProperties.idProperty.d(),model.getId());
+    values.put(LocalMessageProperties.idProperty.getCursorKey(),model.getId());
     if(model.getText()!=null){
-    values.put(LocalMessageProperties.textProperty.d(),model.getText());
+    values.put(LocalMessageProperties.textProperty.getCursorKey(),model.getText());
     }else{
-    values.putNull(LocalMessageProperties.textProperty.d());
+    values.putNull(LocalMessageProperties.textProperty.getCursorKey());
     }
-    values.put(LocalMessageProperties.showAtProperty.d(),model.getShowAt());
+    values.put(LocalMessageProperties.showAtProperty.getCursorKey(),model.getShowAt());
     if(model.getClick()!=null){
-    values.put(LocalMessageProperties.clickProperty.d(),model.getClick());
+    values.put(LocalMessageProperties.clickProperty.getCursorKey(),model.getClick());
     }else{
-    values.putNull(LocalMessageProperties.clickProperty.d());
+    values.putNull(LocalMessageProperties.clickProperty.getCursorKey());
     }
     if(model.getVideoId()!=null){
-    values.put(LocalMessageProperties.videoIdProperty.d(),model.getVideoId());
+    values.put(LocalMessageProperties.videoIdProperty.getCursorKey(),model.getVideoId());
     }else{
-    values.putNull(LocalMessageProperties.videoIdProperty.d());
+    values.putNull(LocalMessageProperties.videoIdProperty.getCursorKey());
     }
     if(model.getContentId()!=null){
-    values.put(LocalMessageProperties.contentIdProperty.d(),model.getContentId());
+    values.put(LocalMessageProperties.contentIdProperty.getCursorKey(),model.getContentId());
     }else{
-    values.putNull(LocalMessageProperties.contentIdProperty.d());
+    values.putNull(LocalMessageProperties.contentIdProperty.getCursorKey());
     }
     }
 
@@ -114,27 +114,27 @@ public final class LocalMessageAdapter
      * showAt, click, videoId, contentId. Changing one order without the other puts values in the
      * wrong columns.
      */
-    public  final void bindInsertValues(com.raizlabs.android.dbflow.f.b.f statement,LocalMessage model,int start){
+    public  final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,LocalMessage model,int start){
     if(model.getText()!=null){
-    statement.a(start+1,model.getText());
+    statement.bindString(start+1,model.getText());
     }else{
-    statement.a(start+1);
+    statement.bindNull(start+1);
     }
-    statement.a(start+2,model.getShowAt());
+    statement.bindLong(start+2,model.getShowAt());
     if(model.getClick()!=null){
-    statement.a(start+3,model.getClick());
+    statement.bindString(start+3,model.getClick());
     }else{
-    statement.a(start+3);
+    statement.bindNull(start+3);
     }
     if(model.getVideoId()!=null){
-    statement.a(start+4,model.getVideoId());
+    statement.bindString(start+4,model.getVideoId());
     }else{
-    statement.a(start+4);
+    statement.bindNull(start+4);
     }
     if(model.getContentId()!=null){
-    statement.a(start+5,model.getContentId());
+    statement.bindString(start+5,model.getContentId());
     }else{
-    statement.a(start+5);
+    statement.bindNull(start+5);
     }
     }
 
@@ -203,19 +203,19 @@ public final class LocalMessageAdapter
     }
 
     @Override
-    public final boolean exists(LocalMessage model,com.raizlabs.android.dbflow.f.b.g wrapper){
+    public final boolean exists(LocalMessage model,com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper){
     // The id > 0 check short-circuits, so an unsaved model never runs a query; otherwise the query
     // built from the _id condition must yield more than 0.
-    return model.getId()>0&&  new com.raizlabs.android.dbflow.e.a.p(com.raizlabs.android.dbflow.e.a.k.a())
-    .a(LocalMessage.class).a(getPrimaryConditionById(model)).a(wrapper)>0;
+    return model.getId()>0&&  new com.raizlabs.android.dbflow.sql.language.Select(com.raizlabs.android.dbflow.sql.language.Method.count())
+    .from(LocalMessage.class).where(getPrimaryConditionById(model)).count(wrapper)>0;
     }
 
     /**
      * Rows are identified by _id alone; the clause uses idProperty and the model's id only.
      */
-    public final com.raizlabs.android.dbflow.e.a.e_2 getPrimaryConditionById(LocalMessage model){
-        com.raizlabs.android.dbflow.e.a.e_2 clause=com.raizlabs.android.dbflow.e.a.e_2.i();
-        clause.a(LocalMessageProperties.idProperty.a(model.getId()));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionById(LocalMessage model){
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup clause=com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        clause.and(LocalMessageProperties.idProperty.eq(model.getId()));
         return clause;
     }
 
@@ -230,7 +230,7 @@ public final class LocalMessageAdapter
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.e.a.e_2 getPrimaryConditionClause(LocalMessage model){
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(LocalMessage model){
     return getPrimaryConditionById(model);
     }
 
@@ -240,7 +240,7 @@ public final class LocalMessageAdapter
     }
 
     @Override
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.f.b.f statement,LocalMessage model,int start){
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,LocalMessage model,int start){
     bindInsertValues(statement,model,start);
     }
 
@@ -255,7 +255,7 @@ public final class LocalMessageAdapter
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.e.a.a.a_2 getProperty(String name){
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String name){
     return LocalMessageProperties.getPropertyByName(name);
     }
 
@@ -264,13 +264,13 @@ public final class LocalMessageAdapter
      * merged.
      */
     @Override
-    public final com.raizlabs.android.dbflow.a.b_2 getUpdateOnConflictAction(){
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction(){
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.a.b_2 getInsertOnConflictAction(){
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction(){
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
 

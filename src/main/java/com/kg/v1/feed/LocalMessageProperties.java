@@ -6,26 +6,26 @@ package com.kg.v1.feed;
  */
 public final class LocalMessageProperties {
 
-    public static final com.raizlabs.android.dbflow.d.a_2.a_3 adapter=new com.raizlabs.android.dbflow.d.a_2.a_3(){};
+    public static final com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter adapter=new com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter(){};
 
-    public static final com.raizlabs.android.dbflow.e.a.a.c_2 idProperty=new com.raizlabs.android.dbflow.e.a.a.c_2(LocalMessage.class,"_id");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IntProperty idProperty=new com.raizlabs.android.dbflow.sql.language.property.IntProperty(LocalMessage.class,"_id");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.d_2<String>textProperty=new com.raizlabs.android.dbflow.e.a.a.d_2<>(LocalMessage.class,"text");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String>textProperty=new com.raizlabs.android.dbflow.sql.language.property.Property<>(LocalMessage.class,"text");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.c_2 showAtProperty=new com.raizlabs.android.dbflow.e.a.a.c_2(LocalMessage.class,"showAt");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IntProperty showAtProperty=new com.raizlabs.android.dbflow.sql.language.property.IntProperty(LocalMessage.class,"showAt");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.d_2<String>clickProperty=new com.raizlabs.android.dbflow.e.a.a.d_2<>(LocalMessage.class,"click");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String>clickProperty=new com.raizlabs.android.dbflow.sql.language.property.Property<>(LocalMessage.class,"click");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.d_2<String>videoIdProperty=new com.raizlabs.android.dbflow.e.a.a.d_2<>(LocalMessage.class,"videoId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String>videoIdProperty=new com.raizlabs.android.dbflow.sql.language.property.Property<>(LocalMessage.class,"videoId");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.d_2<String>contentIdProperty=new com.raizlabs.android.dbflow.e.a.a.d_2<>(LocalMessage.class,"contentId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String>contentIdProperty=new com.raizlabs.android.dbflow.sql.language.property.Property<>(LocalMessage.class,"contentId");
 
     /**
      * Order matches the table's column order. A new array is built on every call, so callers may
      * change it freely.
      */
-    public static final com.raizlabs.android.dbflow.e.a.a.b_2[]getAllProperties(){
-    return new com.raizlabs.android.dbflow.e.a.a.b_2[]{idProperty,textProperty,showAtProperty,clickProperty
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[]getAllProperties(){
+    return new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{idProperty,textProperty,showAtProperty,clickProperty
     ,videoIdProperty,contentIdProperty};
     }
 
@@ -33,9 +33,9 @@ public final class LocalMessageProperties {
      * Cases are column names wrapped in backticks; any other name, including one from another
      * table, throws IllegalArgumentException.
      */
-    public static com.raizlabs.android.dbflow.e.a.a.a_2 getPropertyByName(String name){
-    com.raizlabs.android.dbflow.e.a.a.a_2 property;
-    switch(com.raizlabs.android.dbflow.e.c_2.c(name)){
+    public static com.raizlabs.android.dbflow.sql.language.property.BaseProperty getPropertyByName(String name){
+    com.raizlabs.android.dbflow.sql.language.property.BaseProperty property;
+    switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)){
     case "`_id`":
     property=idProperty;
     break;

@@ -23,7 +23,7 @@ import com.kg.v1.databases.model.SearchModel_Table;
 import com.kg.v1.debug.Logger;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.util.TaskExecutor;
-import com.raizlabs.android.dbflow.e.a.f;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -356,8 +356,8 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerFragment implement
             if (action == 0) {
                 // Rows found are turned into keyword strings and handed to handleMessageImpl
                 // through mWorkerHandler.
-                List<?> list = com.raizlabs.android.dbflow.e.a.o.a(new com.raizlabs.android.dbflow.e.a.a.b_2[0])
-                        .a(SearchModel.class).a(SearchModel_Table._id, false).a(5).b();
+                List<?> list = com.raizlabs.android.dbflow.sql.language.SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
+                        .from(SearchModel.class).orderBy(SearchModel_Table._id, false).limit(5).queryList();
                 if (list != null && !list.isEmpty()) {
                     List<SearchModel> models = (List<SearchModel>) list;
                     List<String> strings = new ArrayList<>();
@@ -378,7 +378,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerFragment implement
                     }
                 }
             } else if (action == 1) {
-                f.a(SearchModel.class, new com.raizlabs.android.dbflow.e.a.n[0]);
+                Delete.table(SearchModel.class, new com.raizlabs.android.dbflow.sql.language.SQLCondition[0]);
                 mWorkerHandler.sendEmptyMessage(MSG_CLEAR_SEARCH_RECORD);
             } else if (action == 2) {
                 SearchModel model = new SearchModel();
@@ -387,8 +387,8 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerFragment implement
                 model.save();
                 requestSearchRecord();
             } else if (action == 3) {
-                com.raizlabs.android.dbflow.e.a.o.a().a(SearchModel.class)
-                        .a(new com.raizlabs.android.dbflow.e.a.n[]{SearchModel_Table.keyWord.b(keyword)}).f();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(SearchModel.class)
+                        .where(new com.raizlabs.android.dbflow.sql.language.SQLCondition[]{SearchModel_Table.keyWord.eq(keyword)}).execute();
                 requestSearchRecord();
             }
         }

@@ -1566,11 +1566,11 @@ public class StatisticsManager {
         List<AcosEventModel> acosUploadDeliverList;
         try {
             //先生成要发送的数据
-            acosUploadDeliverList = com.raizlabs.android.dbflow.e.a.o.a(new com.raizlabs.android.dbflow.e.a.a.b_2[0])
-                    .a(AcosEventModel.class)
-                    .a(LIMIT)
-                    .a(AcosEventModel_Table._id, true)
-                    .b();
+            acosUploadDeliverList = com.raizlabs.android.dbflow.sql.language.SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
+                    .from(AcosEventModel.class)
+                    .limit(LIMIT)
+                    .orderBy(AcosEventModel_Table._id, true)
+                    .queryList();
             if (acosUploadDeliverList == null) {
                 return;
             }
@@ -1617,8 +1617,8 @@ public class StatisticsManager {
                 if (!TextUtils.isEmpty(response) && response.toUpperCase().equals("OK")) {
                     try {
                         // 删除已上传的事件
-                        com.raizlabs.android.dbflow.e.a.o.a(AcosEventModel.class)
-                                .a(new com.raizlabs.android.dbflow.e.a.n[]{AcosEventModel_Table._id.c(lastItemId)}).f();
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(AcosEventModel.class)
+                                .where(new com.raizlabs.android.dbflow.sql.language.SQLCondition[]{AcosEventModel_Table._id.lessThanOrEq(lastItemId)}).execute();
                     } catch (Exception e) {
                         e.printStackTrace();
 

@@ -1,9 +1,9 @@
 package com.kg.v1.databases.model;
 
-import com.raizlabs.android.dbflow.f.b_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 //acos统计
-public class AcosEventModel extends b_2 {
+public class AcosEventModel extends BaseModel {
     /**
      * Row key assigned by the database on insert; it stays 0 until then.
      */

@@ -3,23 +3,23 @@ package com.kg.v1.databases.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.e.a.a.a_2;
-import com.raizlabs.android.dbflow.e.a.a.b_2;
-import com.raizlabs.android.dbflow.e.a.e_2;
-import com.raizlabs.android.dbflow.e.a.k;
-import com.raizlabs.android.dbflow.e.a.n;
-import com.raizlabs.android.dbflow.e.a.p;
-import com.raizlabs.android.dbflow.f.b.f;
-import com.raizlabs.android.dbflow.f.b.g;
-import com.raizlabs.android.dbflow.f.i;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLCondition;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * This is generated code. Please do not modify
  */
-public final class AcosEventModel_Adapter extends i<AcosEventModel> {
-  public AcosEventModel_Adapter(d_2 holder, c_2 modelContainer) {
+public final class AcosEventModel_Adapter extends ModelAdapter<AcosEventModel> {
+  public AcosEventModel_Adapter(DatabaseHolder holder, DatabaseDefinition modelContainer) {
     super(modelContainer);
   }
 
@@ -51,40 +51,40 @@ public final class AcosEventModel_Adapter extends i<AcosEventModel> {
   }
 
   @Override
-  public final b_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return AcosEventModel_Table.getAllColumnProperties();
   }
 
   @Override
   public final void bindToInsertValues(ContentValues values, AcosEventModel model) {
     if (model.eventJson != null) {
-      values.put(AcosEventModel_Table.eventJson.d(), model.eventJson);
+      values.put(AcosEventModel_Table.eventJson.getCursorKey(), model.eventJson);
     } else {
-      values.putNull(AcosEventModel_Table.eventJson.d());
+      values.putNull(AcosEventModel_Table.eventJson.getCursorKey());
     }
   }
 
   @Override
   public final void bindToContentValues(ContentValues values, AcosEventModel model) {
     // Adds _id so the write targets an existing row by its key.
-    values.put(AcosEventModel_Table._id.d(), model.get_id());
+    values.put(AcosEventModel_Table._id.getCursorKey(), model.get_id());
     bindToInsertValues(values, model);
   }
 
   @Override
-  public final void bindToInsertStatement(f statement, AcosEventModel model,
+  public final void bindToInsertStatement(DatabaseStatement statement, AcosEventModel model,
       int start) {
     if (model.eventJson != null) {
-      statement.a(start + 1, model.eventJson);
+      statement.bindString(start + 1, model.eventJson);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
   }
 
   @Override
-  public final void bindToStatement(f statement, AcosEventModel model) {
+  public final void bindToStatement(DatabaseStatement statement, AcosEventModel model) {
     // _id fills slot 1, so eventJson lands in slot 2 of the compiled query.
-    statement.a(1, model.get_id());
+    statement.bindLong(1, model.get_id());
     bindToInsertStatement(statement, model, 1);
   }
 
@@ -121,15 +121,15 @@ public final class AcosEventModel_Adapter extends i<AcosEventModel> {
   }
 
   @Override
-  public final boolean exists(AcosEventModel model, g wrapper) {
+  public final boolean exists(AcosEventModel model, DatabaseWrapper wrapper) {
     // An _id of 0 or less counts as never saved, and no query is run.
-    return model.get_id() > 0 && new p(k.a(new b_2[]{ })).a(AcosEventModel.class).a(new n[]{ getPrimaryConditionClause(model) }).a(wrapper) > 0;
+    return model.get_id() > 0 && new Select(Method.count(new IProperty[]{ })).from(AcosEventModel.class).where(new SQLCondition[]{ getPrimaryConditionClause(model) }).count(wrapper) > 0;
   }
 
   @Override
-  public final e_2 getPrimaryConditionClause(AcosEventModel model) {
-    e_2 clause = e_2.i();
-    clause.a(AcosEventModel_Table._id.a(model.get_id()));
+  public final ConditionGroup getPrimaryConditionClause(AcosEventModel model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(AcosEventModel_Table._id.eq(model.get_id()));
     return clause;
   }
 
@@ -139,18 +139,18 @@ public final class AcosEventModel_Adapter extends i<AcosEventModel> {
   }
 
   @Override
-  public final a_2 getProperty(String propertyName) {
+  public final BaseProperty getProperty(String propertyName) {
     return AcosEventModel_Table.getProperty(propertyName);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.a.b_2 getUpdateOnConflictAction() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
     // REPLACE on both conflict actions agrees with the OR REPLACE in the statements above.
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.a.b_2 getInsertOnConflictAction() {
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 }

@@ -6,15 +6,15 @@ import com.kg.v1.databases.AppDatabase;
 import com.kg.v1.log.Logger;
 import com.kg.v1.user.UserSession;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.e.a.o;
-import com.raizlabs.android.dbflow.f.b.a.f;
-import com.raizlabs.android.dbflow.f.b_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class FollowDataModel extends b_2 {
+public class FollowDataModel extends BaseModel {
     private static final String TAG = "FollowDataModel";
     private String cateId;
 
@@ -82,8 +82,8 @@ public class FollowDataModel extends b_2 {
     public static void clearCache() {
         try {
             // Deletes only the current user's rows; any failure is caught and ignored.
-            o.a(FollowDataModel.class)
-                    .a(FollowDataModel_Table.userId.b(convertNullUserNameToNone())).e();
+            SQLite.delete(FollowDataModel.class)
+                    .where(FollowDataModel_Table.userId.eq(convertNullUserNameToNone())).execute();
         } catch (Throwable thr) {
 
         }
@@ -98,12 +98,12 @@ public class FollowDataModel extends b_2 {
         followDataModel.setCateId(cateId);
         followDataModel.setUserId(convertNullUserNameToNone());
         // Loads this user's rows for the category, ordered by cacheIndex.
-        List<FollowDataModel> allFollowDataModels = o.a()
-                .a(FollowDataModel.class).a(
-                        FollowDataModel_Table.cateId.a(followDataModel.getCateId()),
-                        FollowDataModel_Table.userId.a(followDataModel.getUserId()))
-                .a(FollowDataModel_Table.cacheIndex, true)
-                .b();
+        List<FollowDataModel> allFollowDataModels = SQLite.select()
+                .from(FollowDataModel.class).where(
+                        FollowDataModel_Table.cateId.eq(followDataModel.getCateId()),
+                        FollowDataModel_Table.userId.eq(followDataModel.getUserId()))
+                .orderBy(FollowDataModel_Table.cacheIndex, true)
+                .queryList();
         // Shifts every existing row down one place to free index 1. Example: indexes 1 and 2
         // become 2 and 3, then the first row in the list is reset to 1.
         if (needTopShow) {
@@ -139,7 +139,7 @@ public class FollowDataModel extends b_2 {
                 return rhs.cacheIndex - lhs.cacheIndex;
             }
         });
-        FlowManager.c(AppDatabase.class).a(new f.a_2(new f.c_2<FollowDataModel>() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
             @Override
             public void processModel(FollowDataModel followDataModel1) {
 
@@ -154,7 +154,7 @@ public class FollowDataModel extends b_2 {
                     Logger.log("MineFollowHomeUI", "###save/update:" + followDataModel1);
                 }
             }
-        }).a(allFollowDataModels).a()).a().d();
+        }).addAll(allFollowDataModels).build()).build().execute();
 
     }
 

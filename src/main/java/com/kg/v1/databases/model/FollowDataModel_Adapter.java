@@ -3,23 +3,23 @@ package com.kg.v1.databases.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.e.a.a.a_2;
-import com.raizlabs.android.dbflow.e.a.a.b_2;
-import com.raizlabs.android.dbflow.e.a.e_2;
-import com.raizlabs.android.dbflow.e.a.k;
-import com.raizlabs.android.dbflow.e.a.n;
-import com.raizlabs.android.dbflow.e.a.p;
-import com.raizlabs.android.dbflow.f.b.f;
-import com.raizlabs.android.dbflow.f.b.g;
-import com.raizlabs.android.dbflow.f.i;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLCondition;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * This is generated code. Please do not modify
  */
-public final class FollowDataModel_Adapter extends i<FollowDataModel> {
-  public FollowDataModel_Adapter(d_2 holder, c_2 modelContainer) {
+public final class FollowDataModel_Adapter extends ModelAdapter<FollowDataModel> {
+  public FollowDataModel_Adapter(DatabaseHolder holder, DatabaseDefinition modelContainer) {
     super(modelContainer);
   }
 
@@ -51,65 +51,65 @@ public final class FollowDataModel_Adapter extends i<FollowDataModel> {
   }
 
   @Override
-  public final b_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return FollowDataModel_Table.getAllColumnProperties();
   }
 
   @Override
   public final void bindToInsertValues(ContentValues values, FollowDataModel model) {
     if (model.getCateId() != null) {
-      values.put(FollowDataModel_Table.cateId.d(), model.getCateId());
+      values.put(FollowDataModel_Table.cateId.getCursorKey(), model.getCateId());
     } else {
-      values.putNull(FollowDataModel_Table.cateId.d());
+      values.putNull(FollowDataModel_Table.cateId.getCursorKey());
     }
     if (model.getCateData() != null) {
-      values.put(FollowDataModel_Table.cateData.d(), model.getCateData());
+      values.put(FollowDataModel_Table.cateData.getCursorKey(), model.getCateData());
     } else {
-      values.putNull(FollowDataModel_Table.cateData.d());
+      values.putNull(FollowDataModel_Table.cateData.getCursorKey());
     }
     // cacheIndex is a primitive, so it is always written, as 0 when never set.
-    values.put(FollowDataModel_Table.cacheIndex.d(), model.getCacheIndex());
+    values.put(FollowDataModel_Table.cacheIndex.getCursorKey(), model.getCacheIndex());
     if (model.getUserId() != null) {
-      values.put(FollowDataModel_Table.userId.d(), model.getUserId());
+      values.put(FollowDataModel_Table.userId.getCursorKey(), model.getUserId());
     } else {
-      values.putNull(FollowDataModel_Table.userId.d());
+      values.putNull(FollowDataModel_Table.userId.getCursorKey());
     }
   }
 
   @Override
   public final void bindToContentValues(ContentValues values, FollowDataModel model) {
     // Adds _id ahead of the other columns for writes that target an existing row.
-    values.put(FollowDataModel_Table._id.d(), model.get_id());
+    values.put(FollowDataModel_Table._id.getCursorKey(), model.get_id());
     bindToInsertValues(values, model);
   }
 
   @Override
-  public final void bindToInsertStatement(f statement, FollowDataModel model,
+  public final void bindToInsertStatement(DatabaseStatement statement, FollowDataModel model,
       int start) {
     // Slots run from start+1 to start+4; start is 0 for the insert query and 1 when _id fills slot
     // 1.
     if (model.getCateId() != null) {
-      statement.a(start + 1, model.getCateId());
+      statement.bindString(start + 1, model.getCateId());
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     if (model.getCateData() != null) {
-      statement.a(start + 2, model.getCateData());
+      statement.bindString(start + 2, model.getCateData());
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
-    statement.a(start + 3, model.getCacheIndex());
+    statement.bindLong(start + 3, model.getCacheIndex());
     if (model.getUserId() != null) {
-      statement.a(start + 4, model.getUserId());
+      statement.bindString(start + 4, model.getUserId());
     } else {
-      statement.a(start + 4);
+      statement.bindNull(start + 4);
     }
   }
 
   @Override
-  public final void bindToStatement(f statement, FollowDataModel model) {
+  public final void bindToStatement(DatabaseStatement statement, FollowDataModel model) {
     // _id takes slot 1, which shifts the four other columns to slots 2 to 5.
-    statement.a(1, model.get_id());
+    statement.bindLong(1, model.get_id());
     bindToInsertStatement(statement, model, 1);
   }
 
@@ -165,17 +165,17 @@ public final class FollowDataModel_Adapter extends i<FollowDataModel> {
   }
 
   @Override
-  public final boolean exists(FollowDataModel model, g wrapper) {
+  public final boolean exists(FollowDataModel model, DatabaseWrapper wrapper) {
     // Rows with an _id of 0 or below count as unsaved without a query; otherwise a row matching
     // that _id must exist.
-    return model.get_id() > 0 && new p(k.a(new b_2[]{ })).a(FollowDataModel.class).a(new n[]{ getPrimaryConditionClause(model) }).a(wrapper) > 0;
+    return model.get_id() > 0 && new Select(Method.count(new IProperty[]{ })).from(FollowDataModel.class).where(new SQLCondition[]{ getPrimaryConditionClause(model) }).count(wrapper) > 0;
   }
 
   @Override
-  public final e_2 getPrimaryConditionClause(FollowDataModel model) {
+  public final ConditionGroup getPrimaryConditionClause(FollowDataModel model) {
     // Rows are matched by _id alone.
-    e_2 clause = e_2.i();
-    clause.a(FollowDataModel_Table._id.a(model.get_id()));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(FollowDataModel_Table._id.eq(model.get_id()));
     return clause;
   }
 
@@ -185,18 +185,18 @@ public final class FollowDataModel_Adapter extends i<FollowDataModel> {
   }
 
   @Override
-  public final a_2 getProperty(String propertyName) {
+  public final BaseProperty getProperty(String propertyName) {
     return FollowDataModel_Table.getProperty(propertyName);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.a.b_2 getUpdateOnConflictAction() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
     // REPLACE on both conflict actions agrees with the OR REPLACE in the statements above.
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.a.b_2 getInsertOnConflictAction() {
-    return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.kg.v1.databases.AppDatabase;
 import com.kg.v1.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.e.a.a.d_2;
-import com.raizlabs.android.dbflow.e.a.o;
-import com.raizlabs.android.dbflow.f.b.a.f;
-import com.raizlabs.android.dbflow.f.b_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.lang.reflect.Field;
 import java.util.Comparator;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * auto-increment key. A value of 0 means the row has never been stored, and the save paths below
  * use that to choose between update() and save().
  */
-public class IndexCategoryModel extends b_2 {
+public class IndexCategoryModel extends BaseModel {
 
     private static final String TAG = "IndexCategoryModel";
 
@@ -101,10 +101,10 @@ public class IndexCategoryModel extends b_2 {
         } else if (!TextUtils.isEmpty(userId)) {
             selectVideoIdOrUserId = "%\"userId\":\"$\"%".replace("$", userId);
         }
-        List<IndexCategoryModel> categoryModels = o.a()
-                .a(IndexCategoryModel.class)
-                .a(((d_2) IndexCategoryModel_Table.cateData).a(selectVideoIdOrUserId))
-                .b();
+        List<IndexCategoryModel> categoryModels = SQLite.select()
+                .from(IndexCategoryModel.class)
+                .where(((Property) IndexCategoryModel_Table.cateData).like(selectVideoIdOrUserId))
+                .queryList();
         if (!categoryModels.isEmpty()) {
             if (Logger.isDebug()) {
                 Logger.d(TAG, "categoryModels.size() = " + categoryModels.size());
@@ -286,11 +286,11 @@ public class IndexCategoryModel extends b_2 {
         final IndexCategoryModel categoryModel = new IndexCategoryModel();
         categoryModel.setCateData(cateData);
         categoryModel.setCateId(cateId);
-        List<IndexCategoryModel> categoryModels = o.a()
-                .a(IndexCategoryModel.class)
-                .a(((d_2) IndexCategoryModel_Table.cateId).a((Object) cateId), IndexCategoryModel_Table.cacheIndex.b(6), IndexCategoryModel_Table.cacheIndex.c(10))
-                .a(IndexCategoryModel_Table.cacheIndex, true)
-                .b();
+        List<IndexCategoryModel> categoryModels = SQLite.select()
+                .from(IndexCategoryModel.class)
+                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                .orderBy(IndexCategoryModel_Table.cacheIndex, true)
+                .queryList();
         if (isFindCache) {//查找缓存
             for (IndexCategoryModel indexCategoryModel : categoryModels) {
                 // E.g. three rows at 6, 7, 8 become 7, 8, 9, and the new row takes 6.
@@ -324,8 +324,8 @@ public class IndexCategoryModel extends b_2 {
             }
         });
         //dbflow 事务
-        FlowManager.c(AppDatabase.class)
-                .a(new f.a_2(new f.c_2<IndexCategoryModel>() {
+        FlowManager.getDatabase(AppDatabase.class)
+                .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
                     public void processModel(IndexCategoryModel model) {
                         // An _id above 0 means the row was read from the table (loadFromCursor
@@ -337,24 +337,24 @@ public class IndexCategoryModel extends b_2 {
                             model.save();
                         }
                     }
-                }).a(categoryModels).a()).a()
-                .d();
+                }).addAll(categoryModels).build()).build()
+                .execute();
     }
 
     public static void updateCategory(String cateId) {
         //将未加载的空数据全部放置后面
         //第二缓存区：cacheIndex 6-10以内
         //第一缓存区：cacheIndex 1-5以内
-        final List<IndexCategoryModel> list = o.a()
-                .a(IndexCategoryModel.class)
-                .a(((d_2) IndexCategoryModel_Table.cateId).a((Object) cateId), IndexCategoryModel_Table.cacheIndex.b(6), IndexCategoryModel_Table.cacheIndex.c(10))
-                .a(IndexCategoryModel_Table.cacheIndex, true)
-                .b();
-        List<IndexCategoryModel> list1 = o.a()
-                .a(IndexCategoryModel.class)
-                .a(((d_2) IndexCategoryModel_Table.cateId).a((Object) cateId), IndexCategoryModel_Table.cacheIndex.b(1), IndexCategoryModel_Table.cacheIndex.c(5))
-                .a(IndexCategoryModel_Table.cacheIndex, true)
-                .b();
+        final List<IndexCategoryModel> list = SQLite.select()
+                .from(IndexCategoryModel.class)
+                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                .orderBy(IndexCategoryModel_Table.cacheIndex, true)
+                .queryList();
+        List<IndexCategoryModel> list1 = SQLite.select()
+                .from(IndexCategoryModel.class)
+                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(1), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(5))
+                .orderBy(IndexCategoryModel_Table.cacheIndex, true)
+                .queryList();
         // Pads list1 to five entries with empty placeholders, numbered as if the existing rows sat
         // at 1..length. E.g. two rows give placeholders 3, 4, 5. They are only stored when
         // cacheSize is above 0.
@@ -411,8 +411,8 @@ public class IndexCategoryModel extends b_2 {
                     return o2.cacheIndex - o1.cacheIndex;
                 }
             });
-            FlowManager.c(AppDatabase.class)
-                    .a(new f.a_2(new f.c_2<IndexCategoryModel>() {
+            FlowManager.getDatabase(AppDatabase.class)
+                    .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                         @Override
                         public void processModel(IndexCategoryModel model) {
                             if (model.get_id() > 0) {
@@ -421,11 +421,11 @@ public class IndexCategoryModel extends b_2 {
                                 model.save();
                             }
                         }
-                    }).a(list).a()).a()
-                    .d();
+                    }).addAll(list).build()).build()
+                    .execute();
 
-            FlowManager.c(AppDatabase.class)
-                    .a(new f.a_2(new f.c_2<IndexCategoryModel>() {
+            FlowManager.getDatabase(AppDatabase.class)
+                    .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                         @Override
                         public void processModel(IndexCategoryModel model) {
                             if (model.get_id() > 0) {
@@ -434,25 +434,25 @@ public class IndexCategoryModel extends b_2 {
                                 model.save();
                             }
                         }
-                    }).a(list1).a()).a()
-                    .d();
+                    }).addAll(list1).build()).build()
+                    .execute();
 
             // Read only after both writes, so it sees the indices and cleared data just stored.
             // Every row it returns is deleted.
-            List<IndexCategoryModel> emptyList = o.a()
-                    .a(IndexCategoryModel.class)
-                    .a(((d_2) IndexCategoryModel_Table.cateId).a((Object) cateId), ((d_2) IndexCategoryModel_Table.cateData).a((Object) ""), IndexCategoryModel_Table.cacheIndex.b(6), IndexCategoryModel_Table.cacheIndex.c(10))
-                    .a(IndexCategoryModel_Table.cacheIndex, true)
-                    .b();
+            List<IndexCategoryModel> emptyList = SQLite.select()
+                    .from(IndexCategoryModel.class)
+                    .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), ((Property) IndexCategoryModel_Table.cateData).eq((Object) ""), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                    .orderBy(IndexCategoryModel_Table.cacheIndex, true)
+                    .queryList();
 
-            FlowManager.c(AppDatabase.class)
-                    .a(new f.a_2(new f.c_2<IndexCategoryModel>() {
+            FlowManager.getDatabase(AppDatabase.class)
+                    .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                         @Override
                         public void processModel(IndexCategoryModel model) {
                             model.delete();
                         }
-                    }).a(emptyList).a()).a()
-                    .d();
+                    }).addAll(emptyList).build()).build()
+                    .execute();
         }
 
     }

@@ -3,23 +3,23 @@ package com.kg.v1.databases.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.e.a.a.a_2;
-import com.raizlabs.android.dbflow.e.a.a.b_2;
-import com.raizlabs.android.dbflow.e.a.e_2;
-import com.raizlabs.android.dbflow.e.a.k;
-import com.raizlabs.android.dbflow.e.a.p;
-import com.raizlabs.android.dbflow.f.b.f;
-import com.raizlabs.android.dbflow.f.b.g;
-import com.raizlabs.android.dbflow.f.i;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps IndexCategoryModel to its table. Column order everywhere is _id, cateId, cateData,
  * cacheIndex, matching getAllColumnProperties.
  */
-public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
-    public IndexCategoryModel_Adapter(d_2 holder, c_2 definition) {
+public final class IndexCategoryModel_Adapter extends ModelAdapter<IndexCategoryModel> {
+    public IndexCategoryModel_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
     }
 
@@ -52,7 +52,7 @@ public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
     }
 
     @Override
-    public final b_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return IndexCategoryModel_Table.getAllColumnProperties();
     }
 
@@ -63,21 +63,21 @@ public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
     @Override
     public final void bindToInsertValues(ContentValues contentValues, IndexCategoryModel indexCategoryModel) {
         if (indexCategoryModel.getCateId() != null) {
-            contentValues.put(IndexCategoryModel_Table.cateId.d(), indexCategoryModel.getCateId());
+            contentValues.put(IndexCategoryModel_Table.cateId.getCursorKey(), indexCategoryModel.getCateId());
         } else {
-            contentValues.putNull(IndexCategoryModel_Table.cateId.d());
+            contentValues.putNull(IndexCategoryModel_Table.cateId.getCursorKey());
         }
         if (indexCategoryModel.getCateData() != null) {
-            contentValues.put(IndexCategoryModel_Table.cateData.d(), indexCategoryModel.getCateData());
+            contentValues.put(IndexCategoryModel_Table.cateData.getCursorKey(), indexCategoryModel.getCateData());
         } else {
-            contentValues.putNull(IndexCategoryModel_Table.cateData.d());
+            contentValues.putNull(IndexCategoryModel_Table.cateData.getCursorKey());
         }
-        contentValues.put(IndexCategoryModel_Table.cacheIndex.d(), Integer.valueOf(indexCategoryModel.getCacheIndex()));
+        contentValues.put(IndexCategoryModel_Table.cacheIndex.getCursorKey(), Integer.valueOf(indexCategoryModel.getCacheIndex()));
     }
 
     @Override
     public final void bindToContentValues(ContentValues contentValues, IndexCategoryModel indexCategoryModel) {
-        contentValues.put(IndexCategoryModel_Table._id.d(), Integer.valueOf(indexCategoryModel.get_id()));
+        contentValues.put(IndexCategoryModel_Table._id.getCursorKey(), Integer.valueOf(indexCategoryModel.get_id()));
         bindToInsertValues(contentValues, indexCategoryModel);
     }
 
@@ -87,23 +87,23 @@ public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
      * compiled query.
      */
     @Override
-    public final void bindToInsertStatement(f statement, IndexCategoryModel indexCategoryModel, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, IndexCategoryModel indexCategoryModel, int start) {
         if (indexCategoryModel.getCateId() != null) {
-            statement.a(start + 1, indexCategoryModel.getCateId());
+            statement.bindString(start + 1, indexCategoryModel.getCateId());
         } else {
-            statement.a(start + 1);
+            statement.bindNull(start + 1);
         }
         if (indexCategoryModel.getCateData() != null) {
-            statement.a(start + 2, indexCategoryModel.getCateData());
+            statement.bindString(start + 2, indexCategoryModel.getCateData());
         } else {
-            statement.a(start + 2);
+            statement.bindNull(start + 2);
         }
-        statement.a(start + 3, indexCategoryModel.getCacheIndex());
+        statement.bindLong(start + 3, indexCategoryModel.getCacheIndex());
     }
 
     @Override
-    public final void bindToStatement(f statement, IndexCategoryModel indexCategoryModel) {
-        statement.a(1, indexCategoryModel.get_id());
+    public final void bindToStatement(DatabaseStatement statement, IndexCategoryModel indexCategoryModel) {
+        statement.bindLong(1, indexCategoryModel.get_id());
         bindToInsertStatement(statement, indexCategoryModel, 1);
     }
 
@@ -161,15 +161,15 @@ public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
     }
 
     @Override
-    public final boolean exists(IndexCategoryModel indexCategoryModel, g database) {
+    public final boolean exists(IndexCategoryModel indexCategoryModel, DatabaseWrapper database) {
         // Returns false without a query when _id is 0 or less.
-        return indexCategoryModel.get_id() > 0 && new p(k.a(new b_2[0])).a(IndexCategoryModel.class).a(getPrimaryConditionClause(indexCategoryModel)).a(database) > 0;
+        return indexCategoryModel.get_id() > 0 && new Select(Method.count(new IProperty[0])).from(IndexCategoryModel.class).where(getPrimaryConditionClause(indexCategoryModel)).count(database) > 0;
     }
 
     @Override
-    public final e_2 getPrimaryConditionClause(IndexCategoryModel indexCategoryModel) {
-        e_2 clause = e_2.i();
-        clause.a(IndexCategoryModel_Table._id.a(indexCategoryModel.get_id()));
+    public final ConditionGroup getPrimaryConditionClause(IndexCategoryModel indexCategoryModel) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(IndexCategoryModel_Table._id.eq(indexCategoryModel.get_id()));
         return clause;
     }
 
@@ -179,17 +179,17 @@ public final class IndexCategoryModel_Adapter extends i<IndexCategoryModel> {
     }
 
     @Override
-    public final a_2 getProperty(String str) {
+    public final BaseProperty getProperty(String str) {
         return IndexCategoryModel_Table.getProperty(str);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.a.b_2 getUpdateOnConflictAction() {
-        return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.a.b_2 getInsertOnConflictAction() {
-        return com.raizlabs.android.dbflow.a.b_2.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 }

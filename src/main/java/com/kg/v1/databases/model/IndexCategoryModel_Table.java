@@ -1,36 +1,36 @@
 package com.kg.v1.databases.model;
 
-import com.raizlabs.android.dbflow.d.a_2;
-import com.raizlabs.android.dbflow.e.a.a.b_2;
-import com.raizlabs.android.dbflow.e.a.a.c_2;
-import com.raizlabs.android.dbflow.e.a.a.d_2;
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Column properties of the IndexCategoryModel table, in the order _id, cateId, cateData,
  * cacheIndex.
  */
 public final class IndexCategoryModel_Table {
-    public static final a_2.a_3 PROPERTY_CONVERTER = new a_2.a_3() {
-        public b_2 fromName(String str) {
+    public static final BaseContentProvider.PropertyConverter PROPERTY_CONVERTER = new BaseContentProvider.PropertyConverter() {
+        public IProperty fromName(String str) {
             return IndexCategoryModel_Table.getProperty(str);
         }
     };
-    public static final c_2 _id = new c_2(IndexCategoryModel.class, "_id");
-    public static final d_2<String> cateId = new d_2<>(IndexCategoryModel.class, "cateId");
-    public static final d_2<String> cateData = new d_2<>(IndexCategoryModel.class, "cateData");
-    public static final c_2 cacheIndex = new c_2(IndexCategoryModel.class, "cacheIndex");
+    public static final IntProperty _id = new IntProperty(IndexCategoryModel.class, "_id");
+    public static final Property<String> cateId = new Property<>(IndexCategoryModel.class, "cateId");
+    public static final Property<String> cateData = new Property<>(IndexCategoryModel.class, "cateData");
+    public static final IntProperty cacheIndex = new IntProperty(IndexCategoryModel.class, "cacheIndex");
 
-    public static final b_2[] getAllColumnProperties() {
-        return new b_2[]{_id, cateId, cateData, cacheIndex};
+    public static final IProperty[] getAllColumnProperties() {
+        return new IProperty[]{_id, cateId, cateData, cacheIndex};
     }
 
     /**
      * Names are matched in backticked form, e.g. "`cateId`". Any other name throws
      * IllegalArgumentException, including through PROPERTY_CONVERTER.
      */
-    public static com.raizlabs.android.dbflow.e.a.a.a_2 getProperty(String str) {
-        com.raizlabs.android.dbflow.e.a.a.a_2 property;
-        switch (com.raizlabs.android.dbflow.e.c_2.c(str)) {
+    public static com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String str) {
+        com.raizlabs.android.dbflow.sql.language.property.BaseProperty property;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return _id;
             case "`cateId`":

@@ -1,0 +1,6 @@
+// Stand-in for DBFlow's SQLiteType (library not served here): column types for migrations.
+package com.raizlabs.android.dbflow.sql;
+
+public enum SQLiteType {
+    TEXT
+}
