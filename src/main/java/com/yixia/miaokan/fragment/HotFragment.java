@@ -99,7 +99,7 @@ public class HotFragment extends Fragment {
 
         tabLayout.setViewPager(viewPager);
 
-        tabLayout.a.a(0);
+        tabLayout.mListener.onTabSelect(0);
     }
 
     /**
