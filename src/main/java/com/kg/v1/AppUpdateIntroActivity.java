@@ -114,7 +114,7 @@ public class AppUpdateIntroActivity extends BaseActivity implements View.OnClick
         // Pages outside this window are removed through destroyItem, but they stay in pageViews
         // and are added back later, not inflated again.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     private void initIndicators()

@@ -61,8 +61,8 @@ public class GuideWithFollowActivity extends BaseActivity2 {
         }
         ((GuideStep2Fragment)fragment).attach(this);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.guide_container, fragment, tag);
-        transaction.b();
+        transaction.replace(R.id.guide_container, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     private void closeGuide() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanveto.player.R;
 import com.lanveto.util.Unobfuscatable;
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.card.CardAdapter;
 import com.kg.v1.card.CardDataItem;
@@ -137,7 +137,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
 
     protected abstract boolean isCanRetry();
 
-    protected abstract void onRequestFailEmpty(t error, String serverErrorCodes);
+    protected abstract void onRequestFailEmpty(VolleyError error, String serverErrorCodes);
 
     /**
      * Returns 1 only when parse gives a non-empty list, otherwise 0, including when the fragment

@@ -388,8 +388,8 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         try {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
-            fragmentTransaction.b(this);
-            fragmentTransaction.b();
+            fragmentTransaction.hide(this);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
         if(mIcommentCallback!=null){

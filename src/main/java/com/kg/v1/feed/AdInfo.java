@@ -8,39 +8,39 @@ import android.text.TextUtils;
 
 public class AdInfo {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "adId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("adId")
     private String adId;
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "adType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("adType")
     private String adType;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "userName")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("userName")
     private String userName;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "userIcon")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("userIcon")
     private String userIcon;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "title")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("title")
     private String title;
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "jumpType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("jumpType")
     private int jumpType;
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "jumpUrl")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("jumpUrl")
     private String jumpUrl;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "showTime")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("showTime")
     private int showTime;
 
     private String extra;

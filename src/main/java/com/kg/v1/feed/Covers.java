@@ -6,12 +6,12 @@ package com.kg.v1.feed;
 public class Covers {
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "580x326")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("580x326")
     private String coverLarge;//大封面
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "172x120")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("172x120")
     private String coverSmall;//小封面
 
 

@@ -8,32 +8,32 @@ import java.util.List;
  */
 public class FeedItem {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "video")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("video")
     private VideoInfo video;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "user")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("user")
     private FeedUser user;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "relation")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("relation")
     private Relation relation;
 
     private int position;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "reason")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("reason")
     private FeedReason reason;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "showTag")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("showTag")
     private String showTag;
 
     private AdInfo ad;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "comment")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("comment")
     private List<Comment> comments;
 
     public VideoInfo getVideo() {

@@ -8,21 +8,21 @@ import java.util.List;
  */
 public class FeedPage {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "videos")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("videos")
     private List<FeedItem> videos;
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "users")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("users")
     private List<CardStatus> users;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "pageToken")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("pageToken")
     private String pageToken;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "lastUpdateTime")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("lastUpdateTime")
     private String lastUpdateTime;
 
 

@@ -1,8 +1,8 @@
 package com.kg.v1.feed;
 
 public class FeedReason {
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "score")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("score")
     private String score;
 
     public String getScore() {

@@ -11,24 +11,24 @@ import java.util.List;
 public class FeedResponse {
 
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "videos")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("videos")
     private List<FeedItem> videos;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "ads")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("ads")
     private List<AdItem> ads;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "adsOther")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("adsOther")
     private List<OtherAdItem> adsOther;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "moment")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("moment")
     private MomentFeed moment;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "impressionId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("impressionId")
     private String impressionId;
 
     public List<FeedItem> getVideos() {

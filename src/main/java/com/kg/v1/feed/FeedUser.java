@@ -7,20 +7,20 @@ import java.io.Serializable;
  */
 public class FeedUser implements Serializable {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "userId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("userId")
     private String userId;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "nickName")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("nickName")
     private String nickName;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "userIcon")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("userIcon")
     private String userIcon;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "userIcons")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("userIcons")
     private UserIcons userIcons;
 
     public String getUserId() {

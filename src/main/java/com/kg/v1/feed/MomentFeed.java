@@ -6,12 +6,12 @@ import java.util.List;
  * insertPos is a primitive int, so it reads 0 when never set.
  */
 public class MomentFeed {
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "insertPos")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("insertPos")
     private int insertPos;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "momentInfo")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("momentInfo")
     private List<FeedItem> moments;
 
     public int getInsertPos() {

@@ -6,20 +6,20 @@ package com.kg.v1.feed;
  */
 public class RelatedItem {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "video")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("video")
     private VideoInfo video;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "relation")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("relation")
     private Relation relation;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "objType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("objType")
     private String objType;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "user")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("user")
     private CardStatus user;
 
     private boolean selected;

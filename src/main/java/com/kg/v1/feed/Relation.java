@@ -5,16 +5,16 @@ package com.kg.v1.feed;
  */
 public class Relation {
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "updown")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("updown")
     private int updown = 0; // 视频顶踩
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "favorite")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("favorite")
+    @com.google.gson.annotations.Expose
     private boolean favorite; // 收藏的状态
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "follow")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("follow")
+    @com.google.gson.annotations.Expose
     private boolean follow; // 关注的状态
 
     public Relation() {

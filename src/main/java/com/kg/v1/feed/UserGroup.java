@@ -7,12 +7,12 @@ import java.util.List;
  * A keyed group of profiles; getUsers returns the stored list itself, or null.
  */
 public class UserGroup implements Serializable {
-    @com.kuaigeng.video.b.a.a.c_2(a = "key")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("key")
+    @com.google.gson.annotations.Expose
     private String key;
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "userlist")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("userlist")
+    @com.google.gson.annotations.Expose
     private List<UserProfile> users;
 
     public List<UserProfile> getUsers() {

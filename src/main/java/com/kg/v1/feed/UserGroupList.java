@@ -6,8 +6,8 @@ import java.util.List;
  * Holds the groups; getGroups returns the stored list or null.
  */
 public class UserGroupList {
-    @com.kuaigeng.video.b.a.a.c_2(a = "list")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("list")
+    @com.google.gson.annotations.Expose
     private List<UserGroup> groups;
 
     public List<UserGroup> getGroups() {

@@ -7,20 +7,20 @@ import java.io.Serializable;
  * String fields, and each getter returns null until then.
  */
 public class UserProfile implements Serializable {
-    @com.kuaigeng.video.b.a.a.c_2(a = "userId")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("userId")
+    @com.google.gson.annotations.Expose
     private String userId;
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "nickName")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("nickName")
+    @com.google.gson.annotations.Expose
     private String nickName;
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "signature")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("signature")
+    @com.google.gson.annotations.Expose
     private String signature;
 
-    @com.kuaigeng.video.b.a.a.c_2(a = "userIcon")
-    @com.kuaigeng.video.b.a.a.a_2
+    @com.google.gson.annotations.SerializedName("userIcon")
+    @com.google.gson.annotations.Expose
     private String userIcon;
 
     public String getUserId() {

@@ -9,12 +9,12 @@ import java.util.List;
  * null until set.
  */
 public class VideoSources {
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "videoUrl")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("videoUrl")
     private List<PlayUrl> videoUrls;
 
-    @com.kuaigeng.video.b.a.a.a_2
-    @com.kuaigeng.video.b.a.a.c_2(a = "videoM3u8")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("videoM3u8")
     private List<PlayUrl> videoM3u8s;
 
     public List<PlayUrl> getVideoUrls() {

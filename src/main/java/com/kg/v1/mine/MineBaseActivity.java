@@ -37,7 +37,7 @@ public class MineBaseActivity extends BaseActivity2 {
         if (savedInstanceState == null) {
             // The default of 404 matches no case in createFragment.
             int type = getIntent().getIntExtra("show_type", 404);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = createFragment(type);
             // The type 12 fragment gets no intent extras. All others receive the full extras,
             // including show_type, as arguments.
@@ -46,8 +46,8 @@ public class MineBaseActivity extends BaseActivity2 {
             }
             // mFragmentTag is set inside createFragment, so that call must come first. It stays
             // null for types 9, 10 and 11.
-            fragmentTransaction.b(R.id.fragment_content_container, fragment, mFragmentTag);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.fragment_content_container, fragment, mFragmentTag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

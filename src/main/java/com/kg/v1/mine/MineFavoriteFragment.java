@@ -2,9 +2,9 @@ package com.kg.v1.mine;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -67,7 +67,7 @@ public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnC
 				// Edit mode is toggled only on pages that are currently instantiated. getFragment
 				// returns null for the rest, so they are skipped.
 				for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-					l fragment = mPagerAdapter.getFragment(i);
+					Fragment fragment = mPagerAdapter.getFragment(i);
 					if (fragment instanceof FavoriteFragment) {
 						((FavoriteFragment) fragment).switchEditMode();
 					}
@@ -81,7 +81,7 @@ public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnC
 		//修改编辑的状态
 		if (mPagerAdapter != null) {
 			for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-				l fragment = mPagerAdapter.getFragment(i);
+				Fragment fragment = mPagerAdapter.getFragment(i);
 				if (fragment instanceof FavoriteFragment) {
 					// Every tracked FavoriteFragment is asked, but only the last one's answer is
 					// kept. With the single tab built here, that is the only one.
@@ -156,13 +156,13 @@ public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnC
 		}
 	}
 
-	private class FavoritePagerAdapter extends t {
+	private class FavoritePagerAdapter extends FragmentPagerAdapter {
 		
-		private SparseArray<l> fragments = new SparseArray<l>();
+		private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 		
 		private List<TipData> beans = null;
 		
-		public FavoritePagerAdapter(q fragmentManager) {
+		public FavoritePagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 		
@@ -171,15 +171,15 @@ public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnC
 			notifyDataSetChanged();
 		}
 		
-		public l getFragment(int position) {
+		public Fragment getFragment(int position) {
 			return fragments.get(position) == null ? null : fragments.get(position);
 		}
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Every page comes from a, which always returns a FavoriteFragment, so this cast
+			// Every page comes from getItem, which always returns a FavoriteFragment, so this cast
 			// holds. The bean is handed over each time a page is instantiated.
-			l fragment = (l) super.instantiateItem(container, position);
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			((FavoriteFragment)fragment).setFavoriteBean(beans.get(position));
 			// The page is tracked until destroyItem removes it. getFragment looks only in this
 			// map.
@@ -194,7 +194,7 @@ public class MineFavoriteFragment extends AbsHandlerFragment implements View.OnC
 		}
 		
 		@Override
-		public l a(int position) {
+		public Fragment getItem(int position) {
 			return new FavoriteFragment();
 		}
 

@@ -332,16 +332,16 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 					// The copied number and the one passed to startQQ below must stay the same.
 					DensityUtils2.copyToClipboard(getContext(),"123456789");
 					//复制群号
-					new android.support.v7.a.c_2.a_2(getContext())
-							.a("温馨提示")
-							.b("QQ 群号已复制,马上入群？")
-							.b("取消", null)
-							.a("加入", new DialogInterface.OnClickListener() {
+					new android.support.v7.app.AlertDialog.Builder(getContext())
+							.setTitle("温馨提示")
+							.setMessage("QQ 群号已复制,马上入群？")
+							.setNegativeButton("取消", null)
+							.setPositiveButton("加入", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									startQQ(getContext(), 3, "123456789");
 								}
-							}).b().show();
+							}).create().show();
 				}
 			}
 		};

@@ -2,9 +2,9 @@ package com.kg.v1.mine;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -69,8 +69,8 @@ public class MineLikeFragment extends AbsHandlerFragment implements View.OnClick
 			//修改编辑的状态
 			if (mPagerAdapter != null) {
 				for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-					l fragment = mPagerAdapter.getFragment(i);
-					// These pages are FavoriteFragment instances, created by a. Only pages that
+					Fragment fragment = mPagerAdapter.getFragment(i);
+					// These pages are FavoriteFragment instances, created by getItem. Only pages that
 					// are currently instantiated get toggled.
 					if (fragment instanceof FavoriteFragment) {
 						((FavoriteFragment) fragment).switchEditMode();
@@ -85,7 +85,7 @@ public class MineLikeFragment extends AbsHandlerFragment implements View.OnClick
 		//修改编辑的状态
 		if (mPagerAdapter != null) {
 			for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-				l fragment = mPagerAdapter.getFragment(i);
+				Fragment fragment = mPagerAdapter.getFragment(i);
 				if (fragment instanceof FavoriteFragment) {
 					// Only the last FavoriteFragment's answer is kept. With the single tab built
 					// here, that is the only one.
@@ -153,13 +153,13 @@ public class MineLikeFragment extends AbsHandlerFragment implements View.OnClick
 		}
 	}
 
-	private class LikePagerAdapter extends t {
+	private class LikePagerAdapter extends FragmentPagerAdapter {
 		
-		private SparseArray<l> fragments = new SparseArray<l>();
+		private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 		
 		private List<TipData> beans = null;
 		
-		public LikePagerAdapter(q fragmentManager) {
+		public LikePagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 		
@@ -168,15 +168,15 @@ public class MineLikeFragment extends AbsHandlerFragment implements View.OnClick
 			notifyDataSetChanged();
 		}
 		
-		public l getFragment(int position) {
+		public Fragment getFragment(int position) {
 			return fragments.get(position) == null ? null : fragments.get(position);
 		}
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// This cast holds because a returns a FavoriteFragment for every position. The bean is
+			// This cast holds because getItem returns a FavoriteFragment for every position. The bean is
 			// handed over on each instantiation.
-			l fragment = (l) super.instantiateItem(container, position);
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			((FavoriteFragment)fragment).setFavoriteBean(beans.get(position));
 			fragments.put(position, fragment);
 			return fragment;
@@ -190,7 +190,7 @@ public class MineLikeFragment extends AbsHandlerFragment implements View.OnClick
 		}
 		
 		@Override
-		public l a(int position) {
+		public Fragment getItem(int position) {
 			return new FavoriteFragment();
 		}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.n;
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.Volley;
 import com.kg.v1.api.ApiUrls;
 import com.kg.v1.common.AbTestManager;
 import com.kg.v1.common.AppContextHolder;
@@ -60,7 +60,7 @@ public class RequestManager {
 			} else {
 				n.a_2 provider = new ParamsProvider();
 				n stack = new n(provider);
-				paramQueue = v.a(AppContextHolder.getContext(), stack, 8);
+				paramQueue = Volley.newRequestQueue(AppContextHolder.getContext(), stack, 8);
 			}
 		}
 		
@@ -78,7 +78,7 @@ public class RequestManager {
 			} else {
                 n.a_2 provider = new ParamsProvider();
                 n stack = new n(provider);
-				plainQueue = v.a(AppContextHolder.getContext(), stack);
+				plainQueue = Volley.newRequestQueue(AppContextHolder.getContext(), stack);
 			}
 		}
 		
@@ -135,7 +135,7 @@ public class RequestManager {
                 n.a_2 provider = new PlainParamsProvider();
                 n stack = new n(provider);
 				stack.a(256);
-				cachedQueue = v.a(AppContextHolder.getContext(), stack);
+				cachedQueue = Volley.newRequestQueue(AppContextHolder.getContext(), stack);
 			}
 		}
 

@@ -332,8 +332,8 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             if (fragment instanceof CommentDetailsFragment) {
                 commentDetailsFragment = (CommentDetailsFragment) fragment;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(commentDetailsFragment);
-                transaction.b();
+                transaction.remove(commentDetailsFragment);
+                transaction.commitAllowingStateLoss();
                 commentDetailsFragment = null;
                 Log.w("savedInstanceState", "remove comment details fragment");
             }
@@ -417,7 +417,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             addCommentDialog.dismiss();
         }
         needScrollToCommentArea = false;
-        RequestManager.getInstance().getParamQueue().a(VOLLEY_TAG);
+        RequestManager.getInstance().getParamQueue().cancelAll(VOLLEY_TAG);
         mCacheCommentForWaitUserLoginBack = null;
         // Pending delayed messages, such as a scroll or an input-dialog open, are dropped so they
         // cannot run against a destroyed view.
@@ -804,7 +804,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             return;
         }
         clean();
-        RequestManager.getInstance().getParamQueue().a(VOLLEY_TAG);
+        RequestManager.getInstance().getParamQueue().cancelAll(VOLLEY_TAG);
         //获取视频信息
         requestVideoInfo(mVideoModel.getVideoId(), mVideoModel.getContentId(), mVideoModel.getSource());
         requestRecommend(mVideoModel.getVideoId(), mVideoModel.getContentId(), mVideoModel.getSource());
@@ -850,9 +850,9 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         VideoInfoListener requestListener = new VideoInfoListener();
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
         // 5000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 5 s.
-        request.a(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.a((Object) VOLLEY_TAG);
-        RequestManager.getInstance().getParamQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        request.setTag((Object) VOLLEY_TAG);
+        RequestManager.getInstance().getParamQueue().add(request);
     }
 
     @Override
@@ -1071,9 +1071,9 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         params.put("source", String.valueOf(videoSource));
         RecommendListener requestListener = new RecommendListener();
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
-        request.a(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.a((Object) VOLLEY_TAG);
-        RequestManager.getInstance().getParamQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        request.setTag((Object) VOLLEY_TAG);
+        RequestManager.getInstance().getParamQueue().add(request);
     }
 
     private void dealWithRecommendResult(String data) {
@@ -1170,9 +1170,9 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         params.put("sort", "latest");
         CommentListListener requestListener = new CommentListListener();
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
-        request.a(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.a((Object) VOLLEY_TAG);
-        RequestManager.getInstance().getParamQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        request.setTag((Object) VOLLEY_TAG);
+        RequestManager.getInstance().getParamQueue().add(request);
     }
 
     /**
@@ -1572,14 +1572,14 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             targetFragment.setCommentBean(cardDataItem, videoId, videoAc, source, recommend, commentCallback);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
-            transaction.b(R.id.player_detail_comment_container, targetFragment, TAG_COMMENT_FRAGMENT);
-            transaction.a();
+            transaction.replace(R.id.player_detail_comment_container, targetFragment, TAG_COMMENT_FRAGMENT);
+            transaction.commit();
         } else {
             targetFragment.setCommentBean(cardDataItem, videoId, videoAc, source, recommend, commentCallback);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
-            transaction.c(targetFragment);
-            transaction.a();
+            transaction.show(targetFragment);
+            transaction.commit();
         }
         return targetFragment;
     }
@@ -1685,8 +1685,8 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             params.put("replyCmtIdReal", TextUtils.isEmpty(replyCmtId) ? "" : replyCmtId);
             SendCommentListener requestListener = new SendCommentListener(execAdd, content, replyNickName, cmtBean);
             com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(ApiUrls.COMMENT_SEND_URL, params, requestListener, requestListener);
-            request.a((Object) VOLLEY_TAG);
-            RequestManager.getInstance().getParamQueue().a(request);
+            request.setTag((Object) VOLLEY_TAG);
+            RequestManager.getInstance().getParamQueue().add(request);
         }
     }
 
@@ -1723,7 +1723,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             params.put("videoId", TextUtils.isEmpty(videoId) ? "" : videoId);
             params.put("contentId", TextUtils.isEmpty(videoAc) ? "" : videoAc);
             com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(ApiUrls.COMMENT_SUPPORT_URL, params, null, null);
-            RequestManager.getInstance().getParamQueue().a(request);
+            RequestManager.getInstance().getParamQueue().add(request);
         }
     }
 

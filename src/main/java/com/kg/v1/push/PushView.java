@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.lanveto.player.R;
@@ -265,12 +265,12 @@ public class PushView extends DefaultPushView {
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-            Notification notification = new ag.d_2(context).a(
-                    getLoggoResId()).a(BitmapFactory.decodeResource(context.getResources(), getLoggoResId())).
-                    b(2).a(imsg.getTitle()).c(imsg.getConetnt()).b(imsg.getConetnt()).
-                    c(1)
-                    .b(true).a(alarm)
-                    .a(pendingIntent1).a();
+            Notification notification = new NotificationCompat.Builder(context).setSmallIcon(
+                    getLoggoResId()).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), getLoggoResId())).
+                    setDefaults(2).setContentTitle(imsg.getTitle()).setTicker(imsg.getConetnt()).setContentText(imsg.getConetnt()).
+                    setPriority(1)
+                    .setAutoCancel(true).setSound(alarm)
+                    .setContentIntent(pendingIntent1).build();
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

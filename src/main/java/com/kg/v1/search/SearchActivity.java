@@ -2,9 +2,9 @@ package com.kg.v1.search;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -199,11 +199,11 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
      */
     private void navigateBack() {
         try {
-            q fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             // When this holds, the result page is removed instead of closing the activity.
             // Clearing lastSearchContent lets the same keyword be searched again.
-            if (fm.e() > 1) {
-                fm.c();
+            if (fm.getBackStackEntryCount() > 1) {
+                fm.popBackStack();
                 resultFragment = null;
                 lastSearchContent = null;
                 // After a restore that went straight to the results, hotKeyFragment is still null
@@ -247,11 +247,11 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
      * 显示热词或是搜索历史
      */
     private void showHotKeyFragment() {
-        q fm = getSupportFragmentManager();
-        w transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Looks up the tag first so a fragment re-attached after recreation is reused, not added
         // twice.
-        l fragment = fm.a("SearchActivity_searchHotKeyAndHistory");
+        Fragment fragment = fm.findFragmentByTag("SearchActivity_searchHotKeyAndHistory");
         if (fragment instanceof SearchHotKeyAndHistoryFragment) {
             hotKeyFragment = (SearchHotKeyAndHistoryFragment) fragment;
         } else {
@@ -261,9 +261,9 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         hotKeyFragment.setSearchHotKeyAndHistoryCallback(this);
         hotKeyFragment.showHistoryData();
         if (!hotKeyFragment.isAdded()) {
-            transaction.b(R.id.search_frame_layout_area, hotKeyFragment, "SearchActivity_searchHotKeyAndHistory");
-            transaction.a("SearchActivity_searchHotKeyAndHistory");
-            transaction.b();
+            transaction.replace(R.id.search_frame_layout_area, hotKeyFragment, "SearchActivity_searchHotKeyAndHistory");
+            transaction.addToBackStack("SearchActivity_searchHotKeyAndHistory");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -271,9 +271,9 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
      * 显示搜索结果
      */
     private void showResultFragment() {
-        q fm = getSupportFragmentManager();
-        w transaction = fm.a();
-        l fragment = fm.a("SearchActivity_searchResult");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag("SearchActivity_searchResult");
         if (fragment instanceof SearchResultFragment) {
             resultFragment = (SearchResultFragment) fragment;
         } else {
@@ -283,9 +283,9 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         // the saved search.
         resultFragment.setSearchContent(lastSearchContent);
         if (!resultFragment.isAdded()) {
-            transaction.a(R.id.search_frame_layout_area, resultFragment, "SearchActivity_searchResult");
-            transaction.a("SearchActivity_searchResult");
-            transaction.b();
+            transaction.add(R.id.search_frame_layout_area, resultFragment, "SearchActivity_searchResult");
+            transaction.addToBackStack("SearchActivity_searchResult");
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -421,7 +421,7 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
         FollowCallback callback = new FollowCallback(followTarget, userInfo);
         com.android.volley.toolbox.b_2 followRequest = new com.android.volley.toolbox.b_2(followUrl, params, callback, callback);
         followRequest.setTag("PlaySquareCardViewImpl");
-        followRequest.a(true);
+        followRequest.setShouldCache(true);
         queue.add(followRequest);
 
         // Set before the reply; handleFollowResult restores it on failure.

@@ -1488,15 +1488,15 @@ public class StatisticsManager {
                         // retried.
                         b_2 retry = new b_2(
                                 url, body, null, null);
-                        retry.a(new DefaultRetryPolicy(
+                        retry.setRetryPolicy(new DefaultRetryPolicy(
                                 30000, 0, 1.0f));
-                        RequestManager.getInstance().getRequestQueue().a(retry);
+                        RequestManager.getInstance().getRequestQueue().add(retry);
                     }
                 });
                 // Volley's policy here means a 30 s timeout and no automatic retries.
-                request.a(new DefaultRetryPolicy(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         30000, 0, 1.0f));
-                RequestManager.getInstance().getRequestQueue().a(request);
+                RequestManager.getInstance().getRequestQueue().add(request);
             }
         });
 

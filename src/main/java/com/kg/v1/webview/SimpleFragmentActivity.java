@@ -120,8 +120,8 @@ public class SimpleFragmentActivity extends BaseActivity2 implements Unobfuscata
                 // The fragment receives all intent extras, including PARAMS_FRAGMENT.
                 frag.setArguments(getIntent().getExtras());
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-                trans.b(R.id.fragment_content_container, frag);
-                trans.a();
+                trans.replace(R.id.fragment_content_container, frag);
+                trans.commit();
             } else {
                 Logger.d("SimpleFragmentActivity","simple activity params invalid");
                 finish();

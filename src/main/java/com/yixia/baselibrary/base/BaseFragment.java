@@ -17,8 +17,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.atg;
-import unnamed.xs;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Base fragment that places the subclass layout inside a shared frame with a header and four state
@@ -37,13 +37,13 @@ public abstract class BaseFragment extends Fragment {
 	private TextView loadingText;
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		activity = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// The view is built only once and then reused, so initViews, initData and initListeners
 		// run once per fragment instance, not on every call.
@@ -75,17 +75,17 @@ public abstract class BaseFragment extends Fragment {
 		// it at MATCH_PARENT.
 		successContainer.removeAllViews();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		successContainer.addView(View.inflate(h(), getLayoutId(), null), params);
+		successContainer.addView(View.inflate(getContext(), getLayoutId(), null), params);
 	}
 	
 	@Override
-	public void d(boolean menuVisibile) {
-		super.d(menuVisibile);
+	public void setMenuVisibility(boolean menuVisibile) {
+		super.setMenuVisibility(menuVisibile);
 	}
 	
 	@Override
-	public void e_() {
-		super.e_();
+	public void onResume() {
+		super.onResume();
 		JCVideoPlayer.t();
 	}
 
@@ -133,15 +133,15 @@ public abstract class BaseFragment extends Fragment {
 		setLoadingText(text);
 	}
 	
-	public void showError(final atg<Void> errorListener){
+	public void showError(final Action1<Void> errorListener){
 		loadingContainer.setVisibility(View.INVISIBLE);
 		errorContainer.setVisibility(View.VISIBLE);
 		successContainer.setVisibility(View.INVISIBLE);
 		emptyContainer.setVisibility(View.INVISIBLE);
 
-		xs.a(errorContainer)
-				.a(1L, TimeUnit.SECONDS)
-				.a(errorListener);
+		RxView.clicks(errorContainer)
+				.throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(errorListener);
 	}
 	
 	/**

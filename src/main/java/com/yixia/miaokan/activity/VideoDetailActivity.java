@@ -48,9 +48,9 @@ import unnamed.VideoDetailPresenter;
 import unnamed.StatisticsUtils;
 import unnamed.UserManager;
 import unnamed.PresenterManager;
-import unnamed.atg;
-import unnamed.iu;
-import unnamed.xs;
+import rx.functions.Action1;
+import android.support.v7.app.AlertDialog;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Video detail screen with a player, a header holding the video info, hot comments and related
@@ -302,7 +302,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			commentAdapter.setData(comments);
 			if (enterType == 1) {
 				// Position 2 is the same target used when the comment count is tapped.
-				recyclerView.getLayoutManager().e(2);
+				recyclerView.getLayoutManager().scrollToPosition(2);
 			}
 			commentPage = 1;
 		} else if (comments.size() == 0 && (!isNew)) {
@@ -362,18 +362,18 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 				itemView.deleteView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						iu.a builder = new iu.a(VideoDetailActivity.this);
-						builder.a("提示")
-								.b("你确定要删除此评论吗？")
-								.a("删除", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
+						builder.setTitle("提示")
+								.setMessage("你确定要删除此评论吗？")
+								.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										deleteComment(comment.scmtid);
 									}
 								})
-								.b("取消", null)
-								.b()
+								.setNegativeButton("取消", null)
+								.create()
 								.show();
 					}
 				});
@@ -426,9 +426,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		if (videoDetail == null) {
 			String msg = UIUtils.getString(R.string.net_error);
 			UIUtils.showToast(msg);
-			showErrorView(new atg() {
+			showErrorView(new Action1() {
 				@Override
-				public void a(Object o) {
+				public void call(Object o) {
 					loadVideoDetail();
 				}
 			});
@@ -465,9 +465,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			itemView.titleView.setText(relatedChannel.ext.ft);
 			itemView.playCountView.setText(NumberUtils.formatCount(relatedChannel.stat.vcnt) + "次观看");
 			itemView.durationView.setText(TimeUtils.formatDuration(relatedChannel.ext.length * 1000));
-			xs.a(itemView).a(1L, TimeUnit.SECONDS).a(new atg<Void>() {
+			RxView.clicks(itemView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 				@Override
-				public void a(Void aVoid) {
+				public void call(Void aVoid) {
 					Intent intent = new Intent(VideoDetailActivity.this, VideoDetailActivity.class);
 					intent.putExtra("scid", relatedChannel.scid);
 					startActivity(intent);
@@ -714,13 +714,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		errorLayout.setVisibility(View.INVISIBLE);
 	}
 
-	private void showErrorView(final atg nextObserver) {
+	private void showErrorView(final Action1 nextObserver) {
 		loadingLayout.setVisibility(View.INVISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
 
-		xs.a(errorLayout)
-				.a(1L, TimeUnit.SECONDS)
-				.a(nextObserver);
+		RxView.clicks(errorLayout)
+				.throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(nextObserver);
 	}
 
 	private void hideLoadingView() {

@@ -63,7 +63,7 @@ public class HotFragment extends Fragment {
 
     protected void setupTabs() {
 
-        HotPagerAdapter adapter1 = new HotPagerAdapter(( (MainActivity) h()).e());
+        HotPagerAdapter adapter1 = new HotPagerAdapter(( (MainActivity) getContext()).getSupportFragmentManager());
         viewPager.setAdapter(adapter1);
 
         tabLayout.setOnTabSelectListener(new TabSelectListener() {
@@ -88,7 +88,7 @@ public class HotFragment extends Fragment {
                 if (currentFragment != null) {
                     currentFragment.onShow();
                 }
-                TabHelper.onTabSelected(h(),channelTitles[selectedTab]);
+                TabHelper.onTabSelected(getContext(),channelTitles[selectedTab]);
             }
 
             @Override
@@ -109,18 +109,18 @@ public class HotFragment extends Fragment {
 
 
     @Override
-    public void e_() {
-        super.e_();
-        ((MainActivity) h()).hotPageState = 1;
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getContext()).hotPageState = 1;
         if (  VideoPlayerManager.getInstance().getCurrentPlayer() != null ) {
             VideoPlayerManager.getInstance().getCurrentPlayer().resumeVideo();
         }
     }
 
     @Override
-    public void f_() {
-        super.f_();
-        ((MainActivity) h()).hotPageState = 0;
+    public void onPause() {
+        super.onPause();
+        ((MainActivity) getContext()).hotPageState = 0;
         if (  VideoPlayerManager.getInstance().getCurrentPlayer() != null ) {
             VideoPlayerManager.getInstance().getCurrentPlayer().pauseVideo();
         }

@@ -84,7 +84,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         refreshHeader = (ClassicRefreshHeaderView) recyclerView.getRefreshHeaderView();
 
 
-        emptyView = LayoutInflater.from(h()).inflate(R.layout.activity_personal_status, null);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.activity_personal_status, null);
         emptyImage = (ImageView) emptyView.findViewById(R.id.ivPersonDetailStatus);
 
         // The list height is known only after layout. The empty view then fills it less 36 dp,
@@ -103,7 +103,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
 
         adapter =  new ChannelAdapter(context,HotVideoFragment.this);
 
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setIAdapter(adapter);
 
@@ -112,14 +112,14 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
-                int firstItemPosition = layoutManager.n() ;
-                int lastItemPosition = layoutManager.o() ;
+            public void onChildViewDetachedFromWindow(View view) {
+                int firstItemPosition = layoutManager.findFirstVisibleItemPosition() ;
+                int lastItemPosition = layoutManager.findLastVisibleItemPosition() ;
                 LogUtil.log("当前页面的位置是：" + firstItemPosition + "xx"+ VideoPlayerManager.getInstance().getPlayPosition() + "xx" +lastItemPosition);
 
                 // Stop playback when the player's item leaves the list

@@ -2,7 +2,7 @@ package com.kg.v1.index.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Every position-based call except getCount reads the list directly, so setPageDataList must be
  * called with a non-null list first.
  */
-public class MainPagerAdapter extends v implements Unobfuscatable {
+public class MainPagerAdapter extends FragmentStatePagerAdapter implements Unobfuscatable {
     private static final String TAG = "MainPagerAdapter";
 
     private List<PageInfo> fragmentsExtra = null;

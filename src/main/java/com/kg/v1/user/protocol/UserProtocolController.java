@@ -169,7 +169,7 @@ public class UserProtocolController {
      * Uploads a local image as the user icon, along with the nickname and signature. A null
      * imageUri does nothing and notifies neither listener.
      */
-    public static void uploadUserIcon(Context context, String requestId, String nickName, String signature, Uri imageUri, Response.Listener listener, Response.ErrorListener errorListener, Request.b_2 responseListener ) {
+    public static void uploadUserIcon(Context context, String requestId, String nickName, String signature, Uri imageUri, Response.Listener listener, Response.ErrorListener errorListener, q.b_2 responseListener ) {
         if ( imageUri != null ) {
             String fileName = imageUri.getPath();
             File imageFile = new File(fileName);
