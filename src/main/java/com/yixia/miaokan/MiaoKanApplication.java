@@ -12,12 +12,12 @@ public class MiaoKanApplication extends BaseAppcation {
     /**
      * 数据接收的 URL
      */
-    final String serverUrl = "http://10.174.11.143:8106/sa?project=mk";
+    String serverUrl;
 
     /**
      * A/B Test 配置 URL
      */
-    final String configUrl = "http://10.174.11.143:8106/config/?project=mk";
+    String configUrl;
 
     /**
      * Debug 模式选项
@@ -27,13 +27,15 @@ public class MiaoKanApplication extends BaseAppcation {
     @Override
     public void onCreate() {
         super.onCreate();
-        // SDK setup runs only when shouldSkipInit() returns false, so such a process gets neither
+        // SDK setup runs only when isOriginServer() returns false, so such a process gets neither
         // GInsight nor a SensorsData instance.
-        if(!shouldSkipInit()){
+        if(!isOriginServer()){
+            serverUrl = getString(R.string.sensors_server_url);
+            configUrl = getString(R.string.sensors_config_url);
             GInsightManager.init(getApplicationContext());
             // Both branches pass the same URLs; only the SensorsData debug mode differs,
-            // DEBUG_AND_TRACK when debug is set and DEBUG_OFF otherwise.
-            if(debug){
+            // DEBUG_AND_TRACK when ISDEBUG is set and DEBUG_OFF otherwise.
+            if(ISDEBUG){
                 //配置地址
                 SensorsDataAPI.sharedInstance(
                         this,                              // 传入 Context

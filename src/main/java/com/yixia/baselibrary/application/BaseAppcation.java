@@ -244,7 +244,7 @@ public class BaseAppcation extends Application {
      * Returns false (run setup) only when this pid's package matches Constant.PACKAGE_NAME,
      * ignoring case. A null lookup counts as another process.
      */
-    private boolean isOriginServer() {
+    protected boolean isOriginServer() {
         String packageName = getPackageName(android.os.Process.myPid());
         if (packageName != null && packageName.equalsIgnoreCase(Constant.PACKAGE_NAME)) {
             return false;
@@ -334,6 +334,7 @@ public class BaseAppcation extends Application {
         // Fresco must be initialised before any drawee view is inflated.
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
                 .setNetworkFetcher(new ElnImageDownloaderFetcher())
+                .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(context, config);
     }

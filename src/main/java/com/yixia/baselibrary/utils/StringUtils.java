@@ -1,0 +1,26 @@
+package com.yixia.baselibrary.utils;
+
+import java.util.List;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+
+    /** True for null and "". */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /** Joins the items with the separator, e.g. ["a","b"] and "," give "a,b". */
+    public static String contactString(List<String> list, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+}
