@@ -419,7 +419,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
                                    }
         );
 
-        String videoPath = String.format("http://gslb.media.example/stream/%s.mp4?%s",
+        String videoPath = String.format(getString(R.string.stream_url),
                 new Object[]{channelV.scid, channelV.stream.sign});
         // Checked before setUp(). The result decides at the end whether to resume playback or
         // start fresh.
@@ -570,7 +570,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
     private void initShareInfo() {
         shareInfoV = new ShareInfo();
         shareInfoV.setVideoUrl(
-                String.format("http://gslb.media.example/stream/%s.mp4?%s", new Object[]{channelV.scid, channelV.stream.sign}));
+                String.format(getString(R.string.stream_url), new Object[]{channelV.scid, channelV.stream.sign}));
         shareInfoV.setImgUrl(channelV.pic.base + channelV.pic.m);
         shareInfoV.setUserName(channelV.ext.owner.nick);
         shareInfoV.setTitle(channelV.ext.ft);

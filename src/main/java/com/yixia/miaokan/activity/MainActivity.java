@@ -28,7 +28,7 @@ import com.yixia.miaokan.model.Remind;
 import com.yixia.miaokan.presenter.WatchHistoryReported;
 import com.yixia.miaokan.service.GetNewVersionTask;
 import com.yixia.miaokan.utils.UMengStatstics;
-import com.yixia.miaokan.view.BottomTabBar;
+import com.yixia.miaokan.custom.view.BottomTabBar;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -71,7 +71,7 @@ public class ConcernListAdapter extends RecyclerView.Adapter<ConcernListAdapter.
         final Recommend.Result.Channels channels = this.channels.get(position);
         final Recommend.Result.Channels.Channel channel = channels.channel;
         // The stream sign is appended as the query string after the scid-named .mp4 path.
-        final String videoPath = String.format("http://gslb.miaopai.com/stream/%s.mp4?%s", channel.scid,
+        final String videoPath = String.format(context.getString(R.string.stream_url), channel.scid,
             channel.stream.sign);
 
         holder.ivAvator.setImageURI(Uri.parse(channel.ext.owner.icon));

@@ -88,7 +88,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
         final Recommend.Result.Channels.Channel channel = channels.channel;
         // The stream URL is built from scid plus the signed query. The same string is passed to
         // the player and to share.
-        final String videoPath = String.format("http://gslb.miaopai.com/stream/%s.mp4?%s", channel.scid, channel.stream.sign);
+        final String videoPath = String.format(context.getString(R.string.stream_url), channel.scid, channel.stream.sign);
 
 
         holder.ivAvator.setImageURI(Uri.parse(channel.ext.owner.icon));

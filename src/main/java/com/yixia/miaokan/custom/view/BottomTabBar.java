@@ -1,5 +1,7 @@
 package com.yixia.miaokan.custom.view;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,12 +30,24 @@ public class BottomTabBar extends LinearLayout {
     @ViewInject(R.id.tvThridTab)
     TextView thirdTab;
 
-    private OnTabSelectListener itemClickListener;
+    @ViewInject(R.id.vFirstTabMsg)
+    View firstTabMsg;
+
+    @ViewInject(R.id.vSecondTabMsg)
+    View secondTabMsg;
+
+    @ViewInject(R.id.vThridTabMsg)
+    View thirdTabMsg;
+
+    private OnItemClickListener itemClickListener;
+
+    /** Pulses the index tab while its feed refreshes; null while stopped. */
+    private ObjectAnimator indexAnimation;
 
     /**
      * Holds -1 only during construction; initView sets it to 0.
      */
-    public int selectedIndex = -1;
+    public int currentIndex = -1;
 
     public BottomTabBar(Context context) {
         super(context);
@@ -73,27 +87,70 @@ public class BottomTabBar extends LinearLayout {
     public void dispatchItemClick(int position) {
         // setOnItemClickListener must be called before any tab is clicked, since the listener is
         // called without a null check.
-        itemClickListener.onTabSelected(position);
+        // A click on the tab already shown is a repeat click.
+        if (position == currentIndex) {
+            itemClickListener.onItemRepeatClick(position);
+        } else {
+            itemClickListener.onItemClick(position);
+        }
+    }
+
+    /** Reports position as clicked, whatever tab is shown, as the owner's first switch does. */
+    public void select(int position) {
+        itemClickListener.onItemClick(position);
+    }
+
+    /** Shows the unread dot on tab position (0..2). */
+    public void showMsg(int position) {
+        msgView(position).setVisibility(VISIBLE);
+    }
+
+    public void hideMsg(int position) {
+        msgView(position).setVisibility(GONE);
+    }
+
+    private View msgView(int position) {
+        return position == 0 ? firstTabMsg : position == 1 ? secondTabMsg : thirdTabMsg;
+    }
+
+    public void startIndexAnimation() {
+        if (indexAnimation == null) {
+            indexAnimation = ObjectAnimator.ofFloat(firstTab, "alpha", 1f, 0.3f);
+            indexAnimation.setDuration(500);
+            indexAnimation.setRepeatCount(ValueAnimator.INFINITE);
+            indexAnimation.setRepeatMode(ValueAnimator.REVERSE);
+            indexAnimation.start();
+        }
+    }
+
+    public void stopIndexAnimation() {
+        if (indexAnimation != null) {
+            indexAnimation.cancel();
+            indexAnimation = null;
+            firstTab.setAlpha(1f);
+        }
     }
 
     /**
-     * A position outside 0..2 clears every tab but is still stored in selectedIndex.
+     * A position outside 0..2 clears every tab but is still stored in currentIndex.
      */
     public void setViewSelect(int position) {
         firstTab.setSelected(position == 0 ? true : false);
         secondTab.setSelected(position == 1 ? true : false);
         thirdTab.setSelected(position == 2 ? true : false);
-        selectedIndex = position;
+        currentIndex = position;
     }
 
-    public void setOnItemClickListener(OnTabSelectListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
 
 
-    public interface OnTabSelectListener {
-        void onTabSelected(int clickIndex);
+    public interface OnItemClickListener {
+        void onItemClick(int clickIndex);
+
+        void onItemRepeatClick(int clickIndex);
     }
 
 }
