@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment {
 
                 // Counts only Fresco's main disk cache. The video cache is cleared as well but is
                 // not included in this size.
-                long cacheSize = Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize();
+                long cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
                 // With nothing to clear, a toast is shown and no dialog opens.
                 if (cacheSize <= 0) {
                     UIUtils.showToast("刚清理过，休息一会再来吧");
