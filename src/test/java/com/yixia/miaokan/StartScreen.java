@@ -110,6 +110,9 @@ public class StartScreen {
         int w = root.getWidth() > 0 ? root.getWidth() : 360;
         int h = root.getHeight() > 0 ? root.getHeight() : 640;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // A first pass starts what fades in when first drawn (Fresco's pictures); the second shows it.
+        root.draw(new Canvas(bitmap));
+        Loop.runFor(500);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
