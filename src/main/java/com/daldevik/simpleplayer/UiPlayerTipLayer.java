@@ -24,14 +24,14 @@ import com.daldevik.module.primaryplayer.PlayerFlags;
 import com.daldevik.view.PercentRing;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.config.ConfigUtils;
-import com.kg.v1.global.DeviceInfo;
-import com.kg.v1.global.ImageOptions;
+import com.kg.v1.common.DeviceInfo;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.index.base.PlayStatusManager;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
 import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.update.UpdateManager;
-import com.kg.v1.utils.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.utils.NetworkUtils;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
@@ -370,7 +370,7 @@ public class UiPlayerTipLayer extends RelativeLayout implements View.OnClickList
         if(ThirdPartyHelper.useCellularConfirmDialog()){
             // The cast requires an Activity context. setCancelable(false) below means the user has
             // to pick confirm or cancel.
-            cellularDialog = com.kg.v1.dialog.ToastManager.getInstance().showConfirmDialog((Activity) getContext(), getResources().getString(R.string.tip_cellular_network), false,
+            cellularDialog = com.kg.v1.toast.ToastManager.getInstance().showConfirmDialog((Activity) getContext(), getResources().getString(R.string.tip_cellular_network), false,
                     getResources().getString(R.string.tip_cellular_network_content),
                     getResources().getString(R.string.kg_common_confirm),
                     getResources().getString(R.string.kg_common_cancel),
@@ -480,7 +480,7 @@ public class UiPlayerTipLayer extends RelativeLayout implements View.OnClickList
     public void bindVideoInfo(PlayerVideoSource videoSource) {
         if (videoSource != null && videoSource.getVideoModel() != null) {
             VideoModel videoModel = videoSource.getVideoModel();
-            ImageLoader.getInstance().displayImage(videoSource.getVideoModel().getPosterUrl(), posterImage, com.kg.v1.global.ImageOptions.getPosterOptions());
+            ImageLoader.getInstance().displayImage(videoSource.getVideoModel().getPosterUrl(), posterImage, com.kg.v1.common.ImageOptions.getPosterOptions());
             titleText.setText(videoSource.getTitle());
 
             //下一条视频

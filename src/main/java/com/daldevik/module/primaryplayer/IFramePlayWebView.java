@@ -22,11 +22,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.kg.v1.global.AbTestManager;
-import com.kg.v1.global.ImageOptions;
+import com.kg.v1.common.AbTestManager;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.monitor.BufferMonitor;
 import com.kg.v1.utils.FileUtils;
-import com.kg.v1.utils.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.utils.NetworkUtils;
 import com.kg.v1.webview.SimpleWebViewActivity;
 

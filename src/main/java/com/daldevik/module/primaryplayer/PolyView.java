@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.kg.v1.utils.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.utils.NetworkUtils;
 
 /**

@@ -17,13 +17,13 @@ import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.request.DataRequest;
 import com.kg.v1.toast.ToastManager;
-import com.kg.v1.tools.Logger;
-import com.kg.v1.tools.ScreenUtils;
+import com.kg.v1.log.Logger;
+import com.kg.v1.utils.ScreenUtils;
 import com.kg.v1.pulltorefresh.PullToRefreshBase;
 import com.kg.v1.pulltorefresh.PullToRefreshListView;
 import com.kg.v1.view.Tips;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
-import com.kuaigeng.video.image.loader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

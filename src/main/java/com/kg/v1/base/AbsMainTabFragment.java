@@ -3,7 +3,7 @@ package com.kg.v1.base;
 import android.text.TextUtils;
 
 import com.kg.v1.MainActivity;
-import com.kg.v1.abtest.AbTestManager;
+import com.kg.v1.common.AbTestManager;
 import com.kg.v1.statistics.StatisticsManager;
 
 /**

@@ -48,7 +48,7 @@ import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.user.UserSession;
 import com.kg.v1.user.login.utils.LoginHelper;
-import com.kg.v1.util.ConfigUtils;
+import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.eventbus.UserLoginEvent;
 import com.kg.v1.view.Tips;
 import com.kg.v1.webview.SimpleFragmentActivity;

@@ -16,7 +16,7 @@ import com.kg.v1.download.c.TaskRegistry;
 import com.kg.v1.download.d.DownloadTask;
 import com.kg.v1.download.f.ApkTaskHandler;
 import com.kg.v1.download.f.VideoTaskHandler;
-import com.kg.v1.j.Logger;
+import com.kg.v1.log.Logger;
 
 import java.util.List;
 

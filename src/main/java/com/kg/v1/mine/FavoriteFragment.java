@@ -152,7 +152,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
 	 * cards triggers a reload.
 	 */
 	private void dealWithOperationResult(String result) {
-		com.kg.v1.debug.Logger.debug(TAG, "result = " + result);
+		com.kg.v1.log.Logger.debug(TAG, "result = " + result);
 		// reload once only a few items are left in the list
 		if (isAdded() && com.kg.v1.card.parser.CardParser.isSuccess(result) && mCardAdapter != null) {
 			if (mCardAdapter.getCount() < 8) {

@@ -16,7 +16,7 @@ import com.lanveto.player.R;
 import com.kg.analytics.PageAnalyticsAgent;
 import com.kg.sdk.UmengAgent;
 import com.kg.v1.base.AbsHandlerFragment;
-import com.kg.v1.prompt.TipPopup;
+import com.kg.v1.tips.TipPopup;
 import com.kg.v1.view.DialogHelper;
 
 /**

@@ -16,7 +16,7 @@ import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.log.Logger;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.tips.ToastManager;
+import com.kg.v1.toast.ToastManager;
 import com.kg.v1.util.ListUtils;
 import com.kg.v1.webview.BackPressedHandler;
 

@@ -821,7 +821,7 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 				mUserLogo.setImageResource(R.color.black);
 				user_logo_text.setText(mCurrentUser.getNickName());
 			} else {
-				com.kuaigeng.video.c.a.b.d_2.a().a(mCurrentUser.getUserIcon(), mUserLogo, ImageOptions.getUserIconOptions());
+				com.kuaigeng.video.image.loader.core.ImageLoader.getInstance().displayImage(mCurrentUser.getUserIcon(), mUserLogo, ImageOptions.getUserIconOptions());
 				user_logo_text.setVisibility(View.INVISIBLE);
 			}
 			// The logged-in layout uses margin_90 height and margin_100 top padding;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lanveto.player.R;
 import com.kg.sdk.UmengAgent;
-import com.kg.sdk.PageAnalyticsAgent;
+import com.kg.analytics.PageAnalyticsAgent;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.parser.CardParser;

@@ -13,6 +13,7 @@ import com.kg.v1.common.DeviceInfo;
 import com.kg.v1.common.NetworkState;
 import com.kg.v1.common.RuntimeUtils;
 import com.kg.v1.debug.DebugUtil;
+import com.lanveto.player.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -217,10 +218,11 @@ public class RequestManager {
 		@Override
 		public String a(String uri) {
 			if(DebugUtil.isTestServer()) {
+				Context context = AppContextHolder.getContext();
 				if (uri.contains(ApiUrls.API_HOST)) {
-                    uri = uri.replace(ApiUrls.API_HOST, "http://203.0.113.10:9111/");
-				}else if (uri.contains("http://collector.example/")) {
-					uri = uri.replace("http://collector.example/", "http://203.0.113.10:9103/");
+                    uri = uri.replace(ApiUrls.API_HOST, context.getString(R.string.kg_test_api_host));
+				}else if (uri.contains(context.getString(R.string.kg_collector_host))) {
+					uri = uri.replace(context.getString(R.string.kg_collector_host), context.getString(R.string.kg_test_collector_host));
 				}
 			}
 
@@ -241,10 +243,11 @@ public class RequestManager {
 		@Override
 		public String a(String uri) {
 			if(DebugUtil.isTestServer()) {
+				Context context = AppContextHolder.getContext();
 				if (uri.contains(ApiUrls.API_HOST)) {
-                    uri = uri.replace(ApiUrls.API_HOST, "http://203.0.113.10:9111/");
-				}else if (uri.contains("http://collector.example/")) {
-					uri = uri.replace("http://collector.example/", "http://203.0.113.10:9103/");
+                    uri = uri.replace(ApiUrls.API_HOST, context.getString(R.string.kg_test_api_host));
+				}else if (uri.contains(context.getString(R.string.kg_collector_host))) {
+					uri = uri.replace(context.getString(R.string.kg_collector_host), context.getString(R.string.kg_test_collector_host));
 				}
 			}
 			return uri;

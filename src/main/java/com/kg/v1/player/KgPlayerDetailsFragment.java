@@ -1022,7 +1022,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         }
         mTips.setTipType(Tips.TipType.HideTip);
 
-        if (ConfigUtils.needReportAppStart) {
+        if (ConfigUtils.launchedFromScheme) {
             StatisticsManager.getInstance().reportAppStartFinish();
         }
     }

@@ -29,7 +29,7 @@ import com.kg.v1.feed.FeedItem;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.feed.Relation;
 import com.kg.v1.feed.VideoInfo;
-import com.kg.v1.image.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.log.Logger;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.player.model.VideoModel;

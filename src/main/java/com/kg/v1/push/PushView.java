@@ -38,7 +38,7 @@ import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.log.Logger;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.util.DeviceInfo;
+import com.kg.v1.common.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.HashMap;

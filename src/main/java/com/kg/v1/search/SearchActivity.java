@@ -22,7 +22,7 @@ import com.kg.v1.base.BaseActivity2;
 import com.kg.v1.debug.DebugUtil;
 import com.kg.v1.eventbus.EngineerModeEvent;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.util.AbTestManager;
+import com.kg.v1.common.AbTestManager;
 import com.kg.v1.util.ChannelUtils;
 import com.kg.v1.util.IntentUtil;
 

@@ -17,12 +17,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.b_2;
 import com.daldevik.view.SimpleListView;
 import com.kg.v1.base.AbsHandlerFragment;
-import com.kg.v1.config.ApiUrls;
+import com.kg.v1.api.ApiUrls;
 import com.kg.v1.databases.model.SearchModel;
 import com.kg.v1.databases.model.SearchModel_Table;
-import com.kg.v1.debug.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.net.RequestManager;
-import com.kg.v1.util.TaskExecutor;
+import com.kg.v1.common.TaskExecutor;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 
 import java.lang.ref.WeakReference;

@@ -13,15 +13,15 @@ import com.kg.v1.card.CardAdapter;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.parser.CardParser;
-import com.kg.v1.config.ApiUrls;
-import com.kg.v1.debug.Logger;
+import com.kg.v1.api.ApiUrls;
+import com.kg.v1.log.Logger;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.feed.CardStatus;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.mine.FeedbackApi;
 import com.kg.v1.statistics.CardListTrimmer;
 import com.kg.v1.toast.ToastManager;
-import com.kg.v1.util.FileUtil;
+import com.kg.v1.common.FileUtil;
 import com.kg.v1.view.Tips;
 
 import java.util.HashMap;

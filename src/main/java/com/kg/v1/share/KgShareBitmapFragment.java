@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.lanveto.player.R;
 import com.kg.v1.base.AbsHandlerFragment;
-import com.kg.v1.utils.AbTestManager;
-import com.kg.v1.utils.DateUtil;
-import com.kg.v1.utils.DeviceInfo;
-import com.kg.v1.utils.FileUtil;
-import com.kg.v1.utils.ImageOptions;
+import com.kg.v1.common.AbTestManager;
+import com.kg.v1.common.DateUtil;
+import com.kg.v1.common.DeviceInfo;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.user.UserSession;
 import com.kg.v1.view.CircleImageView;

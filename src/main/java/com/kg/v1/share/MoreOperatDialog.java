@@ -25,7 +25,7 @@ import com.kg.v1.api.ApiUrls;
 import com.kg.v1.base.DownloadLauncher;
 import com.kg.v1.card.parser.CardParser;
 import com.kg.v1.config.ConfigUtils;
-import com.kg.v1.device.NetworkState;
+import com.kg.v1.common.NetworkState;
 import com.kg.v1.eventbus.DislikeEvent;
 import com.kg.v1.eventbus.FavoriteEvent;
 import com.kg.v1.eventbus.UpdateFollow;

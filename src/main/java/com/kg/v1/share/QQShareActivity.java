@@ -8,7 +8,7 @@ import com.lanveto.player.R;
 import com.kg.v1.log.Logger;
 import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.toast.ToastManager;
-import com.kg.v1.utils.IntentUtil;
+import com.kg.v1.util.IntentUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

@@ -9,7 +9,7 @@ import com.kg.v1.log.Logger;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.user.login.utils.LoginHelper;
 import com.kg.v1.util.BitmapUtils;
-import com.kuaigeng.video.imageloader.core.cache.ImageLoader;
+import com.kuaigeng.video.image.loader.core.ImageLoader;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;

@@ -24,7 +24,7 @@ import com.kg.v1.config.CommonConfig;
 import com.kg.v1.databases.model.AcosEventModel;
 import com.kg.v1.databases.model.AcosEventModel_Table;
 import com.kg.v1.debug.DebugUtil;
-import com.kg.v1.debug.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.net.RequestManager;
@@ -1490,13 +1490,13 @@ public class StatisticsManager {
                                 url, body, null, null);
                         retry.setRetryPolicy(new DefaultRetryPolicy(
                                 30000, 0, 1.0f));
-                        RequestManager.getInstance().getRequestQueue().add(retry);
+                        RequestManager.getInstance().getParamQueue().add(retry);
                     }
                 });
                 // Volley's policy here means a 30 s timeout and no automatic retries.
                 request.setRetryPolicy(new DefaultRetryPolicy(
                         30000, 0, 1.0f));
-                RequestManager.getInstance().getRequestQueue().add(request);
+                RequestManager.getInstance().getParamQueue().add(request);
             }
         });
 

@@ -31,7 +31,7 @@ import com.kg.v1.feed.CardStatus;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.feed.UserPageDataWrapper;
 import com.kg.v1.api.ApiUrls;
-import com.kg.v1.ui.ToastManager;
+import com.kg.v1.toast.ToastManager;
 import com.kg.v1.log.Logger;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.share.ShareDialog;

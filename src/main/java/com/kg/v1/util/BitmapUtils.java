@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.kg.v1.common.FileUtil;
-import com.kg.v1.debug.Logger;
-import com.kuaigeng.video.image.loader.core.ImageLoadManager;
+import com.kg.v1.log.Logger;
+import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +76,7 @@ public class BitmapUtils {
 	 */
 	public static long getImageCacheSize(){
 		long size=0;
-		File cacheDir=ImageLoadManager.getInstance().getDiskCache().getDirectory();
+		File cacheDir=ImageLoader.getInstance().getDiskCache().getDirectory();
 		if(cacheDir!=null){
 			size=getDirSize(cacheDir);
 			// a cache of less than 100 bytes counts as empty

@@ -27,7 +27,7 @@ import com.lanveto.player.R;
 import com.lanveto.util.Unobfuscatable;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.base.BaseActivity;
-import com.kg.v1.intent.IntentUtil;
+import com.kg.v1.util.IntentUtil;
 import com.kg.v1.log.Logger;
 
 /**

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.kg.sdk.UmengAgent;
 import com.kg.sdk.WkAnalyticsAgent;
 import com.kg.v1.WelcomeActivity;
-import com.kg.v1.image.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.eventbus.UserLoginEvent;
 import com.kg.v1.log.Logger;
 import com.kg.v1.toast.ToastManager;

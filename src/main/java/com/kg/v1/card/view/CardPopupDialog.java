@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.lanveto.player.R;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.base.DownloadLauncher;
-import com.kg.v1.common.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
-import com.kg.v1.tools.NetworkState;
-import com.kg.v1.ui.ToastManager;
+import com.kg.v1.common.NetworkState;
+import com.kg.v1.toast.ToastManager;
 
 /**
  * Bottom-anchored, full-width dialog offering download and favorite for one video. Every click on

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
-import com.kg.v1.tools.FileUtil;
+import com.kg.v1.common.FileUtil;
 
 public class CategoryCardItemView extends AbsCardItemView {
 

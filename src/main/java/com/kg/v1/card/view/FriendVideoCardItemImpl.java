@@ -24,21 +24,21 @@ import com.kg.v1.card.CardEventType;
 import com.kg.v1.card.parser.CardParser;
 import com.kg.v1.comment.CommentBean;
 import com.kg.v1.comment.CommentListResponse;
-import com.kg.v1.common.ConfigUtils;
+import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.common.DataRequest;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.friend.FriendsFragment;
-import com.kg.v1.image.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.mine.MineBaseActivity;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.player.KgUIPlayerDetailsHeaderView;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.tips.ToastManager;
-import com.kg.v1.util.Logger;
-import com.kg.v1.util.ScreenUtils;
+import com.kg.v1.toast.ToastManager;
+import com.kg.v1.log.Logger;
+import com.kg.v1.utils.ScreenUtils;
 import com.kg.v1.view.AutoScrollViewController;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
@@ -556,7 +556,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         // Requires the feed item to have a user.
         param.put("userId", feedItem.getUser().getUserId());
         param.put("recType", feedItem.getRecommendInfo() == null ? "" : feedItem.getRecommendInfo().getRecType());
-        RequestQueue mQueue = RequestManager.getInstance().getRequestQueue();
+        RequestQueue mQueue = RequestManager.getInstance().getParamQueue();
         // Cancelling by this tag drops any earlier follow request still queued. Volley delivers
         // nothing for a cancelled request, so only the latest tap gets a result.
         mQueue.cancelAll("FriendVideoCardItemImpl");

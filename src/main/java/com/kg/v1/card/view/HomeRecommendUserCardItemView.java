@@ -10,8 +10,8 @@ import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.feed.CardStatus;
-import com.kg.v1.tools.FileUtil;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.view.RoundImageView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 

@@ -11,8 +11,8 @@ import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.feed.CardStatus;
-import com.kg.v1.utils.FileUtil;
-import com.kg.v1.utils.ImageOptions;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 /**

@@ -12,7 +12,7 @@ import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.card.CardType;
 import com.kg.v1.comment.CommentInfo;
-import com.kg.v1.utils.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 /**

@@ -23,7 +23,7 @@ import com.kg.v1.common.WeakHandler;
 import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.feed.CardStatus;
 import com.kg.v1.mine.MineBaseActivity;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.util.ListUtils;
 import com.kg.v1.view.RoundImageView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;

@@ -18,7 +18,7 @@ import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.precache.PreCacheManager;
 import com.kg.v1.index.pager.PageInfo;
-import com.kg.v1.utils.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.utils.NetworkUtils;
 import com.kg.v1.pulltorefresh.PullRefreshListLayout;
 import com.kg.v1.webview.BackPressedHandler;

@@ -3,7 +3,7 @@ package com.kg.v1.index.base;
 import android.animation.Animator;
 import android.view.animation.LinearInterpolator;
 
-import com.kg.v1.utils.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.utils.ScreenUtils;
 
 /**

@@ -39,7 +39,7 @@ import com.kg.v1.user.login.utils.PhotoPickDialog;
 import com.kg.v1.user.login.utils.UserInfoSaver;
 import com.kg.v1.util.KeyboardUtils;
 import com.kg.v1.view.RoundImageView;
-import com.kuaigeng.video.common.image.loader.ImageLoader;
+import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

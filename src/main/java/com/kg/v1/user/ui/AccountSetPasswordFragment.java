@@ -19,7 +19,7 @@ import com.lanveto.player.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.kg.v1.base.BaseFragment;
-import com.kg.v1.network.NetworkState;
+import com.kg.v1.common.NetworkState;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.log.Logger;
 import com.kg.v1.user.UserMainActivity;

@@ -1,0 +1,99 @@
+package com.kg.sdk;
+
+import android.content.Context;
+
+import com.tendcloud.tenddata.TCAgent;
+
+/**
+ * What differs between the builds of the com.kg line: this app, with its own login, own screens
+ * and own share dialog, or the partner/SDK build that runs inside another app. Each switch gives
+ * this app's answer.
+ */
+public class ThirdPartyHelper {
+
+    /** Told when a download that was asked for has finished. */
+    public interface Callback {
+        void onComplete();
+    }
+
+    /** The app has its own accounts: login screens, server-side favourites, its miaokan:// links. */
+    public static boolean isLoginSupported() {
+        return true;
+    }
+
+    /** A follow page among the home tabs (partner build only) is the FollowFragment. */
+    public static boolean isSinaEnabled() {
+        return true;
+    }
+
+    /** Running as an SDK inside a host app, which then skips this app's splash inits. */
+    public static boolean isProxyEnabled() {
+        return false;
+    }
+
+    /** The partner build's home: follow page among the tabs, no search bar, tinted status bar. */
+    public static boolean isPartnerMode() {
+        return false;
+    }
+
+    /** Comments without login (comment details); this app asks for login first. */
+    public static boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    /** Comments without login (player details); this app asks for login first. */
+    public static boolean isAnonymousCommentEnabled() {
+        return false;
+    }
+
+    /** The player's tip to install this app; this is that app. */
+    public static boolean isDownloadGuideEnabled() {
+        return false;
+    }
+
+    public static boolean isFloatPlayHidden() {
+        return false;
+    }
+
+    /** An empty hot-spot page offers a retry. */
+    public static boolean shouldShowRetryTip() {
+        return true;
+    }
+
+    /** On a cellular network the player asks with the plain two-button dialog. */
+    public static boolean useCellularConfirmDialog() {
+        return false;
+    }
+
+    /** The player details hide the like area in builds without likes; this app has them. */
+    public static boolean isPushEnabled() {
+        return false;
+    }
+
+    /** The mine tab's cache entry (local videos) is there. */
+    public static boolean isNotificationEnabled() {
+        return true;
+    }
+
+    /** Whether a video was saved for offline play; no download has been kept. */
+    public static boolean isDownloaded(String videoId) {
+        return false;
+    }
+
+    public static int getDownloadingCount() {
+        return 0;
+    }
+
+    /** A host app's cached video info, related videos and comments; this app has none. */
+    public static String[] getCachedData(String videoId) {
+        return null;
+    }
+
+    /** A host app is told how often notifications were blocked; this app has no host. */
+    public static void startPushService(Context context, int blockedCount) {
+    }
+
+    public static void initTalkingData(Context context) {
+        TCAgent.init(context);
+    }
+}

@@ -1,0 +1,89 @@
+package com.kg.v1.config;
+
+import com.kg.v1.common.AppContextHolder;
+import com.kg.v1.common.NetworkState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's play and interaction settings, the state of how the app was entered, and the
+ * favourite and operation requests.
+ */
+public class ConfigUtils {
+
+    /** Set when a deep link opened a video or a user page. */
+    public static boolean launchedFromScheme;
+    /** Set when a push click started the app from the background. */
+    public static boolean launchedFromBackground;
+    public static boolean playerLaunchedFromBackground;
+    /** Set by the user page when it was opened from a deep link. */
+    public static boolean fromScheme;
+    public static boolean pendingScheme;
+
+    private static final Map<String, Integer> playPositions = new HashMap<String, Integer>();
+
+    /**
+     * List play: the player floats over the list item that plays and follows it while the list
+     * scrolls (the home feed's square play).
+     */
+    public static boolean isFloatPlayEnabled() {
+        return true;
+    }
+
+    /** The player keeps the float's position in step while the home tabs are paged. */
+    public static boolean isSyncLocationEnabled() {
+        return isFloatPlayEnabled();
+    }
+
+    /** The small player window outside the list; it needs the overlay permission, which the app does not ask for. */
+    public static boolean isMiniPlayerEnabled() {
+        return false;
+    }
+
+    /** Loading the next videos ahead of play. */
+    public static boolean isPreCacheEnabled() {
+        return false;
+    }
+
+    /** Details from a local cache when a request brings nothing; the app keeps no such cache. */
+    public static boolean isOfflineDataEnabled() {
+        return false;
+    }
+
+    /** The compact square style of the player's tips; the app uses the full one. */
+    public static boolean isSquareCompactMode() {
+        return false;
+    }
+
+    /**
+     * User actions that talk to the server (votes, likes, follows, comment supports, comment
+     * input) are taken only while the device is online; offline a tap changes nothing.
+     */
+    public static boolean canInteract() {
+        return NetworkState.isConnected(AppContextHolder.getContext());
+    }
+
+    public static boolean canVote() {
+        return canInteract();
+    }
+
+    public static boolean canPerformUserAction() {
+        return canInteract();
+    }
+
+    public static boolean isOperationAllowed() {
+        return canInteract();
+    }
+
+    public static boolean isAvailable() {
+        return canInteract();
+    }
+
+    /** Where playback of a video stopped, kept for this run of the app. */
+    public static void savePlayPosition(String videoId, int position) {
+        synchronized (playPositions) {
+            playPositions.put(videoId, position);
+        }
+    }
+}
