@@ -1,7 +1,10 @@
 package com.kg.v1.config;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.b_2;
 import com.kg.v1.common.AppContextHolder;
 import com.kg.v1.common.NetworkState;
+import com.kg.v1.net.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,5 +88,14 @@ public class ConfigUtils {
         synchronized (playPositions) {
             playPositions.put(videoId, position);
         }
+    }
+
+    /**
+     * An operation on several items at once, e.g. deleting favourites: POSTs one form field per
+     * item, its id with the action for it, to the operation's address.
+     */
+    public static void requestOperation(String uri, Map<String, String> actions,
+                                        Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        RequestManager.getInstance().getParamQueue().add(new b_2(uri, actions, listener, errorListener));
     }
 }
