@@ -3,6 +3,7 @@ package com.yixia.miaokan;
 import android.content.Context;
 
 import com.getui.gis.sdk.GInsightManager;
+import com.kg.v1.common.AppContextHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.yixia.baselibrary.application.BaseAppcation;
 
@@ -27,6 +28,8 @@ public class MiaoKanApplication extends BaseAppcation {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The com.kg line's helpers (requests, API addresses, settings) read the app context here.
+        AppContextHolder.init(this);
         // SDK setup runs only when isOriginServer() returns false, so such a process gets neither
         // GInsight nor a SensorsData instance.
         if(!isOriginServer()){

@@ -5,58 +5,52 @@ import android.content.SharedPreferences;
 
 /**
  * The app's key-value settings: A/B switches the server hands out, flags such as "first launch
- * done", tokens and cached values. Kept in one SharedPreferences file, so every instance, and the
- * next start of the app, reads what an earlier one wrote.
+ * done", tokens and cached values. Kept in one SharedPreferences file of the app context, so every
+ * instance, and the next start of the app, reads what an earlier one wrote.
  */
 public class AbTestManager {
 
-    static final String PREFS_NAME = "kg_ab_test";
+    private static final String PREFS_NAME = "kg_ab_test";
 
-    private static AbTestManager instance;
+    private static final AbTestManager instance = new AbTestManager();
 
-    private final SharedPreferences prefs;
-
-    AbTestManager(Context context) {
-        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    AbTestManager() {
     }
 
-    public static synchronized AbTestManager getInstance() {
-        if (instance == null) {
-            instance = new AbTestManager(AppContextHolder.getContext());
-        }
+    public static AbTestManager getInstance() {
         return instance;
     }
 
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return prefs().getString(key, defValue);
     }
 
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void saveLong(String key, long value) {
@@ -85,6 +79,10 @@ public class AbTestManager {
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
