@@ -2,6 +2,7 @@ package com.kg.sdk;
 
 import android.content.Context;
 
+import com.kg.v1.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 public class UmengAgent {
 
     public static void initUmeng(Context context) {
-        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(Logger.isDebug());
     }
 
     public static void onEvent(Context context, String eventId) {
