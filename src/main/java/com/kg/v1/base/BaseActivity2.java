@@ -20,12 +20,14 @@ public class BaseActivity2 extends BaseActivity {
 
     @Override
     public void setContentView(int layoutResID) {
+        getSwipeBackLayout().removeAllViews();
         super.setContentView(getSwipeBackLayout());
         getLayoutInflater().inflate(layoutResID, getSwipeBackLayout(), true);
     }
 
     @Override
     public void setContentView(View view) {
+        getSwipeBackLayout().removeAllViews();
         super.setContentView(getSwipeBackLayout());
         getSwipeBackLayout().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

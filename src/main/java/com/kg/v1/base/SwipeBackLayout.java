@@ -50,21 +50,24 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return fromEdge && enablePullToBack && isEnabled();
+        if (!fromEdge || !enablePullToBack || !isEnabled()) {
+            return false;
         }
         float dx = Math.max(0, ev.getX() - downX);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                setContentOffset(dx);
+                if (dragging || dx > touchSlop) {
+                    dragging = true;
+                    setContentOffset(dx);
+                }
                 break;
             case MotionEvent.ACTION_UP:
-                dragging = false;
-                if (dx > getWidth() / 3f && getContext() instanceof Activity) {
+                if (dragging && dx > getWidth() / 3f && getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
                 } else {
                     setContentOffset(0);
                 }
+                dragging = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
