@@ -1,11 +1,13 @@
 package com.kg.v1.config;
 
 import com.kg.v1.common.AppContextHolder;
+import com.kg.v1.databases.GeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
- * Sets up the app's local data once per process: the database layer (DBFlow) on the app context.
+ * Sets up the app's local data once per process: the database layer (DBFlow) on the app context,
+ * with the app's databases (GeneratedDatabaseHolder).
  */
 public class DataInitializer {
 
@@ -21,7 +23,8 @@ public class DataInitializer {
         if (initialized) {
             return;
         }
-        FlowManager.init(new FlowConfig.Builder(AppContextHolder.getContext()).build());
+        FlowManager.init(new FlowConfig.Builder(AppContextHolder.getContext())
+                .addDatabaseHolder(GeneratedDatabaseHolder.class).build());
         initialized = true;
     }
 }

@@ -235,8 +235,19 @@ public final class LocalMessageAdapter
     }
 
     @Override
+    public final void bindToInsertValues(ContentValues values,LocalMessage model){
+    putValues(values,model);
+    }
+
+    @Override
     public final void bindToContentValues(ContentValues values,LocalMessage model){
     putValuesWithId(values,model);
+    }
+
+    @Override
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,LocalMessage model){
+    statement.bindLong(1,model.getId());
+    bindInsertValues(statement,model,1);
     }
 
     @Override

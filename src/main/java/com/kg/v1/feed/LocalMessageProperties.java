@@ -6,7 +6,12 @@ package com.kg.v1.feed;
  */
 public final class LocalMessageProperties {
 
-    public static final com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter adapter=new com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter(){};
+    public static final com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter adapter=new com.raizlabs.android.dbflow.runtime.BaseContentProvider.PropertyConverter(){
+    @Override
+    public com.raizlabs.android.dbflow.sql.language.property.IProperty fromName(String propertyName){
+    return getPropertyByName(propertyName);
+    }
+    };
 
     public static final com.raizlabs.android.dbflow.sql.language.property.IntProperty idProperty=new com.raizlabs.android.dbflow.sql.language.property.IntProperty(LocalMessage.class,"_id");
 
