@@ -109,6 +109,7 @@ public class YixiaState implements StubServer.Module {
         likes.clear();
         tokens.clear();
         seen.clear();
+        plays.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = StubServer.GSON.fromJson(e, User.class);
             users.put(u.id, u);
@@ -319,5 +320,49 @@ public class YixiaState implements StubServer.Module {
             images.put(path, png);
         }
         return new StubServer.Response(200, "image/png", png);
+    }
+
+    // ---- watch history, and likes as lists (issue 7)
+
+    /** Caller -> played video -> time (s) of its last play, in play order. */
+    private final Map<String, LinkedHashMap<String, Long>> plays = new HashMap<>();
+
+    /** Records a play; playing a video again moves it to the newest place. */
+    public synchronized void recordPlay(String caller, String video) {
+        LinkedHashMap<String, Long> mine = plays.computeIfAbsent(caller, k -> new LinkedHashMap<>());
+        mine.remove(video);
+        mine.put(video, now());
+    }
+
+    /** The videos caller played, last played first. */
+    public synchronized List<String> played(String caller) {
+        List<String> ids = new ArrayList<>(plays.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    public synchronized void clearPlays(String caller) {
+        plays.remove(caller);
+    }
+
+    /** The videos caller liked, newest like first. */
+    public synchronized List<String> likedVideos(String caller) {
+        List<String> ids = new ArrayList<>(likes.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    /** Likes by other callers on user's videos, newest first, each {liker, video id, time (s)}. */
+    public synchronized List<Object[]> likesOn(String user) {
+        List<Object[]> found = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<String, Long>> e : likes.entrySet()) {
+            for (Map.Entry<String, Long> like : e.getValue().entrySet()) {
+                if (!e.getKey().equals(user) && video(like.getKey()).author.equals(user)) {
+                    found.add(new Object[]{e.getKey(), like.getKey(), like.getValue()});
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
+        return found;
     }
 }

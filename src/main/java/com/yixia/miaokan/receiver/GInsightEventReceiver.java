@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ayp;
+import com.yixia.baselibrary.utils.LogUtils;
+import com.yixia.baselibrary.utils.SharePreferenceUtils;
+
 import unnamed.bbi;
-import unnamed.bjr;
 
 public class GInsightEventReceiver extends BroadcastReceiver {
     @Override
@@ -15,8 +16,8 @@ public class GInsightEventReceiver extends BroadcastReceiver {
         // fails the match.
         if ("com.getui.gis.action.GIUID_GENERATED".equalsIgnoreCase(intent.getStringExtra("action"))) {
             String giuid = intent.getStringExtra("giuid");
-            bjr.c("giuid generate","--------" +giuid);
-            ayp.a("giuid", giuid);
+            LogUtils.i("giuid generate" + "--------" + giuid);
+            SharePreferenceUtils.putString("giuid", giuid);
             bbi.d(giuid);
         }
     }

@@ -20,6 +20,7 @@ import com.yixia.baselibrary.utils.LogUtils;
 import com.yixia.baselibrary.utils.StringUtils;
 import com.yixia.baselibrary.utils.SystemUtils;
 import com.yixia.baselibrary.utils.ToastUtils;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.NotificationUtils;
 
@@ -176,7 +177,7 @@ public class DownloadApkService extends Service {
     }
 
     public enum APKEntity {
-        BEKE(1, R.mipmap.ic_launcher, R.string.app_name, 100, "http://downloads.example/android/download", "be1ke_temp");
+        BEKE(1, R.mipmap.ic_launcher, R.string.app_name, 100, UIUtils.getString(R.string.apk_download_url), "be1ke_temp");
         public File apkFile;
         public int type;                   //类型
         public int nfIconResId;            //通知Icon的ResId

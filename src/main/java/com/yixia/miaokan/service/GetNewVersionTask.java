@@ -31,6 +31,7 @@ import com.yixia.miaokan.model.Version;
 import com.yixia.miaokan.utils.NotificationUtils;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 检查新版本
@@ -84,16 +85,21 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             return null;
         }
         try {
+            // The answer comes on the main thread; this background thread waits for it.
+            final CountDownLatch answered = new CountDownLatch(1);
             BaseRequest.post(null, Version.class, "/1/user/androidup.json", new Callback<Version>() {
                 @Override
                 public void onSuccess(Version baseModel) {
                     version = baseModel;
+                    answered.countDown();
                 }
 
                 @Override
                 public void onFail(BaseModel baseModel) {
+                    answered.countDown();
                 }
             }, null);
+            answered.await();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +171,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
                             if (!StringUtils.isEmpty(version.result.download_url)) {
                                 downApk(version.result.download_url, 0);
                             } else {
-                                downApk("http://downloads.example/android/download", 0);
+                                downApk(mContext.getString(R.string.apk_download_url), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -20,4 +20,13 @@ public class SensorsDataAPI {
         }
         return instance;
     }
+
+    /** The instance made by the call above, or one that records nothing when there was none. */
+    public static synchronized SensorsDataAPI sharedInstance() {
+        return instance != null ? instance : new SensorsDataAPI();
+    }
+
+    /** Files later events under distinctId; records nothing here. */
+    public void identify(String distinctId) {
+    }
 }

@@ -1,0 +1,39 @@
+package com.yixia.miaokan.activity;
+
+import android.widget.CheckBox;
+
+import com.yixia.baselibrary.utils.SharePreferenceUtils;
+import com.yixia.miaokan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testutil.Loop;
+import testutil.YixiaApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job Y16: settings from the mine tab: push switch, version check, account entry. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void pushSwitchVersionCheckAndAccountEntry() throws Exception {
+        YixiaApp.server();
+        SettingActivity settings = YixiaApp.open(YixiaApp.main(2), R.id.civSetting);
+
+        YixiaApp.click(settings, R.id.pushswitch_layout);
+        assertFalse(((CheckBox) settings.findViewById(R.id.sb_use_listener)).isChecked());
+        assertFalse(SharePreferenceUtils.getBoolean("pushSwitch", true));
+
+        YixiaApp.click(settings, R.id.check_version_layout);
+        Loop.until(() -> settings.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
+
+        YixiaApp.click(settings, R.id.civAccountManager);
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
