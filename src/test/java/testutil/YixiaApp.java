@@ -2,9 +2,13 @@ package testutil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
 import com.yixia.miaokan.activity.MainActivity;
+import com.yixia.miaokan.fragment.FragmentFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +43,15 @@ public final class YixiaApp {
 
     /** MainActivity as the launcher starts it, showing the tab at index (0 index, 1 follow, 2 mine). */
     public static MainActivity main(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        return main(new Intent(Intent.ACTION_MAIN), tab);
+    }
+
+    /** MainActivity started with intent (a push or a link names a screen in its extras). */
+    public static MainActivity main(Intent intent, int tab) {
+        // The channel fragments are cached for the life of the process; a MainActivity that exits
+        // drops them, as the one of an earlier test never did.
+        FragmentFactory.clearAll();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.onItemClick(tab);
         ShadowLooper.idleMainLooper();
         return main;
@@ -59,6 +71,31 @@ public final class YixiaApp {
     public static <T extends Activity> T open(Activity from, int id) {
         click(from, id);
         return next(from);
+    }
+
+    /** The shown TextView in root's tree whose text is text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until text is shown in the activity and returns its view. */
+    public static TextView shown(Activity in, String text) {
+        Loop.until(() -> text(in.getWindow().getDecorView(), text) != null);
+        return text(in.getWindow().getDecorView(), text);
     }
 
     /** Starts the activity that from last asked to start, as the system would. */

@@ -1,0 +1,37 @@
+package com.yixia.miaokan.activity;
+
+import android.view.View;
+
+import com.yixia.miaokan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+import stubserver.YixiaState;
+import testutil.Loop;
+import testutil.YixiaApp;
+
+/** Job Y10: messages from the mine tab: comments others left (marked read on tap), then the likes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class MessageActivityTest {
+
+    @Test
+    public void commentsMarkedReadThenLikes() throws Exception {
+        StubServer server = YixiaApp.server();
+        YixiaApp.login("u2");
+        YixiaState.get().like("u3", "v1", true);
+        MessageActivity messages = YixiaApp.open(YixiaApp.main(2), R.id.civMessage);
+
+        YixiaApp.shown(messages, "1条新的赞");
+        ((View) YixiaApp.shown(messages, "Where is this?").getParent().getParent()).performClick();
+        Loop.until(() -> server.requests().contains("POST /2/comment/alert_update.json"));
+
+        messages.findViewById(R.id.title_layout).performClick();
+        YixiaApp.shown(messages, "赞了你的评论");
+        YixiaApp.shown(messages, "Chen Mo");
+    }
+}

@@ -1,0 +1,43 @@
+package com.yixia.miaokan.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.yixia.miaokan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.YixiaState;
+import testutil.Loop;
+import testutil.YixiaApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job Y11: a user's page, opened as a link to it opens the app: info, blurred header, videos, follow, share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class PersonalActivityTest {
+
+    @Test
+    public void showsUserAndVideosFollowsAndShares() throws Exception {
+        YixiaApp.server();
+        PersonalActivity personal = YixiaApp.next(YixiaApp.main(new Intent(Intent.ACTION_MAIN)
+                .putExtra("category_key", "suid").putExtra("value", "u3"), 0));
+
+        YixiaApp.shown(personal, "Chen Mo");
+        YixiaApp.shown(personal, "Skateboard tricks");
+        ImageView header = (ImageView) personal.findViewById(R.id.ivLargeAvator);
+        Loop.until(() -> header.getDrawable() instanceof BitmapDrawable);
+
+        personal.findViewById(R.id.rlConcernContainer).performClick();
+        Loop.until(() -> YixiaState.get().follows(YixiaState.GUEST, "u3"));
+
+        personal.findViewById(R.id.headerView).findViewById(R.id.ivHeaderRight).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+    }
+}
