@@ -110,6 +110,8 @@ public class YixiaState implements StubServer.Module {
         tokens.clear();
         seen.clear();
         plays.clear();
+        feedback.clear();
+        pushTokens.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = StubServer.GSON.fromJson(e, User.class);
             users.put(u.id, u);
@@ -322,8 +324,12 @@ public class YixiaState implements StubServer.Module {
         return new StubServer.Response(200, "image/png", png);
     }
 
-    // ---- watch history, and likes as lists (issue 7)
+    // ---- watch history, feedback, push tokens, and likes as lists (issue 7)
 
+    /** Every feedback taken in: {caller, contact, message}. */
+    public final List<String[]> feedback = new ArrayList<>();
+    /** Push token (devid) -> the caller who reported it. */
+    public final Map<String, String> pushTokens = new HashMap<>();
     /** Caller -> played video -> time (s) of its last play, in play order. */
     private final Map<String, LinkedHashMap<String, Long>> plays = new HashMap<>();
 

@@ -18,8 +18,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * The com.yixia line's search, messages, user pages, liked videos, watch history, feedback,
  * push token reports and the app download, answered from {@link YixiaState} (conventions there).
- * Its own state: the message ids it hands out and which of them were read, the feedback and the
- * push tokens it took in.
+ * Its own state: the message ids it hands out and which of them were read.
  */
 public class YixiaUserApi implements StubServer.Module {
 
@@ -27,10 +26,6 @@ public class YixiaUserApi implements StubServer.Module {
     private final Map<String, Integer> messageIds = new HashMap<>();
     /** "caller|message id" of every comment alert marked read. */
     private final Set<String> read = new HashSet<>();
-    /** Every feedback taken in: {caller, contact, message}. */
-    public final List<String[]> feedback = new ArrayList<>();
-    /** Push token (devid) -> the caller who reported it. */
-    public final Map<String, String> pushTokens = new HashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -57,8 +52,6 @@ public class YixiaUserApi implements StubServer.Module {
     public synchronized void reset(JsonObject seed) {
         messageIds.clear();
         read.clear();
-        feedback.clear();
-        pushTokens.clear();
     }
 
     private static YixiaState state() {
@@ -229,22 +222,23 @@ public class YixiaUserApi implements StubServer.Module {
         return YixiaState.ok(YixiaState.obj("total", ids.size(), "list", list));
     }
 
-    synchronized Object feedback(StubServer.Request r) {
+    Object feedback(StubServer.Request r) {
         String message = r.param("message", "").trim();
         if (message.isEmpty()) {
             return YixiaState.fail(400, "feedback is empty");
         }
+        List<String[]> feedback = state().feedback;
         feedback.add(new String[]{state().caller(r), r.param("contact", ""), message});
         return YixiaState.ok(YixiaState.obj("id", feedback.size()));
     }
 
     /** A device's push token (devid), kept for the caller it was reported by. */
-    synchronized Object pushReport(StubServer.Request r) {
+    Object pushReport(StubServer.Request r) {
         String devid = r.param("devid", "");
         if (devid.isEmpty()) {
             return YixiaState.fail(400, "devid is empty");
         }
-        pushTokens.put(devid, state().caller(r));
+        state().pushTokens.put(devid, state().caller(r));
         return YixiaState.ok(null);
     }
 

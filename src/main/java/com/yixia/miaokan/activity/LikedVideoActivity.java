@@ -115,9 +115,9 @@ public class LikedVideoActivity extends BaseVideoDetailActivity implements MarkV
                 showRefreshLoading();
             }
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-            // A refresh always asks for page "1". Without a login, suid is sent as an empty
-            // string.
-            presenter.loadLikedVideo(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.suid : "", "1", "30", true);
+            // A refresh always asks for page "1", with the signed-in user's token (the presenter
+            // sends it as "token"). Without a login, the token is sent as an empty string.
+            presenter.loadLikedVideo(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.token : "", "1", "30", true);
         }
     }
 
@@ -130,7 +130,7 @@ public class LikedVideoActivity extends BaseVideoDetailActivity implements MarkV
             canLoad = false;
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
             // After two loaded pages this requests page "3".
-            presenter.loadLikedVideo(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.suid : "", String.valueOf(page + 1), "30", false);
+            presenter.loadLikedVideo(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.token : "", String.valueOf(page + 1), "30", false);
         }
     }
 

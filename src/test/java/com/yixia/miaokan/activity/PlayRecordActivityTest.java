@@ -1,0 +1,39 @@
+package com.yixia.miaokan.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.yixia.miaokan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.YixiaState;
+import testutil.Loop;
+import testutil.YixiaApp;
+
+import static org.junit.Assert.assertNull;
+
+/** Job Y13: the signed-in user's watch history, from the mine tab, and clearing it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class PlayRecordActivityTest {
+
+    @Test
+    public void listsPlaysAndClearsThem() throws Exception {
+        YixiaApp.server();
+        YixiaApp.login("u1");
+        YixiaState.get().recordPlay("u1", "v2");
+        YixiaState.get().recordPlay("u1", "v5");
+        PlayRecordActivity history = YixiaApp.open(YixiaApp.main(2), R.id.civWatchHistory);
+        YixiaApp.shown(history, "City lights at night");
+
+        history.findViewById(R.id.tvHeaderRight).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loop.until(() -> YixiaState.get().played("u1").isEmpty()
+                && YixiaApp.text(history.getWindow().getDecorView(), "City lights at night") == null);
+    }
+}

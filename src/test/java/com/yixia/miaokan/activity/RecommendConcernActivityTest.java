@@ -1,0 +1,30 @@
+package com.yixia.miaokan.activity;
+
+import android.view.View;
+
+import com.yixia.miaokan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.YixiaState;
+import testutil.Loop;
+import testutil.YixiaApp;
+
+/** Job Y15: users to follow, from the follow tab of one who follows nobody, and following one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class RecommendConcernActivityTest {
+
+    @Test
+    public void listsUsersAndFollowsOne() throws Exception {
+        YixiaApp.server();
+        RecommendConcernActivity recommend = YixiaApp.open(YixiaApp.main(1), R.id.tvFindMoreRecommendConcern);
+
+        View row = (View) YixiaApp.shown(recommend, "Wang Fei").getParent();
+        row.findViewById(R.id.rlConcernContainer).performClick();
+        Loop.until(() -> YixiaState.get().follows(YixiaState.GUEST, "u4"));
+    }
+}
