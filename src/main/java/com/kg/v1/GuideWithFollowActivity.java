@@ -227,7 +227,7 @@ public class GuideWithFollowActivity extends BaseActivity2 {
                 ids.add(cancelList.get(i).getUser());
             }
             // Recorded before the request, so it counts even if the follow fails.
-            StatisticsManager.getInstance().recordFollow(ids);
+            StatisticsManager.getInstance().reportFollowHomeGuideRecommend(ids);
             FeedbackApi.followUsers(ids, new FeedbackApi.FeedbackCallback() {
                 public List<FeedUser> getUsers(){
                     return ids;
@@ -279,8 +279,8 @@ public class GuideWithFollowActivity extends BaseActivity2 {
 
         private class CardEventHandler implements CardEventListener {
             @Override
-            public void onEvent(CardDataItem data, CardEvent event) {
-                CardEventType eventType = event.getType();
+            public void onCardEvent(CardDataItem data, CardEvent event) {
+                CardEventType eventType = event.getEventType();
                 if (CardEventType.CLICK_FOLLOW_USER == eventType) {
                     toggleFollow(data);
                 }

@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     // keepTime is in seconds: 5 gives 5000 ms.
                     minimaMagicCountdownView.setTotalTime(startupTime * 1000);
                     minimaMagicCountdownView.setTimingProgressListener(this);
-                    minimaMagicCountdownView.startTiming();
+                    minimaMagicCountdownView.start();
                     minimaMagicCountdownView.setOnClickListener(this);
 
                     if (ThirdPartyHelper.isLoginSupported()) {
@@ -320,10 +320,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 videoInfo.setContentId(videoId);
                 videoInfo.setFromType(9);
                 FeedItem data = new FeedItem();
-                data.setVideoInfo(videoInfo);
+                data.setVideo(videoInfo);
                 // This branch and the next do not finish here; onStop finishes the splash once the
                 // new page covers it.
-                DefaultCardEventListener.openVideo(this, true, data);
+                DefaultCardEventListener.playVideo(this, true, data);
             } else if (!TextUtils.isEmpty(contentId)) {
                 ConfigUtils.launchedFromScheme = true;
                 FeedUser data = new FeedUser();

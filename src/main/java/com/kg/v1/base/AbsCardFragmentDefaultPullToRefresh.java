@@ -408,7 +408,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
     protected void findSpecialCardItemViewAndUpdate(CardDataItem cardDataItem) {
         CardItemView itemView = findSpecialCardItemView(cardDataItem);
         if (itemView != null) {
-            itemView.refresh(cardDataItem);
+            itemView.bindCardData(cardDataItem);
         }
     }
 

@@ -16,7 +16,7 @@ import com.kg.v1.card.CardEventListener;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.view.CardItemView;
-import com.kg.v1.data.DataRequest;
+import com.kg.v1.request.DataRequest;
 import com.kg.v1.eventbus.HomeTabTipEvent;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.utils.Logger;
@@ -112,7 +112,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
 
     @Override
     public void onRequestRetry() {
-        mTips.showTip(Tips.TipType.LoadingTip);
+        mTips.setTipType(Tips.TipType.LoadingTip);
         mFooterRefreshView.setVisibility(View.GONE);
         requestData();
     }
@@ -130,7 +130,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
     public void onDestroy() {
         super.onDestroy();
         if (mDataRequest != null) {
-            mDataRequest.destroy();
+            mDataRequest.cancel();
         }
     }
 
@@ -294,7 +294,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
                 onHandPullDownToRefresh();
             }
             // The page is reset to 1 so a refresh always fetches from the start.
-            mDataRequest.setPageIndex(1);
+            mDataRequest.setPage(1);
             requestData();
         }
     }
@@ -407,7 +407,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
      * reset.
      */
     protected void resetToInit() {
-        mTips.showTip(Tips.TipType.LoadingTip);
+        mTips.setTipType(Tips.TipType.LoadingTip);
         mFooterRefreshView.setVisibility(View.GONE);
         if (mCardAdapter != null){
             mCardAdapter.clearData();
@@ -462,7 +462,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
     protected void findSpecialCardItemViewAndUpdate(CardDataItem cardDataItem) {
         CardItemView view = findSpecialCardItemView(cardDataItem);
         if (view != null) {
-            view.updateView(cardDataItem);
+            view.bindCardData(cardDataItem);
         }
     }
 
@@ -565,10 +565,10 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
                 onRequestFailEmpty(mDataRequest.getError(), mDataRequest.getErrorCode());
             }
             if (isCanRetry()) {
-                mTips.showTipWithText(Tips.TipType.Retry, getActivity().
+                mTips.setTip(Tips.TipType.Retry, getActivity().
                         getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
             } else {
-                mTips.showTipWithText(Tips.TipType.SimpleTextTip, getActivity().
+                mTips.setTip(Tips.TipType.SimpleTextTip, getActivity().
                         getString(R.string.tip_fetch_net_data_fail));
             }
         } else {
@@ -605,7 +605,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
             }
         }
         if (mTips != null) {
-            mTips.showTip(Tips.TipType.HideTip);
+            mTips.setTipType(Tips.TipType.HideTip);
         }
     }
 
@@ -674,9 +674,9 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
         // Retry is shown only when the helper allows it, a hotspot refresh returned nothing, and
         // the adapter is empty. parseList is never null on this path.
         if (ThirdPartyHelper.shouldShowRetryTip() && parseList.size() <= 0 && isRefreshData && isHotSpotPage && mCardAdapter.getCount() <= 0) {
-            mTips.showTip(Tips.TipType.Retry);
+            mTips.setTipType(Tips.TipType.Retry);
         } else {
-            mTips.showTip(Tips.TipType.HideTip);
+            mTips.setTipType(Tips.TipType.HideTip);
         }
         if (isLoadMoreData) {
             setPullUpRefreshComplete();

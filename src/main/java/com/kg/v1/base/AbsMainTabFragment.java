@@ -61,7 +61,7 @@ public abstract class AbsMainTabFragment extends AbsHandlerFragment {
         // cleared.
         if (!TextUtils.isEmpty(pageFrom)) {
             StatisticsManager.getInstance()
-                    .reportTabStayTime(pageFrom, String.valueOf(tabStayTime));
+                    .reportMainTabChanged(pageFrom, String.valueOf(tabStayTime));
         }
     }
 

@@ -236,7 +236,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
     public String getRequestUri() {
         // Type 1 is the first page: the comment details with the first replies. Any other type
         // pages further replies. parse() branches the same way.
-        return mDataRequest.getRequestType() == 1 ? ApiUrls.COMMENT_DETAILS_URL : ApiUrls.COMMENT_REPLY_LIST_URL;
+        return mDataRequest.getCurrentPage() == 1 ? ApiUrls.COMMENT_DETAILS_URL : ApiUrls.COMMENT_REPLY_LIST_URL;
     }
 
 
@@ -265,13 +265,13 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         List<CardDataItem> dataList = null;
         // Only the first page replaces the header data. Later pages parse bare replies tagged with
         // the root comment id, or "" when there is no bean. mCardDataItem must be non-null here.
-        if (mDataRequest.getRequestType() == 1) {
+        if (mDataRequest.getCurrentPage() == 1) {
             commentDetailsDataWrapper = CardParser.parseCommentDetails(data);
             if (commentDetailsDataWrapper != null) {
                 dataList = CardParser.parseReplyCards(commentDetailsDataWrapper.getReplyData());
             }
         } else {
-            dataList = CardParser.parseMoreReplies(data, mCardDataItem.getCommentBean() != null ? mCardDataItem.getCommentBean().getCmtId() : "");
+            dataList = CardParser.parseReplyCards(data, mCardDataItem.getCommentBean() != null ? mCardDataItem.getCommentBean().getCmtId() : "");
         }
         return dataList;
 
@@ -572,7 +572,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         // With no logged-in user, the session fields read below are filled from the parsed
         // response. If parsing yields nothing, they keep their earlier values.
         if (!UserSession.getInstance().isLoggedIn()) {
-            CommentBean userInfo = CardParser.parseCommentBean(result);
+            CommentBean userInfo = CardParser.parseComment(result);
             if (userInfo != null) {
                 UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
                 UserSession.getInstance().setMobile(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
@@ -603,7 +603,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
 
         CommentEventManager.getInstance().onCommentSent();
 
-        StatisticsManager.getInstance().reportCommentSend(mVideoId, mContentId, mChannelId);
+        StatisticsManager.getInstance().reportCommentPost(mVideoId, mContentId, mChannelId);
 
     }
 

@@ -5,8 +5,16 @@ public class FeedReason {
     @com.google.gson.annotations.SerializedName("score")
     private String score;
 
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("recType")
+    private String recType;
+
     public String getScore() {
         return score;
+    }
+
+    public String getRecType() {
+        return recType;
     }
 
     public FeedReason() {
@@ -21,5 +29,6 @@ public class FeedReason {
             return;
         }
         this.score = reason.score;
+        this.recType = reason.recType;
     }
 }

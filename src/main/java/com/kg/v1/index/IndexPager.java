@@ -411,7 +411,7 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
             }
 
             if (msg.what == MSG_CATE_FAIL || msg.what == MSG_CATE_SUCCESS) {
-                StatisticsManager.getInstance().onCateLoaded();
+                StatisticsManager.getInstance().onAppLeave();
             }
         }
     }
@@ -570,7 +570,7 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
                 if (currentSelect == position) {
                     clickToPullDownRefresh(true, false);
                     if (pageInfoExtra != null) {
-                        StatisticsManager.getInstance().onTabRefresh(pageInfoExtra.cateId);
+                        StatisticsManager.getInstance().reportRefreshByHomeTopTab(pageInfoExtra.cateId);
                     }
                 }
             }

@@ -87,7 +87,7 @@ public class HomeRecommendUserUI extends AbsHandlerFragment implements View.OnCl
 		// Must follow initView, because resetToInit uses mTips. It also cancels any request still
 		// in flight before the new one starts.
 		resetToInit();
-		mDataRequest.requestData();
+		mDataRequest.request();
 		EventBus.getDefault().register(this);
 		return mRootView;
 	}
@@ -212,7 +212,7 @@ public class HomeRecommendUserUI extends AbsHandlerFragment implements View.OnCl
 	@Override
 	public void onRequestRetry() {
 		resetToInit();
-		mDataRequest.requestData();
+		mDataRequest.request();
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class LikeMeesageFragment extends BaseMessageFragment {
 
 	@Override
 	protected List<CardDataItem> parse(String responseMsg) {
-        List<CardDataItem> data = CardParser.parseMessageList(responseMsg);
+        List<CardDataItem> data = CardParser.parseMessageCards(responseMsg);
         // Passes 8, the same count dealWithOperationResult uses as its reload threshold.
         CardListTrimmer.trim(data, 8);
 		return data;
@@ -132,7 +132,7 @@ public class LikeMeesageFragment extends BaseMessageFragment {
 
 	private void dealWithOperationResult(String result) {
 		Logger.debug(TAG, "result = " + result);
-        if (isAdded() && CardParser.isOperationSuccess(result)) {
+        if (isAdded() && CardParser.isSuccess(result)) {
             // Reloads only after a successful operation, while still attached, and when fewer than
             // 8 cards are shown.
             if (mCardAdapter != null && mCardAdapter.getCount() < 8)

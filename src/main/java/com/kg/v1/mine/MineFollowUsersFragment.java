@@ -186,9 +186,9 @@ public class MineFollowUsersFragment extends AbsCardFragmentDefaultPullToRefresh
         List<CardDataItem> dataItems = null;
         // Returns null when the response cannot be parsed, but an empty list when it parses with
         // no cards.
-        ParseResult parseResult = CardParser.parseUserList(data);
+        ParseResult parseResult = CardParser.parseResult(data);
         if (parseResult != null) {
-            dataItems = CardParser.parseCardItems(parseResult.getData(), 1);
+            dataItems = CardParser.parseCardList(parseResult.getData(), 1);
             if (dataItems == null) {
                 dataItems = new ArrayList<CardDataItem>();
             }

@@ -263,7 +263,7 @@ public class MineMessageFragment extends BaseMessageFragment  {
     private void dealWithOperationResult(String responseStr) {
         Logger.debug(TAG, "result = " + responseStr);
 
-        if (isAdded() && CardParser.isResultOk(responseStr)) {
+        if (isAdded() && CardParser.isSuccess(responseStr)) {
             if (null != mCardAdapter && mCardAdapter.getCount() < 8) {
                 reloadData();
             }

@@ -157,11 +157,11 @@ public class MineNotificationDetailsFragment extends AbsCardFragmentDefaultPullT
         // Page 1 returns a wrapper holding the root comment and its first replies. The root
         // comment is kept so later pages can tag their replies with its id. If the wrapper fails
         // to parse, null is returned and mCommentBean keeps its previous value.
-        if (mDataRequest.getPageIndex() == 1) {
+        if (mDataRequest.getCurrentPage() == 1) {
             commentDetailsDataWrapper = com.kg.v1.card.parser.CardParser.parseCommentDetails(responseString);
             if (commentDetailsDataWrapper != null) {
                 mCommentBean = commentDetailsDataWrapper.getCommentBean();
-                cardList = com.kg.v1.card.parser.CardParser.parseCommentCards(commentDetailsDataWrapper.getReplyList());
+                cardList = com.kg.v1.card.parser.CardParser.parseReplyCards(commentDetailsDataWrapper.getReplyList());
             }
         } else {
             // If page 1 never produced a comment, replies are parsed with an empty comment id.
@@ -192,7 +192,7 @@ public class MineNotificationDetailsFragment extends AbsCardFragmentDefaultPullT
     public String getRequestUri() {
         // The page-1 check must match the one in parse, otherwise a reply-list response would be
         // parsed as comment details.
-        return mDataRequest.getPageIndex() == 1 ? ApiUrls.COMMENT_DETAILS : ApiUrls.COMMENT_REPLY_LIST;
+        return mDataRequest.getCurrentPage() == 1 ? ApiUrls.COMMENT_DETAILS : ApiUrls.COMMENT_REPLY_LIST;
     }
 
     @Override

@@ -941,7 +941,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                 if (itemView instanceof CardItemView) {
                     CardDataItem cardDataItem = ((CardItemView) itemView).getCardDataItem();
                     if (update == cardDataItem) {
-                        ((CardItemView) itemView).updateCardData(update);
+                        ((CardItemView) itemView).bindCardData(update);
                         break;
                     }
                 }
@@ -997,7 +997,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                 mVideoModel.setVideoName(mKgVideoItem.getVideo().getVideoName());
                 mVideoModel.setStatExtra(mKgVideoItem.getVideo().getStatExtra());
                 mVideoModel.setUploaderId(mKgVideoItem.getUser().getUserId());
-                mVideoModel.setUploaderName(mKgVideoItem.getUser().getUserName());
+                mVideoModel.setUploaderName(mKgVideoItem.getUser().getNickName());
                 mVideoModel.setTypeFlag(TextUtils.equals(mKgVideoItem.getVideo().getTypeFlag(), "1") ? 1 : 0);
 
                 if (mPlayerDetailsCooperation != null) {
@@ -1023,7 +1023,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         mTips.setTipType(Tips.TipType.HideTip);
 
         if (ConfigUtils.needReportAppStart) {
-            StatisticsManager.getInstance().reportAppStartFinish();
+            StatisticsManager.getInstance().onAppLeave();
         }
     }
 
@@ -1095,7 +1095,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         // footer, with 2 hidden for onExpandMore.
         int recommendColumnNumber = 4;
         CardListTrimmer.trim(list, recommendColumnNumber);
-        List<CardDataItem> rawCardList = CardParser.convertCardList(list, CardType.VideoRecommend, 2);
+        List<CardDataItem> rawCardList = CardParser.applyCardType(list, CardType.VideoRecommend, 2);
         // Only a null list counts as a failure. An empty list is a success with nothing to show.
         recommendDataRequestStatus = (rawCardList == null) ? DATA_REQUEST_FINISH_FAIL : DATA_REQUEST_FINISH_SUCCESS;
         if (rawCardList != null && !rawCardList.isEmpty()) {
@@ -1754,10 +1754,10 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         shareInfo.videoId = videoModel.getVideoId();
         shareInfo.sourceVideoId = videoModel.getVideoId();
         shareInfo.contentId = videoModel.getContentId();
-        shareInfo.extraId = videoModel.getExtraId();
-        shareInfo.sourceType = videoModel.getSource();
+        shareInfo.impressionId = videoModel.getExtraId();
+        shareInfo.source = videoModel.getSource();
         shareInfo.videoName = videoModel.getVideoName();
-        shareInfo.videoTime = videoModel.getVideoTime();
+        shareInfo.channelId = videoModel.getVideoTime();
         shareInfo.coverUrl = videoModel.getCoverUrl();
         shareInfo.tag = videoModel.getTag();
         shareInfo.shareUrl = videoModel.getShareUrl();
@@ -1769,7 +1769,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         shareInfo.showDislike = false;
         shareInfo.extraData1 = videoModel.getThirdShareData();
         shareInfo.extraData2 = videoModel.getThirdShareExtra();
-        StatisticsManager.getInstance().reportShare(shareInfo, videoModel.getRecType());
+        StatisticsManager.getInstance().reportShareClickBtn(shareInfo, videoModel.getRecType());
 
         // The dialog opens only when ThirdPartyHelper.canShare returns false. The share is
         // reported before that check.
@@ -1791,10 +1791,10 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         shareInfo.videoId = videoModel.getVideoId();
         shareInfo.sourceVideoId = videoModel.getVideoId();
         shareInfo.contentId = videoModel.getContentId();
-        shareInfo.extraId = videoModel.getExtraId();
-        shareInfo.sourceType = videoModel.getSource();
+        shareInfo.impressionId = videoModel.getExtraId();
+        shareInfo.source = videoModel.getSource();
         shareInfo.videoName = videoModel.getVideoName();
-        shareInfo.videoTime = videoModel.getVideoTime();
+        shareInfo.channelId = videoModel.getVideoTime();
         shareInfo.coverUrl = videoModel.getCoverUrl();
         shareInfo.tag = videoModel.getTag();
         shareInfo.shareUrl = videoModel.getShareUrl();

@@ -219,7 +219,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                     data.getContentId(), 1,
                     playerHost.getRecType() == null ? "" : playerHost.getRecType());
             StatisticsManager.getInstance().reportVideoUpDown(false, "2", "-2", data.getVideoId(),
-                    data.getVideoType(), data.getSourceType(), data.getChannel());
+                    data.getChannelId(), data.getImpressionId(), data.getSource());
         }
         else {
             oppositionView.setSelected(true);
@@ -250,7 +250,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                     playerHost.getRecType() == null ? "" : playerHost.getRecType());
             relation.setUpdown(2);
             StatisticsManager.getInstance().reportVideoUpDown(false, "2", "2", data.getVideoId(),
-                    data.getVideoType(), data.getSourceType(), data.getChannel());
+                    data.getChannelId(), data.getImpressionId(), data.getSource());
         }
     }
 
@@ -283,7 +283,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
             reportVote(-1, data.getVideoId(), data.getContentId(),
                     1, playerHost.getRecType() == null ? "" : playerHost.getRecType());
             StatisticsManager.getInstance().reportVideoUpDown(true, "2", "-1", data.getVideoId(),
-                    data.getVideoType(), data.getSourceType(), data.getChannel());
+                    data.getChannelId(), data.getImpressionId(), data.getSource());
         }
         else {
             supportView.setSelected(true);
@@ -312,7 +312,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                     playerHost.getRecType() == null ? "" : playerHost.getRecType());
             relation.setUpdown(1);
             StatisticsManager.getInstance().reportVideoUpDown(true, "2", "1", data.getVideoId(),
-                    data.getVideoType(), data.getSourceType(), data.getChannel());
+                    data.getChannelId(), data.getImpressionId(), data.getSource());
         }
     }
 

@@ -462,7 +462,7 @@ public class PushView extends DefaultPushView {
         videoInfo.setContent(payload.contentId);
         videoInfo.setSource(10);
         FeedItem item = new FeedItem();
-        item.setVideoInfo(videoInfo);
+        item.setVideo(videoInfo);
         return item;
     }
 
@@ -473,7 +473,7 @@ public class PushView extends DefaultPushView {
         videoInfo.setMediaId(videoId);
         videoInfo.setSource(10);
         FeedItem item = new FeedItem();
-        item.setVideoInfo(videoInfo);
+        item.setVideo(videoInfo);
         return item;
     }
 

@@ -853,6 +853,14 @@ public class StatisticsManager {
         }
     }
 
+    /** A tap on {@code eventId}'s button of a card, on the page numbered {@code from}. */
+    public void reportClick(String eventId, int from) {
+        Map<String, String> map = new ArrayMap<>();
+        map.put("from", String.valueOf(from));
+        UmengAgent.onEventWithParams(ImageOptions.getAppContext(), eventId, map);
+        saveEventToDb(eventId, map);
+    }
+
     public void reportFollowFromMore(String uid) {
         Map<String, String> map = new ArrayMap<>();
         map.put("uid", uid);

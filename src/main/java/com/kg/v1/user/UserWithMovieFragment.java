@@ -324,7 +324,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
     @Override
     protected List<CardDataItem> parse(String content) {
         UserPageDataWrapper result = CardParser.parseUserPage(content);
-        if (mDataRequest.getPage() == 1) {
+        if (mDataRequest.getCurrentPage() == 1) {
             userPageDataWrapper = result;
             mWorkerHandler.sendEmptyMessage(MSG_UPDATE_HEADER);
         }
@@ -388,7 +388,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
                 // Sent on every first-page load for as long as the static fromScheme flag stays
                 // true.
                 if (ConfigUtils.fromScheme) {
-                    StatisticsManager.getInstance().reportAppStartFinish();
+                    StatisticsManager.getInstance().onAppLeave();
                 }
                 break;
         }
@@ -510,7 +510,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
             return;
         }
         Context context = getContext();
-        if (CardParser.isSuccessResponse(result)) {
+        if (CardParser.isSuccess(result)) {
             if (follow) {
                 ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.kg_tips_follow_someone, userPageDataWrapper.getCardStatus().getNickname()));
                 UpdateFollow updateFollowEvent = new UpdateFollow(1, userPageDataWrapper.getCardStatus().getUserId());

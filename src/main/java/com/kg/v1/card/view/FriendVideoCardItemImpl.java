@@ -25,7 +25,7 @@ import com.kg.v1.card.parser.CardParser;
 import com.kg.v1.comment.CommentBean;
 import com.kg.v1.comment.CommentListResponse;
 import com.kg.v1.common.ConfigUtils;
-import com.kg.v1.common.DataRequest;
+import com.kg.v1.request.DataRequest;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.feed.FeedUser;
@@ -152,8 +152,8 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 	 */
 	private void updateLikeState() {
 		FeedItem feedItem = cardDataItem.getFeedItem();
-		if (feedItem.getActionState() != null) {
-			boolean liked = feedItem.getActionState().getLikeState() == 1;
+		if (feedItem.getRelation() != null) {
+			boolean liked = feedItem.getRelation().getUpdown() == 1;
 			try {
 				// A like count that can't be parsed skips all count updates, but the icon and like
 				// state below still flip.
@@ -172,7 +172,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 				}
 				feedItem.getVideo().setLikeNum(String.valueOf(likeNum));
 				// liking a disliked video takes the dislike back
-				if (feedItem.getActionState().getLikeState() == 2) {
+				if (feedItem.getRelation().getUpdown() == 2) {
 					// State 2 always means liked is false here, so the dislike count always drops
 					// by one. The like count has already been stored if this parse fails.
 					int dislikeNum = Integer.parseInt(feedItem.getVideo().getDislikeNum());
@@ -187,13 +187,13 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 				likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kg_like_spark_inactive_image_s, 0, 0, 0);
 			}
 			// Only 1 or 0 is written back, so a disliked state of 2 is replaced by 1.
-			feedItem.getActionState().setLikeState(!liked ? 1 : 0);
+			feedItem.getRelation().setUpdown(!liked ? 1 : 0);
 			// The same signed step goes to the details header and to statistics, so both see +1 or
 			// -1 for this tap.
 			int delta = liked ? -1 : 1;
-			KgUIPlayerDetailsHeaderView.notifyLikeChanged(delta, feedItem.getVideo().getVideoId(), feedItem.getVideo().getContentId(), 4,
-					feedItem.getRecommendInfo() != null ? feedItem.getRecommendInfo().getRecType() : "");
-			StatisticsManager.getInstance().reportLike(true, "3", String.valueOf(delta), feedItem.getVideo().getVideoId(),
+			KgUIPlayerDetailsHeaderView.reportVote(delta, feedItem.getVideo().getVideoId(), feedItem.getVideo().getContentId(), 4,
+					feedItem.getReason() != null ? feedItem.getReason().getRecType() : "");
+			StatisticsManager.getInstance().reportVideoUpDown(true, "3", String.valueOf(delta), feedItem.getVideo().getVideoId(),
 					feedItem.getVideo().getChannelId(), feedItem.getVideo().getImpressionId(), feedItem.getVideo().getSourceType());
 		}
 	}
@@ -295,7 +295,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 		FeedItem item = cardDataItem.getFeedItem();
 		if (item != null && item.getVideo() != null) {
 			VideoInfo vi = item.getVideo();
-			String recType = item.getRecommendInfo() == null ? null : (item.getRecommendInfo().getRecType());
+			String recType = item.getReason() == null ? null : (item.getReason().getRecType());
 			DownloadLauncher.startDownload((Activity) getContext(), 24, recType, vi.getChannelId(), vi.getSourceType(), null, vi.getVideoId(),
 					vi.getContentId(), vi.getCoverUrl(), vi.getTitle(), vi.getDuration(),new ThirdPartyHelper.Callback() {
 						@Override
@@ -326,13 +326,13 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 			likeCountText.setText("");
 		}
 
-		if (feedItem.getActionState() != null && feedItem.getActionState().getLikeState() == 1) {
+		if (feedItem.getRelation() != null && feedItem.getRelation().getUpdown() == 1) {
 			likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kg_like_spark_active_image_s, 0, 0, 0);
 		} else {
 			likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kg_like_spark_inactive_image_s, 0, 0, 0);
 		}
 
-		boolean hasFollow = feedItem.getActionState() != null && feedItem.getActionState().isFollowed();
+		boolean hasFollow = feedItem.getRelation() != null && feedItem.getRelation().isFollow();
 		followText.setSelected(hasFollow);
 		followText.setText(hasFollow ? R.string.kg_has_follow : R.string.kg_follow);
 
@@ -341,11 +341,11 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 			userNameText.setText(user.getNickName());
 			// The avatar image object is used first, and the plain avatar URL only when that
 			// object is absent.
-			if (user.getAvatarImage() != null) {
-				ImageLoader.getInstance().displayImage(user.getAvatarImage().getUrl(), portraitImage,
+			if (user.getUserIcons() != null) {
+				ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), portraitImage,
 						ImageOptions.getAvatarOptions());
 			} else {
-				ImageLoader.getInstance().displayImage(user.getAvatarUrl(), portraitImage,
+				ImageLoader.getInstance().displayImage(user.getUserIcon(), portraitImage,
 						ImageOptions.getAvatarOptions());
 			}
 		}
@@ -545,17 +545,17 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 	 */
 	private void toggleFollow(){
 		FeedItem feedItem = cardDataItem.getFeedItem();
-		if (feedItem.getActionState() == null) {
+		if (feedItem.getRelation() == null) {
             return;
         }
-        boolean subs = !feedItem.getActionState().isFollowed();
+        boolean subs = !feedItem.getRelation().isFollow();
         final String url = subs ? ApiUrls.FOLLOW_URL : ApiUrls.UNFOLLOW_URL;
         followText.setSelected(subs);
         followText.setText(subs ? R.string.kg_has_follow : R.string.kg_follow);
         Map<String, String> param = new HashMap<String, String>();
         // Requires the feed item to have a user.
         param.put("userId", feedItem.getUser().getUserId());
-        param.put("recType", feedItem.getRecommendInfo() == null ? "" : feedItem.getRecommendInfo().getRecType());
+        param.put("recType", feedItem.getReason() == null ? "" : feedItem.getReason().getRecType());
         RequestQueue mQueue = RequestManager.getInstance().getRequestQueue();
         // Cancelling by this tag drops any earlier follow request still queued. Volley delivers
         // nothing for a cancelled request, so only the latest tap gets a result.
@@ -567,7 +567,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         stringRequest.setTag((Object) "FriendVideoCardItemImpl");
         stringRequest.setShouldCache(true);
         mQueue.add(stringRequest);
-        feedItem.getActionState().setFollowed(subs);
+        feedItem.getRelation().setFollow(subs);
 	}
 	
 	/**
@@ -619,14 +619,14 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         		ToastManager.getInstance().show(context,getResources().getString(R.string.kg_tips_follow_error));
         		// The rollback writes to whichever feed item the card holds now.
         		if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null) {
-                    cardDataItem.getFeedItem().getActionState().setFollowed(false);
+                    cardDataItem.getFeedItem().getRelation().setFollow(false);
                     followText.setSelected(false);
                     followText.setText(R.string.kg_follow);
                 }
             } else {
                 ToastManager.getInstance().show(context,getResources().getString(R.string.kg_tips_unfollow_error));
                 if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null) {
-                    cardDataItem.getFeedItem().getActionState().setFollowed(true);
+                    cardDataItem.getFeedItem().getRelation().setFollow(true);
                     followText.setSelected(true);
                     followText.setText(R.string.kg_has_follow);
                 }

@@ -46,8 +46,8 @@ public class HomeRecommendUserCardItemView extends AbsCardItemView {
     protected void bindData(CardDataItem item) {
         // item.getUser() is dereferenced unchecked, so every item bound here must carry a user.
         CardStatus user = item.getUser();
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userPhoto, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userPhoto, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userPhoto, ImageOptions.userLogoOptions());
         }

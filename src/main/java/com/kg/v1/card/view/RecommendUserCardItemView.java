@@ -57,8 +57,8 @@ public class RecommendUserCardItemView extends AbsCardItemView {
         // item.getUser() is dereferenced unchecked, so every item bound here must carry a user.
         CardStatus user = item.getUser();
         // An icon URL takes priority over the plain logo string.
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userLogo, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userLogo, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userLogo, ImageOptions.userLogoOptions());
         }

@@ -93,8 +93,8 @@ public class SearchUserCardItemView extends AbsCardItemView {
             topSpace.setVisibility(View.VISIBLE);
         }
         CardStatus user = item.getUser();
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userLogo, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userLogo, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userLogo, ImageOptions.userLogoOptions());
         }

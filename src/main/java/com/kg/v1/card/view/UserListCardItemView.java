@@ -248,8 +248,8 @@ public class UserListCardItemView extends AbsCardItemView {
 				if (newUser != null) {
 					user = newUser;
 					redDotImage.setVisibility(user.hasUpdate() ? View.VISIBLE : View.GONE);
-					if (newUser.getUserIcon() != null) {
-						ImageLoader.getInstance().displayImage(newUser.getUserIcon().getUrl(), logoImage, ImageOptions.userLogoOptions());
+					if (newUser.getUserIcons() != null) {
+						ImageLoader.getInstance().displayImage(newUser.getUserIcons().getUrl(), logoImage, ImageOptions.userLogoOptions());
 					} else {
 						ImageLoader.getInstance().displayImage(newUser.getUserLogo(), logoImage, ImageOptions.userLogoOptions());
 					}

@@ -341,29 +341,29 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends
         }
 
         @Override
-        protected void pauseOnShowComment() {
+        protected void onStartDataRequest() {
             if (mOuterSquarePlayCooperation != null) {
                 mOuterSquarePlayCooperation.simpleCmd(1);
             }
         }
 
         @Override
-        protected void handleItemEvent(CardDataItem model, CardEvent event) {
+        protected void dispatchCardEvent(CardDataItem model, CardEvent event) {
             // Any item event pauses the outer player before the default handling runs.
-            pausePlay();
-            super.handleItemEvent(model, event);
+            onStopDataRequest();
+            super.dispatchCardEvent(model, event);
         }
 
         @Override
-        protected void pausePlay() {
+        protected void onStopDataRequest() {
             if (mOuterSquarePlayCooperation != null) {
                 mOuterSquarePlayCooperation.simpleCmd(0);
             }
         }
 
         @Override
-        protected void playItem(CardDataItem item, CardEvent event) {
-            pausePlay();
+        protected void onPlayVideo(CardDataItem item, CardEvent event) {
+            onStopDataRequest();
             // A list click closes an open mini player before the outer player starts this item.
             if (ConfigUtils.isMiniPlayerEnabled()) {
                 //小窗播放的时候，点击列表的item需要关闭小窗功能
@@ -380,10 +380,10 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends
         }
 
         @Override
-        protected void squarePlayItem(CardDataItem model, CardItemView view) {
+        protected void onAutoPlay(CardDataItem model, CardItemView view) {
             // When the mini player is showing it takes the click, and mCurrentPlayIndex is left as
             // it was.
-            pausePlay();
+            onStopDataRequest();
             //先进行小窗是否存在
             if (ConfigUtils.isMiniPlayerEnabled() && MiniPlayerManager.getInstance().isShowing()) {
                 //小窗存在时交给小窗处理

@@ -562,7 +562,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         }
 
         @Override
-        protected void onClickPlay(CardDataItem cardDataItem, CardEvent cardEvent) {
+        protected void onPlayVideo(CardDataItem cardDataItem, CardEvent cardEvent) {
             /**
              * 手动点击
              * 1. 停朋友视频播放
@@ -574,7 +574,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             // The mini player receives the new play data before it is dismissed; list playback
             // below starts either way.
             if (ConfigUtils.isMiniPlayerEnabled() && MiniPlayerManager.getInstance().isShowing()) {
-                MiniPlayerManager.getInstance().updatePlayData(cardDataItem.getFeedItem().getVideoInfo().getPlayData());
+                MiniPlayerManager.getInstance().updatePlayData(cardDataItem.getFeedItem().getVideo().getPlayData());
                 MiniPlayerManager.getInstance().dismiss();
             }
             // indexOf returns -1 when the item is not in the list, which reads the same as nothing

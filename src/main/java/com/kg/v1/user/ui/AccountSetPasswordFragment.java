@@ -221,9 +221,9 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
         public void afterTextChanged(Editable s) {
             String phoneStr = s.toString();
             if (phoneStr.length() > 0) {
-                verifyTip.onInputNotEmpty();
+                verifyTip.moveToTop();
             } else {
-                verifyTip.onInputEmpty();
+                verifyTip.moveToOrigin();
             }
             if (phoneStr.length() > 4 && !verifyTipShown) {
                 verifyTipShown = true;
@@ -259,9 +259,9 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
         public void afterTextChanged(Editable s) {
             String passwordStr = s.toString();
             if (passwordStr.length() > 0) {
-                passwordTip.onInputNotEmpty();
+                passwordTip.moveToTop();
             } else {
-                passwordTip.onInputEmpty();
+                passwordTip.moveToOrigin();
             }
             if (passwordStr.length() < 6 || passwordStr.length() > 20 || !passwordTipShown) {
                 if (passwordStr.length() > 20) {
