@@ -88,6 +88,10 @@ public class CardDataItem {
         return user;
     }
 
+    public CardStatus getCardStatus() {
+        return user;
+    }
+
     public void setUser(CardStatus user) {
         this.user = user;
     }
