@@ -92,7 +92,7 @@ public class KgState implements StubServer.Module {
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
             JsonObject o = e.getAsJsonObject();
-            follows.add(o.get("user").getAsString() + ">" + o.get("follows").getAsString());
+            follows.add(o.get("user").getAsString() + ">" + o.get("target").getAsString());
         }
         for (JsonElement e : seed.getAsJsonArray("likes")) {
             JsonObject o = e.getAsJsonObject();
