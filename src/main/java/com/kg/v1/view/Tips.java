@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanveto.player.R;
 import com.kg.v1.log.Logger;
 import com.kg.v1.util.DensityUtils2;
-import com.kg.wx.goodview.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
  * Full-area state overlay: loading shimmer, loading image, message with icon, or hidden. Clicks
