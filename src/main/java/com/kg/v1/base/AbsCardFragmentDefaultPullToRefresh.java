@@ -96,7 +96,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
-        pauseOnScrollListener.setOuterScrollListener(l);
+        mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, l));
     }
 
     /**
