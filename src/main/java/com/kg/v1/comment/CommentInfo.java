@@ -161,4 +161,8 @@ public class CommentInfo {
     public String getReplyCount() {
         return replyCount;
     }
+
+    public void setReplyCount(String replyCount) {
+        this.replyCount = replyCount;
+    }
 }

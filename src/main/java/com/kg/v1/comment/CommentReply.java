@@ -48,4 +48,8 @@ public class CommentReply extends CommentInfo {
     public String getReplyCmtId() {
         return getCmtId();
     }
+
+    public String getReplyId() {
+        return getCmtId();
+    }
 }
