@@ -5,6 +5,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class MobclickAgent {
     public static void setDebugMode(boolean debug) {
     }
@@ -16,5 +18,20 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> params) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> params, int value) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
     }
 }
