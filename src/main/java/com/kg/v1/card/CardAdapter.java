@@ -7,6 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.kg.v1.card.view.CardItemView;
+import com.kg.v1.card.view.CategoryCardItemView;
+import com.kg.v1.card.view.KgCommentHotCardViewImpl;
+import com.kg.v1.card.view.KgMineCommentCardViewImpl;
+import com.kg.v1.card.view.KgVideoRecommendCardViewImpl;
+import com.kg.v1.card.view.RecommendUserCardItemView;
+import com.kg.v1.card.view.SearchUserCardItemView;
+import com.kg.v1.card.view.VideoRecommendCardItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +77,24 @@ public class CardAdapter extends BaseAdapter {
     /** The view for cards of {@code type}; null for a type no card view draws yet. */
     protected CardItemView createCardItemView(CardType type) {
         switch (type) {
+            case KgMovieItem:
+                return new KgVideoRecommendCardViewImpl(context);
+            case VideoRecommend:
+            case UserVideo:
+                return new VideoRecommendCardItemView(context);
+            case BlockHeader:
+                return new CategoryCardItemView(context);
+            case KgRecommendUser:
+                return new RecommendUserCardItemView(context);
+            case SearchUser:
+                return new SearchUserCardItemView(context);
+            case CommentHot:
+            case Comment:
+            case CommentReply:
+                return new KgCommentHotCardViewImpl(context);
+            case MineNotification_comment:
+            case MineNotification_like:
+                return new KgMineCommentCardViewImpl(context);
             default:
                 return null;
         }

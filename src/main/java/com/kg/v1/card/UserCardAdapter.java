@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kg.v1.card.view.CardItemView;
+import com.kg.v1.card.view.HomeRecommendUserCardItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The users of a grid (RecyclerView), one recommended-user card each.
+ * The users of a grid (RecyclerView), one HomeRecommendUserCardItemView each.
  */
 public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.CardHolder> {
 
@@ -56,7 +57,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.CardHo
     }
 
     private CardItemView createCardItemView() {
-        return null;
+        return new HomeRecommendUserCardItemView(activity);
     }
 
     static class CardHolder extends RecyclerView.ViewHolder {
