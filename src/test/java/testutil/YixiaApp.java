@@ -7,13 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
-import com.yixia.miaokan.activity.MainActivity;
-import com.yixia.miaokan.fragment.FragmentFactory;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
 
 import stubserver.StubServer;
 import stubserver.YixiaState;
@@ -21,16 +16,9 @@ import stubserver.YixiaState;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives the com.yixia line as a user would: the stub server, a signed-in user, MainActivity's tabs. */
+/** Helpers for the com.yixia line's screens past MainActivity (see com.yixia.miaokan.MainScreen). */
 public final class YixiaApp {
     private YixiaApp() {
-    }
-
-    /** The stub server, back at its seed state. */
-    public static StubServer server() throws IOException {
-        StubServer server = StubServer.start();
-        server.reset();
-        return server;
     }
 
     /** Signs userId in as the login screen leaves it: the account, with a token the server issued, in ACCOUNT_INFO. */
@@ -41,22 +29,6 @@ public final class YixiaApp {
                         "ext", YixiaState.obj("desc", u.desc)))));
     }
 
-    /** MainActivity as the launcher starts it, showing the tab at index (0 index, 1 follow, 2 mine). */
-    public static MainActivity main(int tab) {
-        return main(new Intent(Intent.ACTION_MAIN), tab);
-    }
-
-    /** MainActivity started with intent (a push or a link names a screen in its extras). */
-    public static MainActivity main(Intent intent, int tab) {
-        // The channel fragments are cached for the life of the process; a MainActivity that exits
-        // drops them, as the one of an earlier test never did.
-        FragmentFactory.clearAll();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.onItemClick(tab);
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     /**
      * Clicks the view with id in the activity's window as a user would: xUtils drops a click that
      * comes less than 300 ms after the one before.
@@ -64,7 +36,7 @@ public final class YixiaApp {
     public static void click(Activity in, int id) {
         Loop.runFor(350);
         in.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        Loop.runFor(50);
     }
 
     /** Clicks the view with id in from's window and starts the activity that the click opened. */

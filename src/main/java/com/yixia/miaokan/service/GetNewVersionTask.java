@@ -32,6 +32,7 @@ import com.yixia.miaokan.utils.NotificationUtils;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 检查新版本
@@ -85,7 +86,8 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             return null;
         }
         try {
-            // The answer comes on the main thread; this background thread waits for it.
+            // The answer comes on the main thread; this background thread waits for it, at most
+            // as long as a request may take (10 s to connect, 10 s to read, 1 s before a failure is told).
             final CountDownLatch answered = new CountDownLatch(1);
             BaseRequest.post(null, Version.class, "/1/user/androidup.json", new Callback<Version>() {
                 @Override
@@ -99,7 +101,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
                     answered.countDown();
                 }
             }, null);
-            answered.await();
+            answered.await(21, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }

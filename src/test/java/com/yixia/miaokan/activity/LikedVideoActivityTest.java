@@ -1,7 +1,9 @@
 package com.yixia.miaokan.activity;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +16,21 @@ import testutil.YixiaApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LikedVideoActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void listsTheUsersLikes() throws Exception {
-        YixiaApp.server();
+        main = new MainScreen();
         YixiaApp.login("u1");
         YixiaState.get().like("u1", "v3", true);
         YixiaState.get().like("u1", "v7", true);
-        LikedVideoActivity liked = YixiaApp.open(YixiaApp.main(2), R.id.civLikeVideo);
+        YixiaApp.click(main.activity, R.id.tvThridTab);
+        LikedVideoActivity liked = YixiaApp.open(main.activity, R.id.civLikeVideo);
 
         YixiaApp.shown(liked, "Red carpet moments");
         YixiaApp.shown(liked, "Rain on the lake");

@@ -2,8 +2,10 @@ package com.yixia.miaokan.activity;
 
 import android.view.View;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,13 +19,20 @@ import testutil.YixiaApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyConcernActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void listsFollowedUsersAndUnfollows() throws Exception {
-        YixiaApp.server();
+        main = new MainScreen();
         YixiaState.get().follow(YixiaState.GUEST, "u3");
         YixiaState.get().follow(YixiaState.GUEST, "u5");
-        MyConcernActivity followed = YixiaApp.open(YixiaApp.main(1), R.id.tvConcernCount);
+        YixiaApp.click(main.activity, R.id.tvSecondTab);
+        MyConcernActivity followed = YixiaApp.open(main.activity, R.id.tvConcernCount);
 
         YixiaApp.shown(followed, "Li Na");
         View row = (View) YixiaApp.shown(followed, "Chen Mo").getParent();

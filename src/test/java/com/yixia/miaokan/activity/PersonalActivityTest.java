@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PersonalActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void showsUserAndVideosFollowsAndShares() throws Exception {
-        YixiaApp.server();
-        PersonalActivity personal = YixiaApp.next(YixiaApp.main(new Intent(Intent.ACTION_MAIN)
-                .putExtra("category_key", "suid").putExtra("value", "u3"), 0));
+        main = new MainScreen(new Intent().putExtra("category_key", "suid").putExtra("value", "u3"));
+        Loop.runFor(200);
+        PersonalActivity personal = YixiaApp.next(main.activity);
 
         YixiaApp.shown(personal, "Chen Mo");
         YixiaApp.shown(personal, "Skateboard tricks");

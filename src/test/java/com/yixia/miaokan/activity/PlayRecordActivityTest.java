@@ -3,8 +3,10 @@ package com.yixia.miaokan.activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +23,21 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PlayRecordActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void listsPlaysAndClearsThem() throws Exception {
-        YixiaApp.server();
+        main = new MainScreen();
         YixiaApp.login("u1");
         YixiaState.get().recordPlay("u1", "v2");
         YixiaState.get().recordPlay("u1", "v5");
-        PlayRecordActivity history = YixiaApp.open(YixiaApp.main(2), R.id.civWatchHistory);
+        YixiaApp.click(main.activity, R.id.tvThridTab);
+        PlayRecordActivity history = YixiaApp.open(main.activity, R.id.civWatchHistory);
         YixiaApp.shown(history, "City lights at night");
 
         history.findViewById(R.id.tvHeaderRight).performClick();

@@ -2,8 +2,10 @@ package com.yixia.miaokan.activity;
 
 import android.view.View;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +19,18 @@ import testutil.YixiaApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecommendConcernActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void listsUsersAndFollowsOne() throws Exception {
-        YixiaApp.server();
-        RecommendConcernActivity recommend = YixiaApp.open(YixiaApp.main(1), R.id.tvFindMoreRecommendConcern);
+        main = new MainScreen();
+        YixiaApp.click(main.activity, R.id.tvSecondTab);
+        RecommendConcernActivity recommend = YixiaApp.open(main.activity, R.id.tvFindMoreRecommendConcern);
 
         View row = (View) YixiaApp.shown(recommend, "Wang Fei").getParent();
         row.findViewById(R.id.rlConcernContainer).performClick();

@@ -3,8 +3,10 @@ package com.yixia.miaokan.activity;
 import android.widget.CheckBox;
 
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job Y16: settings from the mine tab: push switch, version check, account entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    private MainScreen main;
+
+    @After
+    public void close() {
+        main.close();
+    }
 
     @Test
     public void pushSwitchVersionCheckAndAccountEntry() throws Exception {
-        YixiaApp.server();
-        SettingActivity settings = YixiaApp.open(YixiaApp.main(2), R.id.civSetting);
+        main = new MainScreen();
+        YixiaApp.click(main.activity, R.id.tvThridTab);
+        SettingActivity settings = YixiaApp.open(main.activity, R.id.civSetting);
 
         YixiaApp.click(settings, R.id.pushswitch_layout);
         assertFalse(((CheckBox) settings.findViewById(R.id.sb_use_listener)).isChecked());

@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
-import testutil.YixiaApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class PushReceiverTest {
 
     @Test
     public void registrationReportsTheToken() throws Exception {
-        YixiaApp.server();
+        StubServer.start().reset();
         MiPushCommandMessage register = new MiPushCommandMessage();
         register.setCommand("register");
         register.setCommandArguments(Collections.singletonList("reg-42"));

@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +24,8 @@ import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
-import testutil.YixiaApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -35,13 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GetNewVersionTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    private MainScreen main;
 
-    /** The server has a newer release; the host shows MainActivity in front and binds DownloadApkService. */
+    /** The host shows MainActivity in front and binds DownloadApkService. */
     @Before
-    public void newerRelease() throws Exception {
-        server = YixiaApp.server();
-        YixiaState.get().releaseCode = 8;
+    public void host() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
@@ -49,15 +47,21 @@ public class GetNewVersionTaskTest {
                 Robolectric.buildService(DownloadApkService.class).create().get().onBind(null));
     }
 
-    private AlertDialog offer() {
+    @After
+    public void close() {
+        main.close();
+    }
+
+    /** MainActivity starts while the server has a newer release; the offer it makes. */
+    private AlertDialog start() throws Exception {
+        main = new MainScreen(null, () -> YixiaState.get().releaseCode = 8);
         Loop.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void downloadsTheReleaseAndAsksToInstallIt() throws Exception {
-        YixiaApp.main(0);
-        offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        start().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent[] install = new Intent[1];
         Loop.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -71,12 +75,12 @@ public class GetNewVersionTaskTest {
 
     @Test
     public void anIgnoredReleaseIsNotOfferedAgain() throws Exception {
-        YixiaApp.main(0);
-        Dialog first = offer();
+        Dialog first = start();
         ((AlertDialog) first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        main.close();
 
-        YixiaApp.main(0);
-        Loop.until(() -> server.requests().stream().filter("POST /1/user/androidup.json"::equals).count() == 2);
+        main = new MainScreen(null, () -> YixiaState.get().releaseCode = 8);
+        Loop.until(() -> main.requests("/1/user/androidup.json") == 1);
         Loop.runFor(500);
         assertSame(first, ShadowDialog.getLatestDialog());
     }

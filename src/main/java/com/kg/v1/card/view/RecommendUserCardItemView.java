@@ -12,8 +12,8 @@ import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.feed.CardStatus;
-import com.kg.v1.tools.FileUtil;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.view.RoundImageView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
@@ -57,8 +57,8 @@ public class RecommendUserCardItemView extends AbsCardItemView {
         // item.getUser() is dereferenced unchecked, so every item bound here must carry a user.
         CardStatus user = item.getUser();
         // An icon URL takes priority over the plain logo string.
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userLogo, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userLogo, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userLogo, ImageOptions.userLogoOptions());
         }
