@@ -14,6 +14,9 @@ public class PlayerActivityV2 extends Activity {
     public static final String EXTRA_VIDEO = "video";
     public static final String EXTRA_FROM_OUTSIDE = "fromOutside";
 
+    /** Whether a player screen is in front. */
+    public static boolean isActive;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,5 +24,17 @@ public class PlayerActivityV2 extends Activity {
         if (video != null) {
             setTitle(video.getTitle());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActive = false;
     }
 }

@@ -1,6 +1,8 @@
 package com.kg.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -95,5 +97,18 @@ public class ThirdPartyHelper {
 
     public static void initTalkingData(Context context) {
         TCAgent.init(context);
+    }
+
+    /**
+     * The screen of the videos kept on the device (SimpleFragmentActivity 12), which tells its
+     * handler to open the downloads (0) or to play videos (1); this build has none yet.
+     */
+    public static Fragment newHandlerFragment(Handler handler) {
+        return null;
+    }
+
+    /** The list of downloads (SimpleFragmentActivity 13); this build has none yet. */
+    public static Fragment newCardFragment() {
+        return null;
     }
 }

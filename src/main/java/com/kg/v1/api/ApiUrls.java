@@ -26,6 +26,7 @@ public class ApiUrls {
     public static final String RECOMMEND_URL = API_HOST + "video/related";
     public static final String voteUrl = API_HOST + "video/vote";
     public static final String DISLIKE_URL = API_HOST + "video/dislike";
+    public static final String REPORT_URL = API_HOST + "video/report";
 
     // comments
     public static final String COMMENT_LIST_URL = API_HOST + "comment/list";
@@ -54,6 +55,7 @@ public class ApiUrls {
     public static final String LIKE_DELETE_URL = API_HOST + "like/delete";
     public static final String MINE_MESSAGE = API_HOST + "message/list";
     public static final String LIKE_MESSAGES_URL = API_HOST + "message/likes";
+    public static final String FEEDBACK_URL = API_HOST + "feedback/submit";
 
     // search
     public static final String SEARCH_RESULT_URL = API_HOST + "search/result";

@@ -10,6 +10,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.CategoryCardItemView;
 import com.kg.v1.card.view.KgCommentHotCardViewImpl;
 import com.kg.v1.card.view.KgMineCommentCardViewImpl;
+import com.kg.v1.card.view.KgPlaySquareCardViewImpl;
 import com.kg.v1.card.view.KgVideoRecommendCardViewImpl;
 import com.kg.v1.card.view.RecommendUserCardItemView;
 import com.kg.v1.card.view.SearchUserCardItemView;
@@ -79,6 +80,8 @@ public class CardAdapter extends BaseAdapter {
         switch (type) {
             case KgMovieItem:
                 return new KgVideoRecommendCardViewImpl(context);
+            case KgSquarePlay:
+                return new KgPlaySquareCardViewImpl(context);
             case VideoRecommend:
             case UserVideo:
                 return new VideoRecommendCardItemView(context);

@@ -8,6 +8,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.feed.FeedUser;
 import com.kg.v1.feed.VideoInfo;
+import com.kg.v1.mine.PlayHistoryFragment;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
 
@@ -189,6 +190,7 @@ public class DefaultCardEventListener implements CardEventListener {
     public static void playVideo(Activity activity, boolean fromOutside, FeedItem item) {
         VideoModel video = toVideoModel(activity, fromOutside, item);
         if (video != null && activity != null) {
+            PlayHistoryFragment.record(item);
             activity.startActivity(new Intent(activity, PlayerActivityV2.class)
                     .putExtra(PlayerActivityV2.EXTRA_VIDEO, video)
                     .putExtra(PlayerActivityV2.EXTRA_FROM_OUTSIDE, fromOutside));

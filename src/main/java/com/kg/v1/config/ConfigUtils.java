@@ -1,12 +1,18 @@
 package com.kg.v1.config;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.android.volley.Response;
 import com.android.volley.toolbox.b_2;
+import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.v1.common.AppContextHolder;
 import com.kg.v1.common.NetworkState;
 import com.kg.v1.net.RequestManager;
+import com.kg.v1.player.model.VideoModel;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -97,5 +103,13 @@ public class ConfigUtils {
     public static void requestOperation(String uri, Map<String, String> actions,
                                         Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestManager.getInstance().getParamQueue().add(new b_2(uri, actions, listener, errorListener));
+    }
+
+    /** Plays videos kept on the device, starting with the one at {@code position}. */
+    public static void openLocalVideos(Context context, List<VideoModel> videos, int position) {
+        if (videos != null && position >= 0 && position < videos.size()) {
+            context.startActivity(new Intent(context, PlayerActivityV2.class)
+                    .putExtra(PlayerActivityV2.EXTRA_VIDEO, videos.get(position)));
+        }
     }
 }

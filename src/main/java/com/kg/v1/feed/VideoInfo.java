@@ -2,6 +2,8 @@ package com.kg.v1.feed;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.kg.v1.card.DefaultCardEventListener;
+import com.kg.v1.player.model.VideoModel;
 
 /**
  * A video as the feed answers send it (FeedItem's "video"). Counts are kept as the text the server
@@ -299,5 +301,12 @@ public class VideoInfo {
     /** The channel id under the name VideoModel gives it. */
     public void setVideoTime(String channelId) {
         this.channelId = channelId;
+    }
+
+    /** The player's model of this video. */
+    public VideoModel getPlayData() {
+        FeedItem item = new FeedItem();
+        item.setVideo(this);
+        return DefaultCardEventListener.toVideoModel(null, false, item);
     }
 }

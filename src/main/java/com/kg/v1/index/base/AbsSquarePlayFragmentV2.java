@@ -473,7 +473,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     private class ScrollChangeListener implements PullRefreshListLayout.OnScrollChangeCallback {
 
         @Override
-        public void onScrollChanged() {
+        public void onScrollChange() {
             if (ConfigUtils.isFloatPlayEnabled()) {
                 if (PlayStatusManager.getInstance().getPlayViewStatus() == PlayStatusManager.PLAY_STATUS_LIST ) {
                     if (Logger.isDebug()) {

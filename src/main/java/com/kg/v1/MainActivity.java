@@ -1,0 +1,196 @@
+package com.kg.v1;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kg.v1.base.BaseActivity;
+import com.kg.v1.eventbus.CommentEvent;
+import com.kg.v1.eventbus.DislikeEvent;
+import com.kg.v1.eventbus.FavoriteEvent;
+import com.kg.v1.eventbus.HomeTabTipEvent;
+import com.kg.v1.eventbus.UpdateFollow;
+import com.kg.v1.eventbus.VideoCacheEvent;
+import com.kg.v1.eventbus.VideoUpDownEvent;
+import com.kg.v1.webview.BackPressedHandler;
+import com.lanveto.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The main screen of the com.kg line: three tabs, home (the category feeds), follow and mine, one
+ * shown at a time and the others kept hidden. A tap on the tab shown acts on it (home goes back
+ * to its first page, or refreshes it). Another screen opens a tab by starting this one with the
+ * extra "updateFragment" holding the tab's index.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final int HOME_FRAGMENT_INDEX = 0;
+    public static final int FOLLOW_FRAGMENT_INDEX = 1;
+    public static final int MINE_FRAGMENT_INDEX = 2;
+    /** Where an empty list of liked or favourite videos sends the user to find some: home. */
+    public static final int TARGET_FRAGMENT = HOME_FRAGMENT_INDEX;
+    public static final int JUMP_FRAGMENT = HOME_FRAGMENT_INDEX;
+    public static final String EXTRA_UPDATE_FRAGMENT = "updateFragment";
+
+    /** The tabs' fragments, in tab order; their names for statistics. */
+    static final String[] TAB_CLASSES = {"com.kg.v1.index.IndexPager", "com.kg.v1.mine.FollowFragment",
+            "com.kg.v1.mine.MineHomeFragment"};
+    private static final String[] TAB_NAMES = {"home", "follow", "mine"};
+
+    private static String currentPageFrom;
+
+    private final TextView[] tabs = new TextView[3];
+    private int current = -1;
+
+    /** The name of the tab shown, for the tab statistics; null before a tab shows. */
+    public static String getCurrentPageFrom() {
+        return currentPageFrom;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kg_main_activity);
+        tabs[HOME_FRAGMENT_INDEX] = (TextView) findViewById(R.id.main_tab_home);
+        tabs[FOLLOW_FRAGMENT_INDEX] = (TextView) findViewById(R.id.main_tab_follow);
+        tabs[MINE_FRAGMENT_INDEX] = (TextView) findViewById(R.id.main_tab_mine);
+        for (TextView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+        EventBus.getDefault().register(this);
+        showTab(getIntent().getIntExtra(EXTRA_UPDATE_FRAGMENT, HOME_FRAGMENT_INDEX));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra(EXTRA_UPDATE_FRAGMENT)) {
+            showTab(intent.getIntExtra(EXTRA_UPDATE_FRAGMENT, HOME_FRAGMENT_INDEX));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (v == tabs[i]) {
+                if (i == current) {
+                    onTabTappedAgain();
+                } else {
+                    showTab(i);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getTab(current);
+        if (fragment instanceof BackPressedHandler && ((BackPressedHandler) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** The fragment of tab {@code index} once it was made, else null. */
+    public Fragment getTab(int index) {
+        return index < 0 || index >= TAB_CLASSES.length ? null
+                : getSupportFragmentManager().findFragmentByTag(TAB_NAMES[index]);
+    }
+
+    private void showTab(int index) {
+        if (index < 0 || index >= TAB_CLASSES.length || index == current) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment next = getTab(index);
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (next == null) {
+            try {
+                next = Fragment.instantiate(this, TAB_CLASSES[index]);
+            } catch (Fragment.InstantiationException e) {
+                tabs[index].setEnabled(false);
+                return;
+            }
+            transaction.add(R.id.main_fragment_container, next, TAB_NAMES[index]);
+        } else {
+            transaction.show(next);
+        }
+        Fragment shown = getTab(current);
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        transaction.commitNowAllowingStateLoss();
+        if (current >= 0) {
+            tabs[current].setSelected(false);
+        }
+        current = index;
+        currentPageFrom = TAB_NAMES[index];
+        tabs[index].setSelected(true);
+        if (index == MINE_FRAGMENT_INDEX) {
+            tabs[index].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+    }
+
+    /** A tap on the home tab shown takes its pages back to the first one, or refreshes that one. */
+    private void onTabTappedAgain() {
+        Fragment fragment = getTab(current);
+        if (current == HOME_FRAGMENT_INDEX && fragment != null) {
+            try {
+                fragment.getClass().getMethod("clickToPullDownRefresh", boolean.class, boolean.class)
+                        .invoke(fragment, true, true);
+            } catch (ReflectiveOperationException e) {
+                // a home tab without the refresh
+            }
+        }
+    }
+
+    /** On its first page the home tab's label says that a tap refreshes it. */
+    @Subscribe
+    public void onRecommendTip(HomeTabTipEvent event) {
+        if (event == HomeTabTipEvent.RECOMMEND_PAGE) {
+            tabs[HOME_FRAGMENT_INDEX].setText(R.string.kg_main_tab_refresh);
+        } else if (event == HomeTabTipEvent.OTHER_PAGE) {
+            tabs[HOME_FRAGMENT_INDEX].setText(R.string.kg_main_tab_home);
+        }
+    }
+
+    /** A video was cached: the mine tab, which lists the cache, gets a dot until it is opened. */
+    @Subscribe
+    public void onCacheVideo(VideoCacheEvent event) {
+        if (current != MINE_FRAGMENT_INDEX) {
+            tabs[MINE_FRAGMENT_INDEX].setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.badge_dot, 0);
+        }
+    }
+
+    @Subscribe
+    public void DislikeEvent(DislikeEvent event) {
+    }
+
+    @Subscribe
+    public void onFavoriteEvent(FavoriteEvent event) {
+    }
+
+    @Subscribe
+    public void onVideoUpDownEvent(VideoUpDownEvent event) {
+    }
+
+    @Subscribe
+    public void onUpdateFollow(UpdateFollow event) {
+    }
+
+    @Subscribe
+    public void onCommentEvent(CommentEvent event) {
+    }
+}
