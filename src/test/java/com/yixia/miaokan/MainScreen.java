@@ -27,8 +27,16 @@ public class MainScreen {
     public final MainActivity activity;
 
     public MainScreen(Intent extras) throws IOException {
+        this(extras, null);
+    }
+
+    /** prepare (if any) changes the freshly seeded server before the activity starts. */
+    public MainScreen(Intent extras, Runnable prepare) throws IOException {
         server = StubServer.start();
         server.reset();
+        if (prepare != null) {
+            prepare.run();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (extras != null) {

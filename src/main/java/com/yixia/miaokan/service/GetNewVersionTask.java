@@ -31,6 +31,8 @@ import com.yixia.miaokan.model.Version;
 import com.yixia.miaokan.utils.NotificationUtils;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 检查新版本
@@ -84,16 +86,22 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             return null;
         }
         try {
+            // The answer comes on the main thread; this background thread waits for it, at most
+            // as long as a request may take (10 s to connect, 10 s to read, 1 s before a failure is told).
+            final CountDownLatch answered = new CountDownLatch(1);
             BaseRequest.post(null, Version.class, "/1/user/androidup.json", new Callback<Version>() {
                 @Override
                 public void onSuccess(Version baseModel) {
                     version = baseModel;
+                    answered.countDown();
                 }
 
                 @Override
                 public void onFail(BaseModel baseModel) {
+                    answered.countDown();
                 }
             }, null);
+            answered.await(21, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +173,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
                             if (!StringUtils.isEmpty(version.result.download_url)) {
                                 downApk(version.result.download_url, 0);
                             } else {
-                                downApk("http://downloads.example/android/download", 0);
+                                downApk(mContext.getString(R.string.apk_download_url), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
