@@ -45,7 +45,7 @@ public class YixiaFeedApi implements StubServer.Module {
         }
         List<YixiaState.Video> all = new ArrayList<>();
         for (YixiaState.Video v : s.videos) {
-            if (category.equals("recommend") || v.category.equals(category)) {
+            if ((category.equals("recommend") || v.category.equals(category)) && !s.disinclined(caller, v.id)) {
                 all.add(v);
             }
         }

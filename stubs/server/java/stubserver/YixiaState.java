@@ -320,4 +320,42 @@ public class YixiaState implements StubServer.Module {
         }
         return new StubServer.Response(200, "image/png", png);
     }
+
+    // ---- replies, comment likes, watch history, disinclined videos (YixiaVideoApi resets them)
+
+    /** Reply -> the comment whose thread it is in. */
+    public final Map<String, String> parents = new HashMap<>();
+    /** Comment -> the users who liked it, in like order. */
+    public final Map<String, java.util.LinkedHashSet<String>> commentLikes = new HashMap<>();
+    /** Caller -> video -> watched milliseconds, the latest watch last. */
+    public final Map<String, LinkedHashMap<String, Long>> history = new HashMap<>();
+    /** Caller -> the videos they said they are not interested in. */
+    public final Map<String, java.util.Set<String>> disinclined = new HashMap<>();
+
+    public Comment comment(String id) {
+        for (Comment c : comments) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A watch of video by caller: it moves to the end of caller's history with its watched time. */
+    public void watched(String caller, String video, long ms) {
+        LinkedHashMap<String, Long> mine = history.computeIfAbsent(caller, k -> new LinkedHashMap<>());
+        mine.remove(video);
+        mine.put(video, ms);
+    }
+
+    /** The videos caller watched, the latest first. */
+    public List<String> watchHistory(String caller) {
+        List<String> ids = new ArrayList<>(history.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    public boolean disinclined(String caller, String video) {
+        return disinclined.getOrDefault(caller, Collections.emptySet()).contains(video);
+    }
 }

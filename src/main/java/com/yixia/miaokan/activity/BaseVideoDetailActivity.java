@@ -1518,7 +1518,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
         if (canLoadPraiseCommnetDetail) {
             canLoadPraiseCommnetDetail = false;
             commentPraiseDetailFooterViewV.setStatus(LoadMoreFooterView.Status.LOADING);
-            presenterV.loadPraiseCommentDetail(String.valueOf(page), count, scmtid, isRefresh, onRequestListener, requestPraiseListTag);
+            presenterV.loadPraiseCommentDetail(scmtid, String.valueOf(page), count, isRefresh, onRequestListener, requestPraiseListTag);
         }
     }
 

@@ -89,8 +89,8 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
     private String videoUrl;
     private String clipText;
 
-    private String shareVideoUrl = "http://m.shareapp.example/video/info?scid=";//视频详情页URL
-    private String shareUserUrl = "http://m.shareapp.example/user/timeline?suid=";//个人主页URL
+    private String shareVideoUrl = UIUtils.getString(R.string.share_video_url);//视频详情页URL
+    private String shareUserUrl = UIUtils.getString(R.string.share_user_url);//个人主页URL
 
     public static final int SHARE_PERSONALPAGE_TYPE = 100;// 分享个人主页
     public static final int SHARE_VIDEO_LIST_TYPE = 101;//首页分享
@@ -461,7 +461,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
      * @param request 发送消息请求
      */
     private void share(SendMultiMessageToWeiboRequest request) {
-        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.shareapp.example/m/weibo_sso.json",
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", getString(R.string.share_weibo_redirect_url),
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         //读取保存的Token
         Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(BaseAppcation.getmContext());
@@ -777,7 +777,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
                 } else {
                     msg.title = "秒看视频";
                 }
-                msg.description = "www.vendor.example";
+                msg.description = getString(R.string.share_site);
             }
             if (thumb == null) {
                 thumb = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);

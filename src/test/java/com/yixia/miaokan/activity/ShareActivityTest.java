@@ -1,0 +1,85 @@
+package com.yixia.miaokan.activity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.yixia.baselibrary.utils.UIUtils;
+import com.yixia.miaokan.R;
+import com.yixia.miaokan.fragment.FragmentFactory;
+import com.yixia.miaokan.model.POEventBus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubserver.YixiaState;
+import testutil.Loop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job Y8: the share sheet, opened from the share button of the first card of MainActivity's feed. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+    private YixiaState state;
+    private ActivityController<MainActivity> main;
+    private ActivityController<ShareActivity> sheetController;
+    private ShareActivity sheet;
+    /** The first card's video: the newest one. */
+    private YixiaState.Video video;
+
+    @Before
+    public void openSheet() throws Exception {
+        StubServer.start().reset();
+        state = YixiaState.get();
+        video = state.videos.get(0);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Loop.until(() -> VideoDetailTest.shown(main.get().getWindow().getDecorView(), video.title) != null);
+        main.get().findViewById(R.id.tvShare).performClick();
+        Intent share = shadowOf(main.get()).getNextStartedActivity();
+        sheetController = Robolectric.buildActivity(ShareActivity.class, share).setup();
+        sheet = sheetController.get();
+    }
+
+    @After
+    public void closeApp() {
+        sheetController.pause().stop().destroy();
+        main.pause().stop().destroy();
+        FragmentFactory.clearAll(); // as the app's exit does
+    }
+
+    @Test
+    public void copyLinkPutsTheVideoLinkOnTheClipboard() {
+        sheet.findViewById(R.id.share_dialog_copylink).performClick();
+        ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(UIUtils.getString(R.string.share_video_url) + video.id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notInterestedRemovesTheCard() {
+        sheet.findViewById(R.id.share_dialog_ignore).performClick();
+        Loop.until(() -> sheet.isFinishing());
+        assertTrue(state.disinclined(YixiaState.GUEST, video.id));
+        Loop.until(() -> VideoDetailTest.shown(main.get().getWindow().getDecorView(), video.title) == null);
+        assertNotNull(VideoDetailTest.shown(main.get().getWindow().getDecorView(), state.videos.get(1).title));
+    }
+
+    /** WeChat's answer to a share (posted as POEventBus 305 ok, 306 failed, 307 cancelled) closes the sheet. */
+    @Test
+    public void weChatShareResultClosesTheSheet() {
+        EventBus.getDefault().post(new POEventBus(306, null));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isFinishing());
+    }
+}

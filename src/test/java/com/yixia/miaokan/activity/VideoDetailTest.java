@@ -1,0 +1,216 @@
+package com.yixia.miaokan.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.yixia.baselibrary.utils.SharePreferenceUtils;
+import com.yixia.baselibrary.utils.UIUtils;
+import com.yixia.miaokan.R;
+import com.yixia.miaokan.fragment.FragmentFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.YixiaState;
+import testutil.Loop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs Y6 (the video detail overlay) and Y7 (watch reporting), from MainActivity's feed. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailTest {
+    private StubServer server;
+    private YixiaState state;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        state = YixiaState.get();
+    }
+
+    @After
+    public void closeApp() {
+        controller.pause().stop().destroy();
+        FragmentFactory.clearAll(); // as the app's exit does
+    }
+
+    /** Signs user in as LoginActivity leaves it: the account with a token the server issued. */
+    static void signIn(String user) {
+        SharePreferenceUtils.putString("ACCOUNT_INFO", "{\"status\":200,\"result\":{\"suid\":\"" + user
+                + "\",\"token\":\"" + YixiaState.get().login(user) + "\"}}");
+    }
+
+    /** MainActivity with its feed shown; the first card opened in the detail overlay. */
+    private MainActivity openFirstCard() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Loop.until(() -> main.findViewById(R.id.llVideoContainer) != null);
+        main.findViewById(R.id.llVideoContainer).performClick();
+        Loop.until(() -> count("GET /2/comment/comment_list.json") == 1);
+        return main;
+    }
+
+    private int count(String request) {
+        return Collections.frequency(server.requests(), request);
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws a frame, as the screen would (the host draws none by itself): animations of views step on. */
+    static <A extends android.app.Activity> A drawn(A activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return activity;
+    }
+
+    /** A finger's swipe across most of the view, left to right. */
+    private static void swipeRight(View view) {
+        long t = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * view.getWidth() / 13, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10 + 10 * view.getWidth() / 13, y, 0));
+    }
+
+    private static View row(TextView content) {
+        View v = content;
+        while (v.findViewById(R.id.tvDelete) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void postedCommentIsListedLikedAndDeleted() {
+        signIn("u1");
+        MainActivity main = openFirstCard();
+        String scid = main.channelV.scid;
+        main.findViewById(R.id.tvCommentPlaceholderV).performClick();
+        ((EditText) main.findViewById(R.id.etCommentV)).setText("What a clip");
+        main.findViewById(R.id.btnSendCommendV).performClick();
+        TextView commentCount = main.findViewById(R.id.tvCommnetCountV);
+        Loop.until(() -> "1".equals(commentCount.getText().toString()));
+        Loop.runFor(300); // xUtils drops a click that comes within 300 ms of the one before
+        main.findViewById(R.id.tvCommnetCountV).performClick(); // scrolls to the comments
+        View list = main.findViewById(R.id.iRecyclerViewV);
+        Loop.until(() -> shown(list, "What a clip") != null);
+        YixiaState.Comment posted = state.comments.get(state.comments.size() - 1);
+        assertEquals(scid, posted.video);
+        assertEquals("u1", posted.user);
+
+        View row = row(shown(list, "What a clip"));
+        row.findViewById(R.id.tvPraise).performClick();
+        Loop.until(() -> state.commentLikes.containsKey(posted.id));
+        assertEquals(Collections.singleton("u1"), state.commentLikes.get(posted.id));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvPraise)).getText().toString());
+
+        row.findViewById(R.id.tvDelete).performClick();
+        confirm();
+        Loop.until(() -> shown(list, "What a clip") == null);
+        assertNull(state.comment(posted.id));
+    }
+
+    /** Send asks a signed-out user to log in, and resends once they did; blank text is refused. */
+    @Test
+    public void blankCommentIsRefusedAfterTheLoginGate() {
+        MainActivity main = openFirstCard();
+        main.findViewById(R.id.tvCommentPlaceholderV).performClick();
+        ((EditText) main.findViewById(R.id.etCommentV)).setText("   ");
+        main.findViewById(R.id.btnSendCommendV).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn("u1");
+        shadowOf(main).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        Loop.runFor(300);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("POST /2/comment/comment_post.json"));
+        assertEquals(0, state.commentCount(main.channelV.scid));
+    }
+
+    /** A video the server does not know: the overlay says so and offers a retry. */
+    @Test
+    public void failedVideoRequestShowsTheRetryImage() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("category_key", "scid").putExtra("value", "gone");
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        Loop.until(() -> UIUtils.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.videoDetailIsShowing());
+        assertTrue(main.findViewById(R.id.ivDetailStatusV).isShown());
+        main.findViewById(R.id.ivDetailStatusV).performClick();
+        Loop.until(() -> count("GET /1/video/info.json") == 2);
+        assertEquals(0, count("GET /2/comment/comment_list.json"));
+    }
+
+    /**
+     * Y7: a play is reported when it starts; swiping the overlay away reports the time watched to
+     * the history; opening the video again goes on from there.
+     */
+    @Test
+    public void playIsReportedAndResumedWhereItStopped() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MainActivity main = openFirstCard();
+        String scid = main.channelV.scid;
+        Loop.until(() -> count("GET /1/video/play.json") == 1);
+        assertEquals(main.channelV.stat.vcnt + 1, state.video(scid).plays);
+        assertTrue(GSYVideoManager.instance().getPlayUrl().startsWith(UIUtils.getString(R.string.server_host) + "/stream/" + scid));
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        swipeRight(main.findViewById(BaseVideoDetailActivity.VIDEO_DETAIL_CONTAINER_ID));
+        Loop.until(() -> !drawn(main).videoDetailIsShowing());
+        Loop.until(() -> state.watchHistory(YixiaState.GUEST).contains(scid));
+        long watched = state.history.get(YixiaState.GUEST).get(scid);
+        assertTrue("watched " + watched, watched >= 6000);
+
+        Loop.runFor(1100); // the card takes one tap a second
+        main.findViewById(R.id.llVideoContainer).performClick();
+        Loop.until(() -> count("GET /1/video/play.json") == 2);
+        assertTrue(GSYVideoManager.instance().getMediaPlayer().getCurrentPosition() >= watched);
+    }
+}
