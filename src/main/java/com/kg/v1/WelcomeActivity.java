@@ -41,16 +41,16 @@ import com.kg.v1.net.RequestManager;
 import com.kg.v1.statistics.CardListTrimmer;
 import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.tools.AppInitializer;
-import com.kg.v1.tools.Logger;
-import com.kg.v1.tools.ScreenUtils;
+import com.kg.v1.log.Logger;
+import com.kg.v1.utils.ScreenUtils;
 import com.kg.v1.user.login.utils.LoginHelper;
 import com.kg.v1.util.PreloadManager;
 import com.kg.v1.util.ShortcutUtils;
 import com.kg.v1.view.TimingRingProgressView;
 import com.kg.v1.webview.SimpleFragmentActivity;
 import com.kg.v1.webview.SimpleWebViewActivity;
-import com.kuaigeng.video.lib.image.core.ImageLoader;
-import com.kuaigeng.video.lib.image.core.listener.ImageLoadListener;
+import com.kuaigeng.video.image.loader.core.ImageLoader;
+import com.kuaigeng.video.image.loader.core.listener.ImageLoadListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     // keepTime is in seconds: 5 gives 5000 ms.
                     minimaMagicCountdownView.setTotalTime(startupTime * 1000);
                     minimaMagicCountdownView.setTimingProgressListener(this);
-                    minimaMagicCountdownView.startTiming();
+                    minimaMagicCountdownView.start();
                     minimaMagicCountdownView.setOnClickListener(this);
 
                     if (ThirdPartyHelper.isLoginSupported()) {
@@ -320,10 +320,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 videoInfo.setContentId(videoId);
                 videoInfo.setFromType(9);
                 FeedItem data = new FeedItem();
-                data.setVideoInfo(videoInfo);
+                data.setVideo(videoInfo);
                 // This branch and the next do not finish here; onStop finishes the splash once the
                 // new page covers it.
-                DefaultCardEventListener.openVideo(this, true, data);
+                DefaultCardEventListener.playVideo(this, true, data);
             } else if (!TextUtils.isEmpty(contentId)) {
                 ConfigUtils.launchedFromScheme = true;
                 FeedUser data = new FeedUser();

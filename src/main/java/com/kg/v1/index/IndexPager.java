@@ -31,9 +31,9 @@ import com.kg.v1.card.parser.CardParser;
 import com.kg.v1.common.AbTestManager;
 import com.kg.v1.common.AppContextHolder;
 import com.kg.v1.common.ImageOptions;
-import com.kg.v1.core.ConfigUtils;
-import com.kg.v1.core.DataInitializer;
-import com.kg.v1.core.ServiceInitializer;
+import com.kg.v1.config.ConfigUtils;
+import com.kg.v1.config.DataInitializer;
+import com.kg.v1.config.ServiceInitializer;
 import com.kg.v1.eventbus.BasePageEvent;
 import com.kg.v1.eventbus.HomeTabTipEvent;
 import com.kg.v1.index.base.IBasePageFragment;
@@ -47,7 +47,7 @@ import com.kg.v1.net.RequestManager;
 import com.kg.v1.search.SearchActivity;
 import com.kg.v1.statistics.CardListTrimmer;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.tools.Logger;
+import com.kg.v1.log.Logger;
 import com.kg.v1.tools.StatusBarTintHelper;
 import com.kg.v1.update.UpdateManager;
 import com.kg.v1.util.DensityUtils2;
@@ -411,7 +411,7 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
             }
 
             if (msg.what == MSG_CATE_FAIL || msg.what == MSG_CATE_SUCCESS) {
-                StatisticsManager.getInstance().onCateLoaded();
+                StatisticsManager.getInstance().onAppLeave();
             }
         }
     }
@@ -570,7 +570,7 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
                 if (currentSelect == position) {
                     clickToPullDownRefresh(true, false);
                     if (pageInfoExtra != null) {
-                        StatisticsManager.getInstance().onTabRefresh(pageInfoExtra.cateId);
+                        StatisticsManager.getInstance().reportRefreshByHomeTopTab(pageInfoExtra.cateId);
                     }
                 }
             }

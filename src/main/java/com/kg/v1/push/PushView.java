@@ -38,7 +38,7 @@ import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.log.Logger;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.statistics.StatisticsManager;
-import com.kg.v1.util.DeviceInfo;
+import com.kg.v1.common.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -462,7 +462,7 @@ public class PushView extends DefaultPushView {
         videoInfo.setContent(payload.contentId);
         videoInfo.setSource(10);
         FeedItem item = new FeedItem();
-        item.setVideoInfo(videoInfo);
+        item.setVideo(videoInfo);
         return item;
     }
 
@@ -473,7 +473,7 @@ public class PushView extends DefaultPushView {
         videoInfo.setMediaId(videoId);
         videoInfo.setSource(10);
         FeedItem item = new FeedItem();
-        item.setVideoInfo(videoInfo);
+        item.setVideo(videoInfo);
         return item;
     }
 

@@ -17,8 +17,8 @@ import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.feed.CardStatus;
-import com.kg.v1.tools.FileUtil;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.view.RoundImageView;
 import com.kg.v1.view.SubscribeView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
@@ -93,8 +93,8 @@ public class SearchUserCardItemView extends AbsCardItemView {
             topSpace.setVisibility(View.VISIBLE);
         }
         CardStatus user = item.getUser();
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userLogo, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userLogo, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userLogo, ImageOptions.userLogoOptions());
         }

@@ -23,7 +23,7 @@ import com.kg.v1.common.WeakHandler;
 import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.feed.CardStatus;
 import com.kg.v1.mine.MineBaseActivity;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.util.ListUtils;
 import com.kg.v1.view.RoundImageView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
@@ -248,8 +248,8 @@ public class UserListCardItemView extends AbsCardItemView {
 				if (newUser != null) {
 					user = newUser;
 					redDotImage.setVisibility(user.hasUpdate() ? View.VISIBLE : View.GONE);
-					if (newUser.getUserIcon() != null) {
-						ImageLoader.getInstance().displayImage(newUser.getUserIcon().getUrl(), logoImage, ImageOptions.userLogoOptions());
+					if (newUser.getUserIcons() != null) {
+						ImageLoader.getInstance().displayImage(newUser.getUserIcons().getUrl(), logoImage, ImageOptions.userLogoOptions());
 					} else {
 						ImageLoader.getInstance().displayImage(newUser.getUserLogo(), logoImage, ImageOptions.userLogoOptions());
 					}
