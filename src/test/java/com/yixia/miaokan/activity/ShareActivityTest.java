@@ -2,11 +2,10 @@ package com.yixia.miaokan.activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.yixia.baselibrary.utils.UIUtils;
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
-import com.yixia.miaokan.fragment.FragmentFactory;
 import com.yixia.miaokan.model.POEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -31,31 +29,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job Y8: the share sheet, opened from the share button of the first card of MainActivity's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
-    private YixiaState state;
-    private ActivityController<MainActivity> main;
+    private MainScreen main;
     private ActivityController<ShareActivity> sheetController;
     private ShareActivity sheet;
+    private YixiaState state;
     /** The first card's video: the newest one. */
     private YixiaState.Video video;
 
     @Before
     public void openSheet() throws Exception {
-        StubServer.start().reset();
+        main = new MainScreen();
         state = YixiaState.get();
         video = state.videos.get(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Loop.until(() -> VideoDetailTest.shown(main.get().getWindow().getDecorView(), video.title) != null);
-        main.get().findViewById(R.id.tvShare).performClick();
-        Intent share = shadowOf(main.get()).getNextStartedActivity();
-        sheetController = Robolectric.buildActivity(ShareActivity.class, share).setup();
+        Loop.until(() -> VideoDetailTest.shown(main.activity.getWindow().getDecorView(), video.title) != null);
+        main.view(R.id.tvShare).performClick();
+        sheetController = Robolectric.buildActivity(ShareActivity.class, shadowOf(main.activity).getNextStartedActivity()).setup();
         sheet = sheetController.get();
     }
 
     @After
-    public void closeApp() {
+    public void close() {
         sheetController.pause().stop().destroy();
-        main.pause().stop().destroy();
-        FragmentFactory.clearAll(); // as the app's exit does
+        main.close();
     }
 
     @Test
@@ -71,8 +66,8 @@ public class ShareActivityTest {
         sheet.findViewById(R.id.share_dialog_ignore).performClick();
         Loop.until(() -> sheet.isFinishing());
         assertTrue(state.disinclined(YixiaState.GUEST, video.id));
-        Loop.until(() -> VideoDetailTest.shown(main.get().getWindow().getDecorView(), video.title) == null);
-        assertNotNull(VideoDetailTest.shown(main.get().getWindow().getDecorView(), state.videos.get(1).title));
+        Loop.until(() -> VideoDetailTest.shown(main.activity.getWindow().getDecorView(), video.title) == null);
+        assertNotNull(VideoDetailTest.shown(main.activity.getWindow().getDecorView(), state.videos.get(1).title));
     }
 
     /** WeChat's answer to a share (posted as POEventBus 305 ok, 306 failed, 307 cancelled) closes the sheet. */

@@ -15,16 +15,13 @@ import android.widget.TextView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
 import com.yixia.baselibrary.utils.UIUtils;
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
-import com.yixia.miaokan.fragment.FragmentFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -45,21 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs Y6 (the video detail overlay) and Y7 (watch reporting), from MainActivity's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
-    private StubServer server;
+    private MainScreen main;
     private YixiaState state;
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-        server.reset();
-        state = YixiaState.get();
-    }
 
     @After
-    public void closeApp() {
-        controller.pause().stop().destroy();
-        FragmentFactory.clearAll(); // as the app's exit does
+    public void close() {
+        main.close();
     }
 
     /** Signs user in as LoginActivity leaves it: the account with a token the server issued. */
@@ -69,17 +56,13 @@ public class VideoDetailTest {
     }
 
     /** MainActivity with its feed shown; the first card opened in the detail overlay. */
-    private MainActivity openFirstCard() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        Loop.until(() -> main.findViewById(R.id.llVideoContainer) != null);
-        main.findViewById(R.id.llVideoContainer).performClick();
-        Loop.until(() -> count("GET /2/comment/comment_list.json") == 1);
-        return main;
-    }
-
-    private int count(String request) {
-        return Collections.frequency(server.requests(), request);
+    private MainActivity openFirstCard() throws Exception {
+        main = new MainScreen();
+        state = YixiaState.get();
+        Loop.until(() -> main.view(R.id.llVideoContainer) != null);
+        main.view(R.id.llVideoContainer).performClick();
+        Loop.until(() -> main.requests("/2/comment/comment_list.json") == 1);
+        return main.activity;
     }
 
     /** The shown TextView under root with exactly this text, or null. */
@@ -127,18 +110,17 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void postedCommentIsListedLikedAndDeleted() {
+    public void postedCommentIsListedLikedAndDeleted() throws Exception {
+        MainActivity detail = openFirstCard();
         signIn("u1");
-        MainActivity main = openFirstCard();
-        String scid = main.channelV.scid;
-        main.findViewById(R.id.tvCommentPlaceholderV).performClick();
-        ((EditText) main.findViewById(R.id.etCommentV)).setText("What a clip");
-        main.findViewById(R.id.btnSendCommendV).performClick();
-        TextView commentCount = main.findViewById(R.id.tvCommnetCountV);
+        String scid = detail.channelV.scid;
+        main.tap(main.view(R.id.tvCommentPlaceholderV));
+        main.<EditText>view(R.id.etCommentV).setText("What a clip");
+        main.view(R.id.btnSendCommendV).performClick();
+        TextView commentCount = main.view(R.id.tvCommnetCountV);
         Loop.until(() -> "1".equals(commentCount.getText().toString()));
-        Loop.runFor(300); // xUtils drops a click that comes within 300 ms of the one before
-        main.findViewById(R.id.tvCommnetCountV).performClick(); // scrolls to the comments
-        View list = main.findViewById(R.id.iRecyclerViewV);
+        main.tap(commentCount); // scrolls to the comments
+        View list = main.view(R.id.iRecyclerViewV);
         Loop.until(() -> shown(list, "What a clip") != null);
         YixiaState.Comment posted = state.comments.get(state.comments.size() - 1);
         assertEquals(scid, posted.video);
@@ -158,34 +140,32 @@ public class VideoDetailTest {
 
     /** Send asks a signed-out user to log in, and resends once they did; blank text is refused. */
     @Test
-    public void blankCommentIsRefusedAfterTheLoginGate() {
-        MainActivity main = openFirstCard();
-        main.findViewById(R.id.tvCommentPlaceholderV).performClick();
-        ((EditText) main.findViewById(R.id.etCommentV)).setText("   ");
-        main.findViewById(R.id.btnSendCommendV).performClick();
-        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+    public void blankCommentIsRefusedAfterTheLoginGate() throws Exception {
+        MainActivity detail = openFirstCard();
+        main.tap(main.view(R.id.tvCommentPlaceholderV));
+        main.<EditText>view(R.id.etCommentV).setText("   ");
+        main.view(R.id.btnSendCommendV).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         signIn("u1");
-        shadowOf(main).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        shadowOf(detail).receiveResult(login, android.app.Activity.RESULT_OK, null);
         Loop.runFor(300);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("POST /2/comment/comment_post.json"));
-        assertEquals(0, state.commentCount(main.channelV.scid));
+        assertEquals(0, main.requests("/2/comment/comment_post.json"));
+        assertEquals(0, state.commentCount(detail.channelV.scid));
     }
 
     /** A video the server does not know: the overlay says so and offers a retry. */
     @Test
-    public void failedVideoRequestShowsTheRetryImage() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("category_key", "scid").putExtra("value", "gone");
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity main = controller.get();
+    public void failedVideoRequestShowsTheRetryImage() throws Exception {
+        main = new MainScreen(new Intent().putExtra("category_key", "scid").putExtra("value", "gone"));
         Loop.until(() -> UIUtils.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(main.videoDetailIsShowing());
-        assertTrue(main.findViewById(R.id.ivDetailStatusV).isShown());
-        main.findViewById(R.id.ivDetailStatusV).performClick();
-        Loop.until(() -> count("GET /1/video/info.json") == 2);
-        assertEquals(0, count("GET /2/comment/comment_list.json"));
+        assertTrue(main.activity.videoDetailIsShowing());
+        assertTrue(main.view(R.id.ivDetailStatusV).isShown());
+        main.view(R.id.ivDetailStatusV).performClick();
+        Loop.until(() -> main.requests("/1/video/info.json") == 2);
+        assertEquals(0, main.requests("/2/comment/comment_list.json"));
     }
 
     /**
@@ -193,24 +173,24 @@ public class VideoDetailTest {
      * the history; opening the video again goes on from there.
      */
     @Test
-    public void playIsReportedAndResumedWhereItStopped() {
+    public void playIsReportedAndResumedWhereItStopped() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        MainActivity main = openFirstCard();
-        String scid = main.channelV.scid;
-        Loop.until(() -> count("GET /1/video/play.json") == 1);
-        assertEquals(main.channelV.stat.vcnt + 1, state.video(scid).plays);
+        MainActivity detail = openFirstCard();
+        String scid = detail.channelV.scid;
+        Loop.until(() -> main.requests("/1/video/play.json") == 1);
+        assertEquals(detail.channelV.stat.vcnt + 1, state.video(scid).plays);
         assertTrue(GSYVideoManager.instance().getPlayUrl().startsWith(UIUtils.getString(R.string.server_host) + "/stream/" + scid));
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        swipeRight(main.findViewById(BaseVideoDetailActivity.VIDEO_DETAIL_CONTAINER_ID));
-        Loop.until(() -> !drawn(main).videoDetailIsShowing());
+        swipeRight(main.view(BaseVideoDetailActivity.VIDEO_DETAIL_CONTAINER_ID));
+        Loop.until(() -> !drawn(detail).videoDetailIsShowing());
         Loop.until(() -> state.watchHistory(YixiaState.GUEST).contains(scid));
         long watched = state.history.get(YixiaState.GUEST).get(scid);
         assertTrue("watched " + watched, watched >= 6000);
 
         Loop.runFor(1100); // the card takes one tap a second
-        main.findViewById(R.id.llVideoContainer).performClick();
-        Loop.until(() -> count("GET /1/video/play.json") == 2);
+        main.view(R.id.llVideoContainer).performClick();
+        Loop.until(() -> main.requests("/1/video/play.json") == 2);
         assertTrue(GSYVideoManager.instance().getMediaPlayer().getCurrentPosition() >= watched);
     }
 }
