@@ -37,9 +37,9 @@ public class YixiaUserApi implements StubServer.Module {
         server.route("/1/user/info.json", this::info);
         server.route("/1/user/timeline.json", this::timeline);
         server.route("/1/like/feed.json", r -> videoList(r, state().likedVideos(state().caller(r))));
-        server.route("/1/history/feed.json", r -> videoList(r, state().played(state().caller(r))));
+        server.route("/1/history/feed.json", r -> videoList(r, state().watchHistory(state().caller(r))));
         server.route("/1/history/clean.json", r -> {
-            state().clearPlays(state().caller(r));
+            state().history.remove(state().caller(r));
             return YixiaState.ok(null);
         });
         server.route("/1/user/feedback.json", this::feedback);
