@@ -320,4 +320,40 @@ public class YixiaState implements StubServer.Module {
         }
         return new StubServer.Response(200, "image/png", png);
     }
+
+    // ---- accounts (YixiaAccountApi, whose reset clears these)
+
+    /** Picture codes by the reqid they were drawn for; spoken codes by the phone they were sent to. */
+    public final Map<String, String> captchas = new HashMap<>();
+    public final Map<String, String> voiceCodes = new HashMap<>();
+    /** User -> third-party mode ("3", "7", "10") -> the access token bound there. */
+    public final Map<String, Map<String, String>> sso = new HashMap<>();
+    /** User -> the avatar they uploaded. */
+    public final Map<String, byte[]> icons = new HashMap<>();
+    /** Push device id -> the user it was last reported for. */
+    public final Map<String, String> pushDevices = new HashMap<>();
+
+    public User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone != null && phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new user with the next free id "uN". */
+    public User addUser(String nick) {
+        User u = new User();
+        int n = users.size() + 1;
+        while (users.containsKey("u" + n)) {
+            n++;
+        }
+        u.id = "u" + n;
+        u.nick = nick;
+        u.desc = "";
+        u.gender = "";
+        users.put(u.id, u);
+        return u;
+    }
 }

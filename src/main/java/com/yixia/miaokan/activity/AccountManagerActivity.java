@@ -598,7 +598,7 @@ public class AccountManagerActivity extends BaseActivity{
     private void bindWeibo() {
 
          // 创建微博授权认证信息
-        mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.app.example/m/weibo_sso.json",
+        mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", getString(R.string.weibo_redirect_bind),
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         mSsoHandler = new SsoHandler(this, mAuthInfo);
         mSsoHandler.authorize(new AuthListener());

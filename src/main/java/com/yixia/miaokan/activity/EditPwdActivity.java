@@ -69,7 +69,7 @@ public class EditPwdActivity extends BaseActivity implements RegisterContract.Re
 
     private String reqid;
     private RegisterPresenterImp mRegisterPresenterImp;
-    public String pic =  "http://c.miaopai.com/1/user_phone/captcha_img.json?reqid=";
+    public String pic =  UIUtils.getString(R.string.captcha_url_account);
     private PopupWindow mPopupWindow;
 
     @Override

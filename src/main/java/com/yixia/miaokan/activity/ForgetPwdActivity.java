@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterContract.
     private Button mBt_sure_verification_code;
     @ViewInject(R.id.iv_verification_pic)
     private SimpleDraweeView mIv_verification_pic;
-    public String pic = "http://captcha.example/1/user_phone/captcha_img.json?reqid=";
+    public String pic = UIUtils.getString(R.string.captcha_url_register);
     private String reqid;
     @ViewInject(R.id.iv_float_window_close)
     private ImageView mIv_float_window_close;

@@ -61,7 +61,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
     private SimpleDraweeView mIv_verification_pic;//验证码
     @ViewInject(R.id.iv_float_window_close)
     private ImageView mIv_float_window_close;//验证码窗口的关闭按钮
-    public String pic = "http://captcha.example/1/user_phone/captcha_img.json?reqid=";//验证码地址
+    public String pic = UIUtils.getString(R.string.captcha_url_register);//验证码地址
     private PopupWindow mPopupWindow;//验证码弹窗
     private View mInvalite_code_pop;//验证码布局
     private RegisterPresenterImp mRegisterPresenterImp;

@@ -135,7 +135,7 @@ public class ThridAuthActivity extends Activity {
      * 新浪微博
      */
     private void loginByWeiBo() {
-        mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.service.example/m/weibo_sso.json",
+        mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", getString(com.yixia.miaokan.R.string.weibo_redirect_login),
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         mSsoHandler = new SsoHandler(this, mAuthInfo);
         // The result reaches AuthListener only when onActivityResult forwards it through
