@@ -8,9 +8,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.yixia.miaokan.R;
+import com.yixia.miaokan.model.POEventBus;
+import com.yixia.miaokan.model.ThirdAuthInfo;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +82,24 @@ final class Screens {
         click(v, R.id.bt_phone_login);
         Loop.until(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), AccountInfoUtil.isLogin());
+    }
+
+    /** Signs in with WeChat's answer for accessToken (id 272, as its callback posts it); the suid. */
+    static String weChatSignIn(String accessToken) {
+        ActivityController<ThridAuthActivity> c = Robolectric.buildActivity(ThridAuthActivity.class,
+                new Intent().putExtra("authType", 10)).setup();
+        ThirdAuthInfo info = new ThirdAuthInfo();
+        info.setAccessToken(accessToken);
+        EventBus.getDefault().post(new POEventBus(272, info));
+        Loop.until(() -> shadowOf(c.get()).getResultCode() == Activity.RESULT_OK);
+        c.destroy();
+        return AccountInfoUtil.getAccountInfo().result.suid;
+    }
+
+    /** Account management, opened from the settings screen as a signed-in user opens it. */
+    static AccountManagerActivity accountManager() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings.getWindow().getDecorView(), R.id.civAccountManager);
+        return next(settings, AccountManagerActivity.class);
     }
 }
