@@ -13,6 +13,7 @@ import com.yixia.miaokan.model.ThirdAuthInfo;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class AccountManagerActivityTest {
         Screens.login("13800000001", "secret1");
         account = Screens.accountManager();
         v = account.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     /** A nickname needs 2 characters; saved, it and the description are the server's, the token stays. */

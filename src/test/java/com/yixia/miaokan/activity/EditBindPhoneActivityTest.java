@@ -7,6 +7,7 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class EditBindPhoneActivityTest {
         Screens.click(account.getWindow().getDecorView(), R.id.tvAccountBindValue);
         edit = Screens.next(account, EditBindPhoneActivity.class);
         v = edit.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

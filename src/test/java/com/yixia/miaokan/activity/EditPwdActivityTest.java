@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.yixia.miaokan.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +21,18 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class EditPwdActivityTest {
 
-    @Test
-    public void changesThePasswordWithTheCodeSentToTheBoundPhone() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         StubServer.start().reset();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void changesThePasswordWithTheCodeSentToTheBoundPhone() {
         Screens.login("13800000003", "secret1");
         AccountManagerActivity account = Screens.accountManager();
         Screens.click(account.getWindow().getDecorView(), R.id.editpwd_layout);

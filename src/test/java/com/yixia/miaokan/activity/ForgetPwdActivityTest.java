@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,9 +28,14 @@ public class ForgetPwdActivityTest {
         StubServer.start().reset();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void resetsThePasswordFromLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class);
         Screens.click(login.getWindow().getDecorView(), R.id.tv_forget_pass);
         ForgetPwdActivity forget = Screens.next(login, ForgetPwdActivity.class);
         fill(forget, "13800000002", "newpass1");

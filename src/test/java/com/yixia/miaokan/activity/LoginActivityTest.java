@@ -6,10 +6,10 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +31,11 @@ public class LoginActivityTest {
         StubServer.start().reset();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void logsInAndReportsTheDeviceForTheUser() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
@@ -42,7 +47,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class);
         View v = login.getWindow().getDecorView();
         Screens.type(v, R.id.et_login_phone, "13800000001");
         Screens.type(v, R.id.et_login_pass, "secret2");
@@ -56,7 +61,7 @@ public class LoginActivityTest {
     /** Login needs an 11-digit phone and a password of 6 characters or more. */
     @Test
     public void loginNeedsPhoneAndLongEnoughPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class);
         View v = login.getWindow().getDecorView();
         View button = v.findViewById(R.id.bt_phone_login);
         Screens.type(v, R.id.et_login_pass, "secret1");

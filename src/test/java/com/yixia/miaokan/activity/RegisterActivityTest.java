@@ -8,10 +8,10 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +34,14 @@ public class RegisterActivityTest {
         StubServer.start().reset();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void registersFromTheMineTabThenLogsOutAndInAgain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.click(main.getWindow().getDecorView(), R.id.tvThridTab);
+        MainActivity main = Screens.mineTab();
         Screens.click(main.getWindow().getDecorView(), R.id.ivLoginByPhone);
         LoginActivity login = Screens.next(main, LoginActivity.class);
         Screens.click(login.getWindow().getDecorView(), R.id.right_btn);
@@ -53,7 +57,7 @@ public class RegisterActivityTest {
         String suid = YixiaState.get().userByPhone("13912345678").id;
         assertEquals(suid, AccountInfoUtil.getAccountInfo().result.suid);
 
-        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity account = Screens.open(AccountManagerActivity.class);
         Screens.click(account.getWindow().getDecorView(), R.id.tvLogout);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,7 +71,7 @@ public class RegisterActivityTest {
 
     @Test
     public void wrongPictureCodeIsRefused() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = Screens.open(RegisterActivity.class);
         View v = register.getWindow().getDecorView();
         Screens.type(v, R.id.et_login_phone, "13912345678");
         Screens.click(v, R.id.tv_get_validate);
@@ -83,7 +87,7 @@ public class RegisterActivityTest {
     /** The code button needs an 11-digit phone; register also a 6-digit code and a 6-character password. */
     @Test
     public void registerNeedsPhoneCodeAndPassword() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = Screens.open(RegisterActivity.class);
         View v = register.getWindow().getDecorView();
         assertFalse(v.findViewById(R.id.tv_get_validate).isEnabled());
         Screens.type(v, R.id.et_login_phone, "13912345678");

@@ -14,9 +14,12 @@ import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.YixiaState;
 import testutil.Loop;
@@ -27,14 +30,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the account tests: screens opened as the app opens them, typing, the phone codes. */
 final class Screens {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** A screen created and shown with intent; closeAll() ends it. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, null);
+    }
+
+    /**
+     * Ends the screens of the test (the app's process would end with them): MainActivity's cached
+     * feed fragment and the screens that stay on the event bus leave it.
+     */
+    static void closeAll() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+            if (EventBus.getDefault().isRegistered(c.get())) {
+                EventBus.getDefault().unregister(c.get());
+            }
+        }
+        opened.clear();
     }
 
     /** The screen {@code from} started last, created and shown with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent);
     }
 
     static void type(View root, int id, String text) {
@@ -48,6 +80,13 @@ final class Screens {
         Loop.runFor(310);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity on its mine tab, as the launcher starts it. */
+    static MainActivity mineTab() {
+        MainActivity main = open(MainActivity.class);
+        click(main.getWindow().getDecorView(), R.id.tvThridTab);
+        return main;
     }
 
     /**
@@ -75,7 +114,7 @@ final class Screens {
 
     /** Signs in on the login screen as the app's users do. */
     static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         View v = login.getWindow().getDecorView();
         type(v, R.id.et_login_phone, phone);
         type(v, R.id.et_login_pass, password);
@@ -86,19 +125,18 @@ final class Screens {
 
     /** Signs in with WeChat's answer for accessToken (id 272, as its callback posts it); the suid. */
     static String weChatSignIn(String accessToken) {
-        ActivityController<ThridAuthActivity> c = Robolectric.buildActivity(ThridAuthActivity.class,
-                new Intent().putExtra("authType", 10)).setup();
+        ThridAuthActivity auth = open(ThridAuthActivity.class, new Intent().putExtra("authType", 10));
         ThirdAuthInfo info = new ThirdAuthInfo();
         info.setAccessToken(accessToken);
         EventBus.getDefault().post(new POEventBus(272, info));
-        Loop.until(() -> shadowOf(c.get()).getResultCode() == Activity.RESULT_OK);
-        c.destroy();
+        Loop.until(() -> shadowOf(auth).getResultCode() == Activity.RESULT_OK);
+        EventBus.getDefault().unregister(auth);
         return AccountInfoUtil.getAccountInfo().result.suid;
     }
 
     /** Account management, opened from the settings screen as a signed-in user opens it. */
     static AccountManagerActivity accountManager() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = open(SettingActivity.class);
         click(settings.getWindow().getDecorView(), R.id.civAccountManager);
         return next(settings, AccountManagerActivity.class);
     }

@@ -6,10 +6,10 @@ import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +33,15 @@ public class ThridAuthActivityTest {
         StubServer.start().reset();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     /** Without the QQ app the sign-in ends as cancelled: the screen closes, nobody is signed in. */
     @Test
     public void cancelledQQSignInFromTheMineTabSignsNobodyIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.click(main.getWindow().getDecorView(), R.id.tvThridTab);
+        MainActivity main = Screens.mineTab();
         Screens.click(main.getWindow().getDecorView(), R.id.ivLoginByQQ);
         ThridAuthActivity auth = Screens.next(main, ThridAuthActivity.class);
         Loop.until(auth::isFinishing);
@@ -68,7 +72,7 @@ public class ThridAuthActivityTest {
     public void qqAuthPostsCancel() {
         Events events = new Events();
         EventBus.getDefault().register(events);
-        QQAuthActivity qq = Robolectric.buildActivity(QQAuthActivity.class).setup().get();
+        QQAuthActivity qq = Screens.open(QQAuthActivity.class);
         Loop.until(qq::isFinishing);
         EventBus.getDefault().unregister(events);
         assertEquals(List.of(277), events.ids);
