@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
  * The com.yixia line's accounts, answered from {@link YixiaState} (conventions there): picture
  * codes drawn for a reqid, spoken codes sent to a phone once its picture code is read right, phone
  * register and login, password reset and change, phone bind and change, third-party sign-in and
- * binding, profile and avatar edits, push device reports. A signed-in answer is an AccountInfo
+ * binding, profile and avatar edits (push reports: YixiaUserApi). A signed-in answer is an AccountInfo
  * whose token then names the user.
  */
 public class YixiaAccountApi implements StubServer.Module {
@@ -48,7 +48,6 @@ public class YixiaAccountApi implements StubServer.Module {
         server.route("/1/sso/unbind.json", this::ssoUnbind);
         server.route("/1/user/modify_info.json", this::modifyInfo);
         server.route("/1/user/modify_icon.json", this::modifyIcon);
-        server.route("/1/message/push_report.json", this::pushReport);
         server.route("/yixia/img/icon/", this::icon);
     }
 
@@ -59,7 +58,6 @@ public class YixiaAccountApi implements StubServer.Module {
         s.voiceCodes.clear();
         s.sso.clear();
         s.icons.clear();
-        s.pushDevices.clear();
     }
 
     private static YixiaState state() {
@@ -337,15 +335,6 @@ public class YixiaAccountApi implements StubServer.Module {
         byte[] icon = state().icons.get(u.id);
         return icon == null ? state().avatar(r, u.id)
                 : YixiaState.host(r) + "/yixia/img/icon/" + u.id + "/" + Integer.toHexString(Arrays.hashCode(icon)) + ".png";
-    }
-
-    /** Notes the device for push, for the caller its token names. */
-    Object pushReport(StubServer.Request r) {
-        if (r.param("devid", "").isEmpty()) {
-            return YixiaState.fail(400, "no devid");
-        }
-        state().pushDevices.put(r.param("devid"), state().caller(r));
-        return YixiaState.ok(null);
     }
 
     // ---- shapes

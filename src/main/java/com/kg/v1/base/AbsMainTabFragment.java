@@ -3,7 +3,7 @@ package com.kg.v1.base;
 import android.text.TextUtils;
 
 import com.kg.v1.MainActivity;
-import com.kg.v1.abtest.AbTestManager;
+import com.kg.v1.common.AbTestManager;
 import com.kg.v1.statistics.StatisticsManager;
 
 /**
@@ -61,7 +61,7 @@ public abstract class AbsMainTabFragment extends AbsHandlerFragment {
         // cleared.
         if (!TextUtils.isEmpty(pageFrom)) {
             StatisticsManager.getInstance()
-                    .reportTabStayTime(pageFrom, String.valueOf(tabStayTime));
+                    .reportMainTabChanged(pageFrom, String.valueOf(tabStayTime));
         }
     }
 

@@ -41,8 +41,8 @@ public class LoginActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         Screens.login("13800000001", "secret1");
         assertEquals("u1", AccountInfoUtil.getAccountInfo().result.suid);
-        Loop.until(() -> YixiaState.get().pushDevices.containsKey("dev1"));
-        assertEquals("u1", YixiaState.get().pushDevices.get("dev1"));
+        Loop.until(() -> YixiaState.get().pushTokens.containsKey("dev1"));
+        assertEquals("u1", YixiaState.get().pushTokens.get("dev1"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registersFromTheMineTabThenLogsOutAndInAgain() {
+    public void registersFromTheMineTabThenLogsOutAndInAgain() throws Exception {
         MainActivity main = Screens.mineTab();
         Screens.click(main.getWindow().getDecorView(), R.id.ivLoginByPhone);
         LoginActivity login = Screens.next(main, LoginActivity.class);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.model.POEventBus;
 import com.yixia.miaokan.model.ThirdAuthInfo;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +50,13 @@ final class Screens {
 
     /**
      * Ends the screens of the test (the app's process would end with them): MainActivity's cached
-     * feed fragment and the screens that stay on the event bus leave it.
+     * fragments and the screens that stay on the event bus leave it.
      */
     static void closeAll() {
+        if (main != null) {
+            main.close();
+            main = null;
+        }
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -82,11 +88,13 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** MainActivity on its mine tab, as the launcher starts it. */
-    static MainActivity mineTab() {
-        MainActivity main = open(MainActivity.class);
-        click(main.getWindow().getDecorView(), R.id.tvThridTab);
-        return main;
+    private static MainScreen main;
+
+    /** MainActivity on its mine tab, as the launcher starts it (on a freshly seeded server). */
+    static MainActivity mineTab() throws IOException {
+        main = new MainScreen();
+        click(main.activity.getWindow().getDecorView(), R.id.tvThridTab);
+        return main.activity;
     }
 
     /**

@@ -40,7 +40,7 @@ public class ThridAuthActivityTest {
 
     /** Without the QQ app the sign-in ends as cancelled: the screen closes, nobody is signed in. */
     @Test
-    public void cancelledQQSignInFromTheMineTabSignsNobodyIn() {
+    public void cancelledQQSignInFromTheMineTabSignsNobodyIn() throws Exception {
         MainActivity main = Screens.mineTab();
         Screens.click(main.getWindow().getDecorView(), R.id.ivLoginByQQ);
         ThridAuthActivity auth = Screens.next(main, ThridAuthActivity.class);

@@ -10,8 +10,8 @@ import com.lanveto.player.R;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.feed.CardStatus;
-import com.kg.v1.tools.FileUtil;
-import com.kg.v1.tools.ImageOptions;
+import com.kg.v1.common.FileUtil;
+import com.kg.v1.common.ImageOptions;
 import com.kg.v1.view.RoundImageView;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
@@ -46,8 +46,8 @@ public class HomeRecommendUserCardItemView extends AbsCardItemView {
     protected void bindData(CardDataItem item) {
         // item.getUser() is dereferenced unchecked, so every item bound here must carry a user.
         CardStatus user = item.getUser();
-        if (user.getUserIcon() != null) {
-            ImageLoader.getInstance().displayImage(user.getUserIcon().getUrl(), userPhoto, ImageOptions.userLogoOptions());
+        if (user.getUserIcons() != null) {
+            ImageLoader.getInstance().displayImage(user.getUserIcons().getUrl(), userPhoto, ImageOptions.userLogoOptions());
         } else {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userPhoto, ImageOptions.userLogoOptions());
         }
