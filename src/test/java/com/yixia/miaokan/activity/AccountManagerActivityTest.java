@@ -13,8 +13,8 @@ import com.yixia.miaokan.model.ThirdAuthInfo;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -41,17 +40,14 @@ public class AccountManagerActivityTest {
     private AccountManagerActivity account;
     private View v;
 
+    @Rule
+    public final Screens.Session session = new Screens.Session();
+
     @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
+    public void setUp() {
         Screens.login("13800000001", "secret1");
         account = Screens.accountManager();
         v = account.getWindow().getDecorView();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
     }
 
     /** A nickname needs 2 characters; saved, it and the description are the server's, the token stays. */

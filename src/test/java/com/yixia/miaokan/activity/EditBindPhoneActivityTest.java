@@ -7,15 +7,14 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -29,19 +28,16 @@ public class EditBindPhoneActivityTest {
     private EditBindPhoneActivity edit;
     private View v;
 
+    @Rule
+    public final Screens.Session session = new Screens.Session();
+
     @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
+    public void setUp() {
         Screens.login("13800000003", "secret1");
         account = Screens.accountManager();
         Screens.click(account.getWindow().getDecorView(), R.id.tvAccountBindValue);
         edit = Screens.next(account, EditBindPhoneActivity.class);
         v = edit.getWindow().getDecorView();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
     }
 
     @Test

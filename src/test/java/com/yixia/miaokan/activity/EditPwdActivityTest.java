@@ -4,14 +4,12 @@ import android.view.View;
 
 import com.yixia.miaokan.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -21,15 +19,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class EditPwdActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
+    @Rule
+    public final Screens.Session session = new Screens.Session();
 
     @Test
     public void changesThePasswordWithTheCodeSentToTheBoundPhone() {

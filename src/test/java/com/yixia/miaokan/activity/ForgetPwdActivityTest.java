@@ -6,14 +6,12 @@ import android.widget.TextView;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -23,15 +21,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
+    @Rule
+    public final Screens.Session session = new Screens.Session();
 
     @Test
     public void resetsThePasswordFromLogin() {

@@ -6,15 +6,13 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -26,15 +24,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
+    @Rule
+    public final Screens.Session session = new Screens.Session();
 
     @Test
     public void logsInAndReportsTheDeviceForTheUser() {

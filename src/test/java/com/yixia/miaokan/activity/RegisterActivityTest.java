@@ -8,15 +8,13 @@ import android.view.View;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -29,15 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
+    @Rule
+    public final Screens.Session session = new Screens.Session();
 
     @Test
     public void registersFromTheMineTabThenLogsOutAndInAgain() throws Exception {

@@ -14,6 +14,7 @@ import com.yixia.miaokan.model.ThirdAuthInfo;
 import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -35,6 +37,19 @@ final class Screens {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private Screens() {
+    }
+
+    /** The rule of the account tests: a freshly seeded server before each test, its screens ended after. */
+    static final class Session extends ExternalResource {
+        @Override
+        protected void before() throws IOException {
+            StubServer.start().reset();
+        }
+
+        @Override
+        protected void after() {
+            closeAll();
+        }
     }
 
     /** A screen created and shown with intent; closeAll() ends it. */

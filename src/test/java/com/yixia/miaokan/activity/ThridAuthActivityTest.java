@@ -6,8 +6,7 @@ import com.yixia.miaokan.utils.AccountInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 import stubserver.YixiaState;
 import testutil.Loop;
 
@@ -28,15 +26,8 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ThridAuthActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
+    @Rule
+    public final Screens.Session session = new Screens.Session();
 
     /** Without the QQ app the sign-in ends as cancelled: the screen closes, nobody is signed in. */
     @Test
