@@ -103,6 +103,7 @@ public class StubServer {
     }
 
     private static StubServer running;
+    private static final String LIVE_SERVER = "stubserver.live";
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -129,8 +130,18 @@ public class StubServer {
 
     /** Starts the server on {@code port}, or returns the one already running in this JVM. */
     public static synchronized StubServer start(int port) throws IOException {
+        // Each Robolectric sandbox (one per test configuration) loads this class anew; the JVM-wide
+        // system properties tell which copy holds the port, and the one starting now takes it over.
+        Object live = System.getProperties().get(LIVE_SERVER);
+        if (running != null && running.http != live) {
+            running = null;
+        }
         if (running == null) {
+            if (live instanceof HttpServer) {
+                ((HttpServer) live).stop(0);
+            }
             running = new StubServer(port, Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
+            System.getProperties().put(LIVE_SERVER, running.http);
         }
         return running;
     }
@@ -142,6 +153,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            System.getProperties().remove(LIVE_SERVER, running.http);
             running = null;
         }
     }
