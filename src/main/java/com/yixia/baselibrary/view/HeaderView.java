@@ -71,7 +71,15 @@ public class HeaderView extends RelativeLayout {
     }
 
     private void showRight(View button, OnClickListener listener) {
-        (button == tvRight ? ivRight : tvRight).setVisibility(GONE);
+        View other = button == tvRight ? ivRight : tvRight;
+        other.setVisibility(GONE);
+        other.setId(NO_ID);
+        // Callers know the right button shown as R.id.right_btn, and may take it out of the bar
+        // (ConcernFragment does before it sets another).
+        button.setId(R.id.right_btn);
+        if (button.getParent() == null) {
+            addView(button);
+        }
         button.setOnClickListener(listener);
         button.setVisibility(VISIBLE);
         rightButton = button;

@@ -45,7 +45,7 @@ public class PersonalActivityTest {
         personal.findViewById(R.id.rlConcernContainer).performClick();
         Loop.until(() -> YixiaState.get().follows(YixiaState.GUEST, "u3"));
 
-        personal.findViewById(R.id.headerView).findViewById(R.id.ivHeaderRight).performClick();
+        personal.findViewById(R.id.headerView).findViewById(R.id.right_btn).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -58,5 +58,6 @@ public class ConcernFragmentTest {
         int expected = videos;
         Loop.until(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() - 4 == expected);
         assertEquals(View.INVISIBLE, main.view(R.id.llUnConcernContainer).getVisibility());
+        assertEquals(View.VISIBLE, main.view(R.id.right_btn).getVisibility()); // the header's button to find more
     }
 }
