@@ -109,7 +109,6 @@ public class YixiaState implements StubServer.Module {
         likes.clear();
         tokens.clear();
         seen.clear();
-        plays.clear();
         feedback.clear();
         pushTokens.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -324,33 +323,12 @@ public class YixiaState implements StubServer.Module {
         return new StubServer.Response(200, "image/png", png);
     }
 
-    // ---- watch history, feedback, push tokens, and likes as lists (issue 7)
+    // ---- feedback, push tokens, and likes as lists (issue 7)
 
     /** Every feedback taken in: {caller, contact, message}. */
     public final List<String[]> feedback = new ArrayList<>();
     /** Push token (devid) -> the caller who reported it. */
     public final Map<String, String> pushTokens = new HashMap<>();
-    /** Caller -> played video -> time (s) of its last play, in play order. */
-    private final Map<String, LinkedHashMap<String, Long>> plays = new HashMap<>();
-
-    /** Records a play; playing a video again moves it to the newest place. */
-    public synchronized void recordPlay(String caller, String video) {
-        LinkedHashMap<String, Long> mine = plays.computeIfAbsent(caller, k -> new LinkedHashMap<>());
-        mine.remove(video);
-        mine.put(video, now());
-    }
-
-    /** The videos caller played, last played first. */
-    public synchronized List<String> played(String caller) {
-        List<String> ids = new ArrayList<>(plays.getOrDefault(caller, new LinkedHashMap<>()).keySet());
-        Collections.reverse(ids);
-        return ids;
-    }
-
-    public synchronized void clearPlays(String caller) {
-        plays.remove(caller);
-    }
-
     /** The videos caller liked, newest like first. */
     public synchronized List<String> likedVideos(String caller) {
         List<String> ids = new ArrayList<>(likes.getOrDefault(caller, new LinkedHashMap<>()).keySet());
@@ -370,5 +348,43 @@ public class YixiaState implements StubServer.Module {
         }
         found.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
         return found;
+    }
+
+    // ---- replies, comment likes, watch history, disinclined videos (YixiaVideoApi resets them)
+
+    /** Reply -> the comment whose thread it is in. */
+    public final Map<String, String> parents = new HashMap<>();
+    /** Comment -> the users who liked it, in like order. */
+    public final Map<String, java.util.LinkedHashSet<String>> commentLikes = new HashMap<>();
+    /** Caller -> video -> watched milliseconds, the latest watch last. */
+    public final Map<String, LinkedHashMap<String, Long>> history = new HashMap<>();
+    /** Caller -> the videos they said they are not interested in. */
+    public final Map<String, java.util.Set<String>> disinclined = new HashMap<>();
+
+    public Comment comment(String id) {
+        for (Comment c : comments) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A watch of video by caller: it moves to the end of caller's history with its watched time. */
+    public void watched(String caller, String video, long ms) {
+        LinkedHashMap<String, Long> mine = history.computeIfAbsent(caller, k -> new LinkedHashMap<>());
+        mine.remove(video);
+        mine.put(video, ms);
+    }
+
+    /** The videos caller watched, the latest first. */
+    public List<String> watchHistory(String caller) {
+        List<String> ids = new ArrayList<>(history.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    public boolean disinclined(String caller, String video) {
+        return disinclined.getOrDefault(caller, Collections.emptySet()).contains(video);
     }
 }
