@@ -40,7 +40,7 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.edit_view)).setText("Videos stall on start");
         ((EditText) feedback.findViewById(R.id.contact_et)).setText("13800000009");
 
-        feedback.findViewById(R.id.tvHeaderRight).performClick();
+        feedback.findViewById(R.id.right_btn).performClick();
         Loop.until(feedback::isFinishing);
         assertArrayEquals(new String[]{YixiaState.GUEST, "13800000009", "Videos stall on start"},
                 YixiaState.get().feedback.get(0));
@@ -51,7 +51,7 @@ public class FeedbackActivityTest {
         FeedbackActivity feedback = open();
         ((EditText) feedback.findViewById(R.id.contact_et)).setText("13800000009");
 
-        feedback.findViewById(R.id.tvHeaderRight).performClick();
+        feedback.findViewById(R.id.right_btn).performClick();
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, main.requests("/1/user/feedback.json"));
     }

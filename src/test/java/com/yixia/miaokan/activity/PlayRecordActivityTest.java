@@ -40,7 +40,7 @@ public class PlayRecordActivityTest {
         PlayRecordActivity history = YixiaApp.open(main.activity, R.id.civWatchHistory);
         YixiaApp.shown(history, "City lights at night");
 
-        history.findViewById(R.id.tvHeaderRight).performClick();
+        history.findViewById(R.id.right_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Loop.until(() -> YixiaState.get().watchHistory("u1").isEmpty()
                 && YixiaApp.text(history.getWindow().getDecorView(), "City lights at night") == null);
