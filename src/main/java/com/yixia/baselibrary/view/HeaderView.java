@@ -32,7 +32,7 @@ public class HeaderView extends RelativeLayout {
         inflate(context, R.layout.view_header, this);
         ivLeft = (ImageView) findViewById(R.id.ivHeaderLeft);
         tvTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-        tvRight = (TextView) findViewById(R.id.right_btn);
+        tvRight = (TextView) findViewById(R.id.tvHeaderRight);
         ivRight = (ImageView) findViewById(R.id.ivHeaderRight);
         vLine = findViewById(R.id.vHeaderLine);
         rightButton = tvRight;
