@@ -1,6 +1,7 @@
 package com.kg.v1.databases;
 
 import com.kg.v1.databases.model.AcosEventModel_Adapter;
+import com.kg.v1.databases.model.FollowDataModel_Adapter;
 import com.kg.v1.databases.model.IndexCategoryModel_Adapter;
 import com.kg.v1.databases.model.StatisticsDeliverModel_Adapter;
 import com.kg.v1.feed.LocalMessage;
@@ -18,6 +19,7 @@ public class GeneratedDatabaseHolder extends DatabaseHolder {
     public GeneratedDatabaseHolder() {
         DatabaseDefinition kg = new DatabaseDefinition(AppDatabase.class, AppDatabase.NAME, AppDatabase.VERSION);
         kg.addModelAdapter(new AcosEventModel_Adapter(this, kg));
+        kg.addModelAdapter(new FollowDataModel_Adapter(this, kg));
         kg.addModelAdapter(new IndexCategoryModel_Adapter(this, kg));
         kg.addModelAdapter(new StatisticsDeliverModel_Adapter(this, kg));
         kg.addModelAdapter(new LocalMessageAdapter(this, kg));

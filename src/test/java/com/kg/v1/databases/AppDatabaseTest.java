@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import testutil.FreshDatabase;
+import testutil.KgProcess;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,7 +23,7 @@ public class AppDatabaseTest {
 
     @Test
     public void localMessageSavedTwiceKeepsOneRow() {
-        FreshDatabase.init();
+        KgProcess.initData();
         LocalMessage message = new LocalMessage();
         message.setText("first");
         message.save();
@@ -44,7 +44,7 @@ public class AppDatabaseTest {
         old.setVersion(5);
         old.close();
 
-        FreshDatabase.init();
+        KgProcess.initData();
         LocalMessage message = new LocalMessage();
         message.setVideoId("v1");
         message.setContentId("c1");
