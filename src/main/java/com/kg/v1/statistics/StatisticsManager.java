@@ -33,6 +33,7 @@ import com.kg.v1.player.model.VideoType;
 import com.kg.v1.share.ShareInfo;
 import com.kg.v1.util.ListUtils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1410,9 +1411,13 @@ public class StatisticsManager {
 
     /**
      * Goes straight to the server instead of through the database batch. If that request fails, it
-     * is not queued for the next batch.
+     * is not queued for the next batch. The values are sent as their text.
      */
-    public void reportEventWithMap(String id, Map<String, String> map) {
+    public void reportEventWithMap(String id, Map<String, ? extends Serializable> values) {
+        Map<String, String> map = new ArrayMap<>();
+        for (Map.Entry<String, ? extends Serializable> e : values.entrySet()) {
+            map.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
 
         UmengAgent.onEventWithParams(ImageOptions.getAppContext(), id, map);
 
