@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
+import com.kg.v1.download.DownloadingFragment;
+import com.kg.v1.download.LocalVideoFragment;
+import com.kg.v1.download.a.VideoTask;
+import com.kg.v1.download.c.TaskRegistry;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -77,13 +81,25 @@ public class ThirdPartyHelper {
         return true;
     }
 
-    /** Whether a video was saved for offline play; no download has been kept. */
+    /** Whether a video was saved for offline play (DownloadCenterService's tasks). */
     public static boolean isDownloaded(String videoId) {
-        return false;
+        VideoTask task = downloads().find(VideoTask.class, videoId);
+        return task != null && task.isDone();
     }
 
+    /** The video downloads not finished yet. */
     public static int getDownloadingCount() {
-        return 0;
+        int count = 0;
+        for (VideoTask task : downloads().getTasks(VideoTask.class)) {
+            count += task.isDone() ? 0 : 1;
+        }
+        return count;
+    }
+
+    private static TaskRegistry downloads() {
+        TaskRegistry registry = new TaskRegistry();
+        registry.init();
+        return registry;
     }
 
     /** A host app's cached video info, related videos and comments; this app has none. */
@@ -101,14 +117,14 @@ public class ThirdPartyHelper {
 
     /**
      * The screen of the videos kept on the device (SimpleFragmentActivity 12), which tells its
-     * handler to open the downloads (0) or to play videos (1); this build has none yet.
+     * handler to open the downloads (0) or to play videos (1).
      */
     public static Fragment newHandlerFragment(Handler handler) {
-        return null;
+        return new LocalVideoFragment(handler);
     }
 
-    /** The list of downloads (SimpleFragmentActivity 13); this build has none yet. */
+    /** The list of downloads (SimpleFragmentActivity 13). */
     public static Fragment newCardFragment() {
-        return null;
+        return new DownloadingFragment();
     }
 }

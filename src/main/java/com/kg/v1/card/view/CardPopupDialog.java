@@ -98,7 +98,7 @@ public class CardPopupDialog extends Dialog implements View.OnClickListener {
 					videoModel.setTitle(videoInfo.getTitle());
 					videoModel.setLogoUrl(videoInfo.getLogoUrl());
 					videoModel.setContentId(videoInfo.getContentId());
-					videoModel.setSource(sourceTag);
+					videoModel.setSource(Integer.parseInt(sourceTag));
 					Logger.debug("DevTest", (new StringBuilder("toggleLike:"))
 							.append(sourceTag).toString());
 					ConfigUtils.setFavorite(videoModel, true);

@@ -1,0 +1,70 @@
+package com.kg.v1.base;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+
+import com.kg.sdk.ThirdPartyHelper;
+import com.kg.v1.download.DownloadCenterService;
+import com.kg.v1.download.a.VideoTask;
+import com.kg.v1.download.c.TaskRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+import testutil.KgProcess;
+import testutil.Loop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job K17: a video's download, started as the "more" dialog's download row starts it
+ * (MoreOperatDialog is not in the build yet), is saved from the stub server into the app's storage
+ * and listed among the local videos (ThirdPartyHelper's page 12 of SimpleFragmentActivity, hosted
+ * here by a plain activity until that screen is in the build).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadLauncherTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FragmentActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start().reset();
+        KgProcess.initData();
+        DownloadCenterService service = Robolectric.buildService(DownloadCenterService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadCenterService.class), service.onBind(null));
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    @Test
+    public void downloadCompletesAndListsAmongLocalVideos() {
+        boolean[] completed = {false};
+        DownloadLauncher.launch(activity, 13, null, null, 0, null, "v1", null, null, null, null,
+                () -> completed[0] = true);
+        Loop.until(() -> completed[0]);
+
+        assertTrue(ThirdPartyHelper.isDownloaded("v1"));
+        TaskRegistry registry = new TaskRegistry();
+        registry.init();
+        File file = new File(registry.find(VideoTask.class, "v1").getPath());
+        assertEquals(new File("stubs/server/clip.mp4").length(), file.length());
+
+        ListFragment local = (ListFragment) ThirdPartyHelper.newHandlerFragment(new Handler());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
+        assertEquals("Mountain sunrise", local.getListAdapter().getItem(0));
+    }
+}
