@@ -42,7 +42,7 @@ public class StubServer {
     /** The API areas, each registering its routes; later issues add theirs here. */
     static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi", "stubserver.YixiaUserApi",
             "stubserver.YixiaVideoApi", "stubserver.KgState", "stubserver.KgFeedApi", "stubserver.KgStartApi",
-            "stubserver.KgStatApi", "stubserver.KgMediaApi"};
+            "stubserver.KgStatApi", "stubserver.KgMediaApi", "stubserver.KgPushApi"};
 
     /** One area of the API: registers routes and (re)builds its state from the seed. */
     public interface Module {

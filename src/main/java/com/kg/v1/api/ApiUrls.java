@@ -63,6 +63,7 @@ public class ApiUrls {
 
     // push and statistics
     public static final String PUSH_BIND_URL = API_HOST + "push/bind";
+    public static final String LOCAL_MESSAGE_URL = API_HOST + "push/local";
     public static final String EVENT_REPORT_URL = API_HOST + "stat/event";
 
     // account
