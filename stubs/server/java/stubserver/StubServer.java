@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * intake), on this machine's loopback port that the app's setting {@code server_host} names.
  * It keeps its state in memory, seeded from {@code stubs/server/seed.json}; every answer is
  * computed from that state and the request. Areas of the API register their routes as
- * {@link Module}s (see {@link #MODULES}).
+ * {@link Module}s, listed in {@code stubs/server/modules.txt}.
  * <p>
  * Run on its own: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=stubserver.StubServer} (optional argument: the port).
@@ -39,10 +39,8 @@ public class StubServer {
     public static final int DEFAULT_PORT = 18321;
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** The API areas, each registering its routes; later issues add theirs here. */
-    static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi", "stubserver.YixiaUserApi",
-            "stubserver.YixiaVideoApi", "stubserver.YixiaAccountApi", "stubserver.KgState", "stubserver.KgFeedApi",
-            "stubserver.KgStartApi"};
+    /** The API areas, one class name a line, states first: each registers its routes. */
+    static final String MODULES = "stubs/server/modules.txt";
 
     /** One area of the API: registers routes and (re)builds its state from the seed. */
     public interface Module {
@@ -117,7 +115,7 @@ public class StubServer {
         this.seedFile = seedFile;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        for (String name : MODULES) {
+        for (String name : Files.readAllLines(Paths.get(MODULES))) {
             try {
                 Module m = (Module) Class.forName(name).getDeclaredConstructor().newInstance();
                 m.register(this);
