@@ -84,6 +84,11 @@ public class ThirdPartyHelper {
         return 0;
     }
 
+    /** A host app shares the video itself instead of this app's share sheet; this app has none. */
+    public static boolean canShare(Context context, com.kg.v1.share.ShareInfo shareInfo) {
+        return false;
+    }
+
     /** A host app's cached video info, related videos and comments; this app has none. */
     public static String[] getCachedData(String videoId) {
         return null;

@@ -230,6 +230,7 @@ public class IFramePlayWebView extends WebView implements BufferMonitor.Listener
                 }
             }
         };
+        customChromeClient = new FullScreenChromeClient(this);
         initWebView();
     }
 
@@ -390,6 +391,9 @@ public class IFramePlayWebView extends WebView implements BufferMonitor.Listener
                 break;
             case MSG_CHECK_COMPLETE:
                 exitFullScreen();
+                if (playCallback != null) {
+                    playCallback.onPlayStatus(4227);
+                }
                 break;
             case MSG_TOGGLE_ORIENTATION:
                 toggleOrientation();

@@ -19,4 +19,7 @@ public interface PlayerControl {
     void release();
 
     void seekTo(int position);
+
+    /** A command of the tip layer (share, auto play next, replay...); the answer depends on it. */
+    int handleCommand(int command);
 }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.CategoryCardItemView;
+import com.kg.v1.card.view.GuidFollowCardItemImpl;
 import com.kg.v1.card.view.KgCommentHotCardViewImpl;
 import com.kg.v1.card.view.KgMineCommentCardViewImpl;
 import com.kg.v1.card.view.KgVideoRecommendCardViewImpl;
@@ -86,6 +87,8 @@ public class CardAdapter extends BaseAdapter {
                 return new CategoryCardItemView(context);
             case KgRecommendUser:
                 return new RecommendUserCardItemView(context);
+            case GuideFollow:
+                return new GuidFollowCardItemImpl(context);
             case SearchUser:
                 return new SearchUserCardItemView(context);
             case CommentHot:

@@ -8,6 +8,8 @@ public enum CardType {
     KgMovieItem,
     /** A video of the home feed that plays in place. */
     KgSquarePlay,
+    /** A video of the follow feed (a followed user's), and the strip of the followed users. */
+    FriendVideo, UserList,
     /** A row of videos side by side (child cards), under the player and on a user's page. */
     VideoRecommend, UserVideo,
     /** A block's title, or a divider when its style is SplitLine; the "more" footer of a block. */

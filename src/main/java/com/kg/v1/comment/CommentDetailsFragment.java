@@ -639,7 +639,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         }
 
         @Override
-        public void onNeedLogin() {
+        public void onRequestLogin() {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // 跳转登录页面
                 LoginHelper.startLogin(getActivity());

@@ -2,9 +2,13 @@ package com.kg.v1.config;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.b_2;
+import com.kg.sdk.ThirdPartyHelper;
+import com.kg.v1.api.ApiUrls;
 import com.kg.v1.common.AppContextHolder;
 import com.kg.v1.common.NetworkState;
+import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.net.RequestManager;
+import com.kg.v1.player.model.VideoModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,5 +101,33 @@ public class ConfigUtils {
     public static void requestOperation(String uri, Map<String, String> actions,
                                         Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestManager.getInstance().getParamQueue().add(new b_2(uri, actions, listener, errorListener));
+    }
+
+    /**
+     * Adds the video to the user's favourites on the server, or takes it out (op 1 or -1); the
+     * answer's data.ret is 1 when it was done.
+     */
+    public static void syncFavoriteToServer(VideoModel video, boolean favorite,
+                                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("videoId", video.getVideoId());
+        params.put("contentId", video.getContentId() == null ? "" : video.getContentId());
+        params.put("recType", video.getRecType() == null ? "" : video.getRecType());
+        params.put("op", favorite ? "1" : "-1");
+        RequestManager.getInstance().getParamQueue().add(new b_2(ApiUrls.FAVORITE_SYNC_URL, params, listener, errorListener));
+    }
+
+    /** The same without waiting for the answer. */
+    public static void setFavorite(VideoModel video, boolean favorite) {
+        syncFavoriteToServer(video, favorite, null, null);
+    }
+
+    /** 0 hides a video's download button, 1 offers the download, 2 shows it downloaded. */
+    public static int getDownloadState(VideoModel video) {
+        return ThirdPartyHelper.isDownloaded(video.getVideoId()) ? 2 : 1;
+    }
+
+    public static int getDownloadState(VideoInfo video) {
+        return ThirdPartyHelper.isDownloaded(video.getVideoId()) ? 2 : 1;
     }
 }

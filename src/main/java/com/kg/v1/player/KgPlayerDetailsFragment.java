@@ -675,7 +675,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         if (ThirdPartyHelper.isLoginSupported()) {
             ConfigUtils.syncFavoriteToServer(videoModel, !isFavorite, !isFavorite ? addFaverListener : delFaverListener, !isFavorite ? addErrorListener : delErrorListener);
         } else {
-            ConfigUtils.saveFavoriteLocally(videoModel, !isFavorite);
+            ConfigUtils.setFavorite(videoModel, !isFavorite);
         }
 
         FavoriteEvent event = new FavoriteEvent(!isFavorite, feedItem.getVideo().getVideoId());
@@ -1618,7 +1618,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         if (!ConfigUtils.canInteract()) {
             return;
         }
-        if (LoginConfig.isLoginRequired() && !UserSession.getInstance().isLogin()) {
+        if (LoginConfig.isForceLogin() && !UserSession.getInstance().isLogin()) {
             LoginHelper.startLogin(getActivity());
         } else {
             mCacheCardDataItem = cardDataItem;

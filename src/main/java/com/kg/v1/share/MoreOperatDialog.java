@@ -271,7 +271,7 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
                 videoModel.setRequestId(videoInfo.requestId);
                 // The reply handlers post whatever favoriteEvent holds when their message is
                 // handled, so it has to be set for this click before then.
-                ConfigUtils.syncFavorite(videoModel, !favorite, !favorite ? addFavoriteListener : removeFavoriteListener,
+                ConfigUtils.syncFavoriteToServer(videoModel, !favorite, !favorite ? addFavoriteListener : removeFavoriteListener,
                         !favorite ? addFavoriteErrorListener : removeFavoriteErrorListener);
                 favoriteEvent = new FavoriteEvent(!favorite, videoInfo.videoId);
                 break;

@@ -140,7 +140,20 @@ public class VideoModel implements Serializable {
         this.source = source;
     }
 
+    /** A source given as text; one that is no number counts as 0. */
+    public void setSource(String source) {
+        try {
+            this.source = Integer.parseInt(source);
+        } catch (NumberFormatException e) {
+            this.source = 0;
+        }
+    }
+
     public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getPosterUrl() {
         return coverUrl;
     }
 
@@ -253,6 +266,11 @@ public class VideoModel implements Serializable {
     }
 
     public String getUserName() {
+        return uploaderName;
+    }
+
+    /** Where the video comes from, as the player shows it: its uploader. */
+    public String getSourceName() {
         return uploaderName;
     }
 
