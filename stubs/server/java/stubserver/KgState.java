@@ -232,4 +232,10 @@ public class KgState implements StubServer.Module {
         o.addProperty("replyCount", String.valueOf(replies));
         return o;
     }
+
+    // The player details (KgPlayerApi), which clears these on each reset.
+    /** "user>video" pairs: the user does not want to see the video again. */
+    public final Set<String> dislikes = new HashSet<>();
+    /** How many comments and replies were written since the seed (their ids count on). */
+    public int commentsWritten;
 }

@@ -41,7 +41,7 @@ public class StubServer {
 
     /** The API areas, each registering its routes; later issues add theirs here. */
     static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi",
-            "stubserver.KgState", "stubserver.KgFeedApi"};
+            "stubserver.KgState", "stubserver.KgFeedApi", "stubserver.KgPlayerApi"};
 
     /** One area of the API: registers routes and (re)builds its state from the seed. */
     public interface Module {

@@ -50,7 +50,7 @@ public class ApiUrls {
     // mine: favourites, likes, messages
     public static final String FAVORITE_LIST_URL = API_HOST + "favorite/list";
     public static final String FAVORITE_DELETE_URL = API_HOST + "favorite/delete";
-    public static final String FAVORITE_SYNC_URL = API_HOST + "favorite/sync";
+    public static final String FAVORITE_ADD_URL = API_HOST + "favorite/add";
     public static final String LIKE_LIST_URL = API_HOST + "like/list";
     public static final String LIKE_DELETE_URL = API_HOST + "like/delete";
     public static final String MINE_MESSAGE = API_HOST + "message/list";

@@ -104,17 +104,22 @@ public class ConfigUtils {
     }
 
     /**
-     * Adds the video to the user's favourites on the server, or takes it out (op 1 or -1); the
-     * answer's data.ret is 1 when it was done.
+     * Adds the video to the user's favourites on the server, or takes it out (as the favourites
+     * list deletes: the video's id with the action "unfavorite"); the answer's data.ret is 1 when
+     * it was done.
      */
     public static void syncFavoriteToServer(VideoModel video, boolean favorite,
                                             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("videoId", video.getVideoId());
-        params.put("contentId", video.getContentId() == null ? "" : video.getContentId());
-        params.put("recType", video.getRecType() == null ? "" : video.getRecType());
-        params.put("op", favorite ? "1" : "-1");
-        RequestManager.getInstance().getParamQueue().add(new b_2(ApiUrls.FAVORITE_SYNC_URL, params, listener, errorListener));
+        if (favorite) {
+            params.put("videoId", video.getVideoId());
+            params.put("contentId", video.getContentId() == null ? "" : video.getContentId());
+            params.put("recType", video.getRecType() == null ? "" : video.getRecType());
+        } else {
+            params.put(video.getVideoId(), "unfavorite");
+        }
+        RequestManager.getInstance().getParamQueue().add(new b_2(favorite ? ApiUrls.FAVORITE_ADD_URL : ApiUrls.FAVORITE_DELETE_URL,
+                params, listener, errorListener));
     }
 
     /** The same without waiting for the answer. */
