@@ -109,6 +109,8 @@ public class YixiaState implements StubServer.Module {
         likes.clear();
         tokens.clear();
         seen.clear();
+        feedback.clear();
+        pushTokens.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = StubServer.GSON.fromJson(e, User.class);
             users.put(u.id, u);
@@ -319,5 +321,70 @@ public class YixiaState implements StubServer.Module {
             images.put(path, png);
         }
         return new StubServer.Response(200, "image/png", png);
+    }
+
+    // ---- feedback, push tokens, and likes as lists (issue 7)
+
+    /** Every feedback taken in: {caller, contact, message}. */
+    public final List<String[]> feedback = new ArrayList<>();
+    /** Push token (devid) -> the caller who reported it. */
+    public final Map<String, String> pushTokens = new HashMap<>();
+    /** The videos caller liked, newest like first. */
+    public synchronized List<String> likedVideos(String caller) {
+        List<String> ids = new ArrayList<>(likes.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    /** Likes by other callers on user's videos, newest first, each {liker, video id, time (s)}. */
+    public synchronized List<Object[]> likesOn(String user) {
+        List<Object[]> found = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<String, Long>> e : likes.entrySet()) {
+            for (Map.Entry<String, Long> like : e.getValue().entrySet()) {
+                if (!e.getKey().equals(user) && video(like.getKey()).author.equals(user)) {
+                    found.add(new Object[]{e.getKey(), like.getKey(), like.getValue()});
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
+        return found;
+    }
+
+    // ---- replies, comment likes, watch history, disinclined videos (YixiaVideoApi resets them)
+
+    /** Reply -> the comment whose thread it is in. */
+    public final Map<String, String> parents = new HashMap<>();
+    /** Comment -> the users who liked it, in like order. */
+    public final Map<String, java.util.LinkedHashSet<String>> commentLikes = new HashMap<>();
+    /** Caller -> video -> watched milliseconds, the latest watch last. */
+    public final Map<String, LinkedHashMap<String, Long>> history = new HashMap<>();
+    /** Caller -> the videos they said they are not interested in. */
+    public final Map<String, java.util.Set<String>> disinclined = new HashMap<>();
+
+    public Comment comment(String id) {
+        for (Comment c : comments) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A watch of video by caller: it moves to the end of caller's history with its watched time. */
+    public void watched(String caller, String video, long ms) {
+        LinkedHashMap<String, Long> mine = history.computeIfAbsent(caller, k -> new LinkedHashMap<>());
+        mine.remove(video);
+        mine.put(video, ms);
+    }
+
+    /** The videos caller watched, the latest first. */
+    public List<String> watchHistory(String caller) {
+        List<String> ids = new ArrayList<>(history.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    public boolean disinclined(String caller, String video) {
+        return disinclined.getOrDefault(caller, Collections.emptySet()).contains(video);
     }
 }

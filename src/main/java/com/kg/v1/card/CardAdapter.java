@@ -11,6 +11,7 @@ import com.kg.v1.card.view.CategoryCardItemView;
 import com.kg.v1.card.view.GuidFollowCardItemImpl;
 import com.kg.v1.card.view.KgCommentHotCardViewImpl;
 import com.kg.v1.card.view.KgMineCommentCardViewImpl;
+import com.kg.v1.card.view.KgPlaySquareCardViewImpl;
 import com.kg.v1.card.view.KgVideoRecommendCardViewImpl;
 import com.kg.v1.card.view.RecommendUserCardItemView;
 import com.kg.v1.card.view.SearchUserCardItemView;
@@ -80,6 +81,8 @@ public class CardAdapter extends BaseAdapter {
         switch (type) {
             case KgMovieItem:
                 return new KgVideoRecommendCardViewImpl(context);
+            case KgSquarePlay:
+                return new KgPlaySquareCardViewImpl(context);
             case VideoRecommend:
             case UserVideo:
                 return new VideoRecommendCardItemView(context);
