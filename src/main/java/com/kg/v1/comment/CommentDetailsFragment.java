@@ -574,16 +574,16 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         if (!UserSession.getInstance().isLoggedIn()) {
             CommentBean userInfo = CardParser.parseComment(result);
             if (userInfo != null) {
-                UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
-                UserSession.getInstance().setMobile(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
-                UserSession.getInstance().setGender(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
+                UserSession.getInstance().setUserId(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
+                UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
+                UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
             }
         }
 
         CommentReply commentReply = new CommentReply();
-        commentReply.setUserId(UserSession.getInstance().getNickname());
-        commentReply.setUserIcon(UserSession.getInstance().getMobile());
-        commentReply.setUserName(UserSession.getInstance().getGender());
+        commentReply.setUserId(UserSession.getInstance().getUserId());
+        commentReply.setUserIcon(UserSession.getInstance().getAvatarUrl());
+        commentReply.setUserName(UserSession.getInstance().getNickname());
         commentReply.setComment(commentText);
         commentReply.setReplyUserName(replyUserName);
         commentReply.setParentCmtId(replyCmtId);

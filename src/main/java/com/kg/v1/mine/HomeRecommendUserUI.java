@@ -272,8 +272,8 @@ public class HomeRecommendUserUI extends AbsHandlerFragment implements View.OnCl
 	private void initUserInfo() {
 		if (UserSession.getInstance().isLoggedIn()) {
 			mCurrentUser = new FeedUser();
-			mCurrentUser.setNickName(UserSession.getInstance().getNickName());
-			mCurrentUser.setUserIcon(UserSession.getInstance().getUserIcon());
+			mCurrentUser.setNickName(UserSession.getInstance().getNickname());
+			mCurrentUser.setUserIcon(UserSession.getInstance().getAvatarUrl());
 			mCurrentUser.setUserId(UserSession.getInstance().getUserId());
 		} else {
 			mCurrentUser = null;

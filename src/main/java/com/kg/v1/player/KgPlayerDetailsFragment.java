@@ -1270,10 +1270,10 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         CommentBean commentBean = CardParser.parseComment(data);
         // A user who is not logged in takes the user id, avatar and nickname returned with the
         // comment. Empty values become empty strings.
-        if (!UserSession.getInstance().isLogin() && commentBean != null) {
+        if (!UserSession.getInstance().isLoggedIn() && commentBean != null) {
             UserSession.getInstance().setUserId(TextUtils.isEmpty(commentBean.getUserId()) ? "" : commentBean.getUserId());
-            UserSession.getInstance().setAvatar(TextUtils.isEmpty(commentBean.getAvatar()) ? "" : commentBean.getAvatar());
-            UserSession.getInstance().setNickName(TextUtils.isEmpty(commentBean.getNickName()) ? "" : commentBean.getNickName());
+            UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(commentBean.getAvatar()) ? "" : commentBean.getAvatar());
+            UserSession.getInstance().setNickname(TextUtils.isEmpty(commentBean.getNickName()) ? "" : commentBean.getNickName());
         }
 
         if (commentBean != null) {
@@ -1309,8 +1309,8 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                 // reply list.
                 CommentReply commentReply = new CommentReply();
                 commentReply.setUserId(UserSession.getInstance().getUserId());
-                commentReply.setAvatar(UserSession.getInstance().getAvatar());
-                commentReply.setNickName(UserSession.getInstance().getNickName());
+                commentReply.setAvatar(UserSession.getInstance().getAvatarUrl());
+                commentReply.setNickName(UserSession.getInstance().getNickname());
                 commentReply.setContent(content);
                 commentReply.setReplyNickName(nickName);
                 commentReply.setTime(DateUtil.formatTime(System.currentTimeMillis(), System.currentTimeMillis()));
@@ -1618,7 +1618,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         if (!ConfigUtils.canInteract()) {
             return;
         }
-        if (LoginConfig.isForceLogin() && !UserSession.getInstance().isLogin()) {
+        if (LoginConfig.isForceLogin() && !UserSession.getInstance().isLoggedIn()) {
             LoginHelper.startLogin(getActivity());
         } else {
             mCacheCardDataItem = cardDataItem;
@@ -1640,7 +1640,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
 
     private void sendComment(String content) {
         // Without anonymous commenting, the text is kept as a draft while the user logs in.
-        if (!ThirdPartyHelper.isAnonymousCommentEnabled() && !UserSession.getInstance().isLogin()) {
+        if (!ThirdPartyHelper.isAnonymousCommentEnabled() && !UserSession.getInstance().isLoggedIn()) {
             LoginHelper.startLogin(getActivity());
             mCacheCommentForWaitUserLoginBack = content;
             return;
