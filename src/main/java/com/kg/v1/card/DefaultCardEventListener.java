@@ -21,7 +21,7 @@ import com.kg.v1.player.model.VideoType;
 public class DefaultCardEventListener implements CardEventListener {
 
     /** The screen that shows one fragment, and the number of the user page fragment in it. */
-    static final String FRAGMENT_ACTIVITY = "com.kg.v1.webview.SimpleFragmentActivity";
+    public static final String FRAGMENT_ACTIVITY = "com.kg.v1.webview.SimpleFragmentActivity";
     static final int FRAGMENT_USER_PAGE = 74502;
 
     protected final Activity activity;

@@ -51,7 +51,6 @@ import com.kg.v1.user.login.utils.LoginHelper;
 import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.eventbus.UserLoginEvent;
 import com.kg.v1.view.Tips;
-import com.kg.v1.webview.SimpleFragmentActivity;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -840,7 +839,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
      * its fields are read directly.
      */
     private void shareComment() {
-        Intent intent = new Intent(getActivity(), SimpleFragmentActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), DefaultCardEventListener.FRAGMENT_ACTIVITY);
         intent.putExtra("fragmentWho", 74505);
         intent.putExtra("video_id", videoModel.getVideoId());
         intent.putExtra("video_username", videoModel.getUserName());

@@ -38,7 +38,7 @@ import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.toast.ToastManager;
 import com.kg.v1.view.SubscribeView;
 import com.kg.v1.view.Tips;
-import com.kg.v1.webview.SimpleFragmentActivity;
+import com.kg.v1.card.DefaultCardEventListener;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -376,7 +376,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
         } else if (v.getId() == R.id.user_info_area) {
             if (videoData != null) {
                 FeedUser user = videoData.getUser();
-                Intent intent = new Intent(getContext(), SimpleFragmentActivity.class);
+                Intent intent = new Intent().setClassName(getContext(), DefaultCardEventListener.FRAGMENT_ACTIVITY);
                 // The extras tell SimpleFragmentActivity which page to open and pass the author
                 // and current follow state.
                 intent.putExtra("fragmentWho", 74502);

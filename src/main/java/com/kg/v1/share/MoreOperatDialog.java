@@ -37,7 +37,7 @@ import com.kg.v1.player.KgUIPlayerDetailsHeaderView;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
 import com.kg.v1.toast.ToastManager;
-import com.kg.v1.webview.SimpleFragmentActivity;
+import com.kg.v1.card.DefaultCardEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -313,7 +313,7 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
 
             case R.id.report_operate:
                 // Opens the report screen with the video and content ids.
-                Intent intent = new Intent(activity, SimpleFragmentActivity.class);
+                Intent intent = new Intent().setClassName(activity, DefaultCardEventListener.FRAGMENT_ACTIVITY);
                 intent.putExtra("fragmentWho", 74504);
                 intent.putExtra("paramsVideoId", videoInfo.videoId);
                 intent.putExtra("paramsContentId", videoInfo.contentId);
