@@ -1,5 +1,6 @@
 package com.kg.v1.card.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,9 @@ import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEventType;
 import com.kg.v1.common.ImageOptions;
 import com.kg.v1.feed.FeedItem;
+import com.kg.v1.feed.VideoInfo;
+import com.kg.v1.share.ShareDialog;
+import com.kg.v1.share.ShareInfo;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 import com.lanveto.player.R;
 
@@ -74,5 +78,21 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView {
     @Override
     public ViewGroup onPlayStateChanged(int state) {
         return coverArea;
+    }
+
+    /** Opens the share sheet for {@code item}'s video; {@code from} is the list it was shared from. */
+    public static void shareVideo(Activity activity, FeedItem item, View anchorView, int from) {
+        VideoInfo video = item.getVideo();
+        if (video == null) {
+            return;
+        }
+        ShareInfo info = new ShareInfo();
+        info.from = from;
+        info.videoId = video.getVideoId();
+        info.contentId = video.getContentId();
+        info.channelId = video.getChannelId();
+        info.title = video.getTitle();
+        info.coverUrl = video.getCoverUrl();
+        new ShareDialog(activity, info).show();
     }
 }
