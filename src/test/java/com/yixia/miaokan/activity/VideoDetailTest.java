@@ -114,11 +114,12 @@ public class VideoDetailTest {
         MainActivity detail = openFirstCard();
         signIn("u1");
         String scid = detail.channelV.scid;
+        String after = String.valueOf(state.commentCount(scid) + 1);
         main.tap(main.view(R.id.tvCommentPlaceholderV));
         main.<EditText>view(R.id.etCommentV).setText("What a clip");
         main.view(R.id.btnSendCommendV).performClick();
         TextView commentCount = main.view(R.id.tvCommnetCountV);
-        Loop.until(() -> "1".equals(commentCount.getText().toString()));
+        Loop.until(() -> after.equals(commentCount.getText().toString()));
         main.tap(commentCount); // scrolls to the comments
         View list = main.view(R.id.iRecyclerViewV);
         Loop.until(() -> shown(list, "What a clip") != null);
@@ -142,6 +143,7 @@ public class VideoDetailTest {
     @Test
     public void blankCommentIsRefusedAfterTheLoginGate() throws Exception {
         MainActivity detail = openFirstCard();
+        int before = state.commentCount(detail.channelV.scid);
         main.tap(main.view(R.id.tvCommentPlaceholderV));
         main.<EditText>view(R.id.etCommentV).setText("   ");
         main.view(R.id.btnSendCommendV).performClick();
@@ -153,7 +155,7 @@ public class VideoDetailTest {
         Loop.runFor(300);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, main.requests("/2/comment/comment_post.json"));
-        assertEquals(0, state.commentCount(detail.channelV.scid));
+        assertEquals(before, state.commentCount(detail.channelV.scid));
     }
 
     /** A video the server does not know: the overlay says so and offers a retry. */
