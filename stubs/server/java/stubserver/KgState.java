@@ -238,4 +238,25 @@ public class KgState implements StubServer.Module {
     public final Set<String> dislikes = new HashSet<>();
     /** How many comments and replies were written since the seed (their ids count on). */
     public int commentsWritten;
+
+    // The account area (KgAccountApi), which clears these on each reset.
+    /** The SMS code last sent to each phone, as its user reads it in the message. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** How many codes each phone was sent. */
+    public final Map<String, Integer> smsCounts = new LinkedHashMap<>();
+    /** "source:openId" of a third-party login, to its user. */
+    public final Map<String, String> thirdPartyUsers = new LinkedHashMap<>();
+    /** The address of each user's uploaded avatar, and the pictures under their addresses. */
+    public final Map<String, String> avatars = new LinkedHashMap<>();
+    public final Map<String, byte[]> avatarFiles = new LinkedHashMap<>();
+    /** "user>video" pairs: the user voted the video up (the liked list). */
+    public final Set<String> ups = new HashSet<>();
+    /** Feedback received: its text and contact. */
+    public final List<String[]> feedback = new ArrayList<>();
+
+    /** A user's avatar: the one uploaded, else the placeholder. */
+    public String avatar(String userId) {
+        String uploaded = avatars.get(userId);
+        return uploaded != null ? uploaded : image("user", userId);
+    }
 }

@@ -8,6 +8,7 @@ import com.kg.v1.download.DownloadingFragment;
 import com.kg.v1.download.LocalVideoFragment;
 import com.kg.v1.download.a.VideoTask;
 import com.kg.v1.download.c.TaskRegistry;
+import com.kg.v1.mine.FeedbackFragmentN;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -131,5 +132,10 @@ public class ThirdPartyHelper {
     /** The list of downloads (SimpleFragmentActivity 13). */
     public static Fragment newCardFragment() {
         return new DownloadingFragment();
+    }
+
+    /** The page MineBaseActivity shows as show_type 12 in the host app's place: the feedback form. */
+    public static Fragment getPlaceholderFragment() {
+        return new FeedbackFragmentN();
     }
 }

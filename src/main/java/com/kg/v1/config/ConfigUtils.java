@@ -1,11 +1,13 @@
 package com.kg.v1.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.b_2;
 import com.kg.sdk.ThirdPartyHelper;
+import com.kg.v1.MainActivity;
 import com.kg.v1.api.ApiUrls;
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.v1.common.AppContextHolder;
@@ -13,6 +15,7 @@ import com.kg.v1.common.NetworkState;
 import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.user.UserSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,5 +150,19 @@ public class ConfigUtils {
             context.startActivity(new Intent(context, PlayerActivityV2.class)
                     .putExtra(PlayerActivityV2.EXTRA_VIDEO, videos.get(position)));
         }
+    }
+
+    public static boolean isLoggedIn() {
+        return UserSession.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Goes back to the home screen: the screens above it close, and a screen that a deep link
+     * opened, with no home screen behind it, gets one.
+     */
+    public static void backToHome(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        activity.finish();
     }
 }

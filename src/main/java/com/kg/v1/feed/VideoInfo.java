@@ -92,6 +92,11 @@ public class VideoInfo {
     @SerializedName("reportInfo")
     private String reportInfo;
 
+    /** What undoes the video's place in a list of the user's (favourites, likes), sent to delete it. */
+    @Expose
+    @SerializedName("action")
+    private String action;
+
     private int source;
 
     public VideoInfo() {
@@ -274,6 +279,10 @@ public class VideoInfo {
 
     public String getReportInfo() {
         return reportInfo;
+    }
+
+    public String getAction() {
+        return action;
     }
 
     /** Where the video was opened from (statistics: 1 and 11 are channel pages, 9 a link, 10 a push). */

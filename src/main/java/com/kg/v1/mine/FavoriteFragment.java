@@ -28,7 +28,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Editable card list whose delete event depends on mPageBean.getType(): 0 posts a FavoriteEvent
+ * Editable card list whose delete event depends on mPageBean.getCode(): 0 posts a FavoriteEvent
  * and 1 posts a VideoUpDownEvent.
  */
 public class FavoriteFragment extends AbsEditableCardFragment {
@@ -87,19 +87,19 @@ public class FavoriteFragment extends AbsEditableCardFragment {
 			if (card.getMediaItem() == null)
 				continue;
 			
-			ids.add(card.getMediaItem().getBasicInfo().getId());
-			actions.put(card.getMediaItem().getBasicInfo().getId(), card.getMediaItem().getBasicInfo().getAction());
+			ids.add(card.getMediaItem().getVideo().getId());
+			actions.put(card.getMediaItem().getVideo().getId(), card.getMediaItem().getVideo().getAction());
 		}
 		
 		FavoriteResponseListener listener = new FavoriteResponseListener();
 		// The request is sent and the event posted at once, without waiting for the response.
-		ConfigUtils.requestOperation(mPageBean.getOperationUri(), actions, listener, listener);
+		ConfigUtils.requestOperation(mPageBean.getSubtitle(), actions, listener, listener);
 		
 		if(mPageBean != null){
 			// Any type other than 0 or 1 posts no event.
-			if(mPageBean.getType() == 0){
+			if(mPageBean.getCode() == 0){
 				EventBus.getDefault().post(new FavoriteEvent(false,ids));
-			}else if(mPageBean.getType() == 1){
+			}else if(mPageBean.getCode() == 1){
 				EventBus.getDefault().post(new VideoUpDownEvent(ids, -1));
 			}
 		}
@@ -118,7 +118,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
 	@Override
 	protected com.kg.v1.view.Tips.TipType getTipType() {
 		// null when no page bean is set.
-		return mPageBean != null ? mPageBean.getTipType() : null;
+		return mPageBean != null ? mPageBean.getTip() : null;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
 	@Override
 	public String getRequestUri() {
 		// "" when there is no page bean or it has no URI.
-		return mPageBean != null && mPageBean.getUri() != null ? mPageBean.getUri() : "";
+		return mPageBean != null && mPageBean.getMessage() != null ? mPageBean.getMessage() : "";
 	}
 
 	@Override

@@ -228,8 +228,8 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 			if(mCurrentUser == null && UserSession.getInstance().isLoggedIn()){
 				initUserInfo();
 				updateLoginView();
-			}else if(mCurrentUser != null && UserSession.getInstance().isLoggedIn() && (!TextUtils.equals(mCurrentUser.getNickName(),UserSession.getInstance().getGender()) ||
-					!TextUtils.equals(mCurrentUser.getUserIcon(),UserSession.getInstance().getMobile()) || !TextUtils.equals(mCurrentUser.getSignature(),UserSession.getInstance().getSignature()) ||
+			}else if(mCurrentUser != null && UserSession.getInstance().isLoggedIn() && (!TextUtils.equals(mCurrentUser.getNickName(),UserSession.getInstance().getNickname()) ||
+					!TextUtils.equals(mCurrentUser.getUserIcon(),UserSession.getInstance().getAvatarUrl()) || !TextUtils.equals(mCurrentUser.getSignature(),UserSession.getInstance().getSignature()) ||
 					!TextUtils.equals(mCurrentUser.getUserName(),UserSession.getInstance().getNickname()))) {
 				initUserInfo();
 				updateLoginView();
@@ -627,7 +627,7 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 			if(isShowDialog) {
 				showLoginDialog("");
 			}
-			UserProtocolController.loginThirdParty(type, ssoUid, nickName, nickIcon, ext, "ThirdLogin", new Response.Listener<JSONObject>() {
+			UserProtocolController.thirdLogin(type, ssoUid, nickName, nickIcon, ext, "ThirdLogin", new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
 					Logger.debug(TAG, "doThirdLogin jsonObject = " + jsonObject);
@@ -744,7 +744,7 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 		try {
 			// Any exception here leaves mSsoHandler null. A Sina tap then only reports the login
 			// way.
-			mAuthInfo = new AuthInfo(getContext(), "YOUR_WEIBO_APP_KEY", "https://api.example/m/weibo_sso.json", "email,direct_messages_read,direct_messages_write," +
+			mAuthInfo = new AuthInfo(getContext(), "YOUR_WEIBO_APP_KEY", getString(R.string.kg_weibo_redirect), "email,direct_messages_read,direct_messages_write," +
 					"friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
 					"follow_app_official_microblog,invitation_write");
 			mSsoHandler = new SsoHandler(getActivity(), mAuthInfo);
@@ -772,14 +772,14 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 			if (Logger.isDebugEnabled()) {
 				Logger.debug(TAG, "message = " + message + "uid = " + mAccessToken.getUid());
 			}
-			String mAccessUrl = "https://api.weibo.com/2/users/show.json?access_token=";
+			String mAccessUrl = getString(R.string.kg_weibo_user_info_url);
 			String access_token = mAccessToken.getToken();
 			String uid = mAccessToken.getUid();
 			String url = mAccessUrl + access_token + "&uid=" + uid;
 			// The dialog opens here, so doThirdLogin is called with isShowDialog false and reuses
 			// it.
 			showLoginDialog("");
-			UserProtocolController.requestRawString(url, "sina", new Response.Listener<String>() {
+			UserProtocolController.requestString(url, "sina", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (Logger.isDebugEnabled()) {
@@ -870,14 +870,14 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 	}
 
 	/**
-	 * Snapshot that onResume compares against: getGender becomes the nickname, getMobile the icon,
-	 * getNickname the user name. An empty signature becomes the default text. getString needs the
+	 * Snapshot that onResume compares against: the session's nickname (also the user name) and
+	 * avatar. An empty signature becomes the default text. getString needs the
 	 * fragment to be attached.
 	 */
 	private void initUserInfo(){
 		mCurrentUser = new CardStatus();
-		mCurrentUser.setNickName(UserSession.getInstance().getGender());
-		mCurrentUser.setUserIcon(UserSession.getInstance().getMobile());
+		mCurrentUser.setNickName(UserSession.getInstance().getNickname());
+		mCurrentUser.setUserIcon(UserSession.getInstance().getAvatarUrl());
 		mCurrentUser.setUserName(UserSession.getInstance().getNickname());
 		final String desc = UserSession.getInstance().getSignature();
 		mCurrentUser.setSignature(TextUtils.isEmpty(desc) ? getString(R.string.kg_user_signature) : desc);

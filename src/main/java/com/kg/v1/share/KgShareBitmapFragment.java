@@ -113,8 +113,8 @@ public class KgShareBitmapFragment extends AbsHandlerFragment implements View.On
 
         // When logged out, a fixed placeholder name is shown and no user icon is loaded.
         if (UserSession.getInstance().isLoggedIn()) {
-            userNameStr = UserSession.getInstance().getGender();
-            userIconUrlStr = UserSession.getInstance().getMobile();
+            userNameStr = UserSession.getInstance().getNickname();
+            userIconUrlStr = UserSession.getInstance().getAvatarUrl();
         } else {
             userNameStr = "示例用户";
         }

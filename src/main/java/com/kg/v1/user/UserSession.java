@@ -62,16 +62,14 @@ public class UserSession {
 
     /**
      * Drops the singleton so later getInstance calls start empty. On the old object, only
-     * loggedIn, userId and nickname are cleared; tokens and other fields stay on it for anyone
-     * still holding a reference.
+     * loggedIn, userId and nickname are cleared, together with their copies in AppContextHolder
+     * that requests carry; tokens and other fields stay on it for anyone still holding a reference.
      */
     public void logout() {
         instance = null;
         loggedIn = false;
-        // These fields are assigned directly, not through the setters, so the copies in
-        // AppContextHolder keep their last values.
-        userId = null;
-        nickname = null;
+        setUserId(null);
+        setNickname(null);
         AbTestManager.getInstance().putValue("kgUserToken", null);
         AbTestManager.getInstance().putValue("kgUserInfo", null);
         StatisticsManager.getInstance().reportLogout();
@@ -84,7 +82,7 @@ public class UserSession {
     }
 
     public void setUserId(String userId) {
-        // Mirrors the value into AppContextHolder.userId; logout() does not update that mirror.
+        // Mirrors the value into AppContextHolder.userId, which requests send as _uId.
         this.userId = userId;
         AppContextHolder.userId = userId;
     }

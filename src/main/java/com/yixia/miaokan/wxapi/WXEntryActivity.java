@@ -211,7 +211,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         RequestQueue requestQueue = RequestManager.getInstance().getParamQueue();
 
-        String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String requestUrl = getString(R.string.weixin_access_token_url) +
                 "appid=YOUR_WEIXIN_APP_ID" +
                 "&secret=YOUR_WEIXIN_APP_SECRET" +
                 "&grant_type=authorization_code" +
@@ -329,7 +329,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // Runs on a worker thread; posts the result to the handler (1 = user info, 2 = failure).
     private void fetchUserInfo(String accessToken, String openId) {
-        String infoRequestUrl = "https://api.weixin.qq.com/sns/userinfo?"
+        String infoRequestUrl = getString(R.string.weixin_user_info_url)
                 + "access_token=" + accessToken
                 + "&openid=" + openId
                 + "&lang=zh-CN";

@@ -73,7 +73,7 @@ public class UserProtocolController {
         queue.add(request);
     }
 
-    public static void sendSmsCode(String phoneNum, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static void sendPhoneVerifyCode(String phoneNum, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phoneNum);
         RequestQueue queue = RequestManager.getInstance().getParamQueue();
@@ -84,7 +84,7 @@ public class UserProtocolController {
         queue.add(request);
     }
 
-    public static void loginByPhoneCode(String phoneNum, String code, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static void loginWithPhone(String phoneNum, String code, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phoneNum);
         params.put("code", code);
@@ -146,7 +146,7 @@ public class UserProtocolController {
         queue.add(request);
     }
 
-    public static void loginThirdParty(String source, String openId, String nickName, String userIcon, String info, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static void thirdLogin(String source, String openId, String nickName, String userIcon, String info, String requestId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // These values are written to the log on every call.
         Logger.i(TAG,"openId = " + openId);
         Logger.i(TAG,"nickName = " + nickName);
@@ -277,7 +277,7 @@ public class UserProtocolController {
      * With the url-only constructor, StringRequest sends a GET. The body is returned to the
      * listener unparsed.
      */
-    public static void requestRawString(String url, String tag, Response.Listener<String> listener, Response.ErrorListener errListener) {
+    public static void requestString(String url, String tag, Response.Listener<String> listener, Response.ErrorListener errListener) {
         RequestQueue queue = RequestManager.getInstance().getParamQueue();
         StringRequest request = new StringRequest(url, listener, errListener);
         if (!TextUtils.isEmpty(tag)) {
@@ -359,7 +359,7 @@ public class UserProtocolController {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Uri saveFile = getPhotoUri(context);
+                Uri saveFile = createPhotoUri(context);
                 if (saveFile == null) {
                     return;
                 }
@@ -372,7 +372,7 @@ public class UserProtocolController {
                 }
                 // The pixels are already on disk, so the bitmap is freed before the upload starts.
                 avatar.recycle();
-                uploadUserIcon(context, requestId, UserSession.getInstance().getGender(), UserSession.getInstance().getSignature(), saveFile, new Response.Listener() {
+                uploadUserIcon(context, requestId, UserSession.getInstance().getNickname(), UserSession.getInstance().getSignature(), saveFile, new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         Logger.d(TAG, "updateThirdLoginInfo onResponse o == " + o);
@@ -419,7 +419,7 @@ public class UserProtocolController {
      * Returns a file Uri under a fixed file name, so each call points at the same photo and
      * overwrites the previous one. A null context gives null.
      */
-    public static Uri getPhotoUri( Context context ) {
+    public static Uri createPhotoUri( Context context ) {
         Uri outputUri = null;
         if ( context == null ) {
             return outputUri;

@@ -112,7 +112,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
         signatureInput.setVisibility(signatureVisible ? View.VISIBLE : View.GONE);
 
         if (signatureVisible) {  // 修改用户签名
-            String name = UserSession.getInstance().getGender();
+            String name = UserSession.getInstance().getNickname();
             String signature = UserSession.getInstance().getSignature();
             if (!TextUtils.isEmpty(name)) {
                 nameInput.setText(name);
@@ -121,7 +121,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
             if (!TextUtils.isEmpty(signature)) {
                 signatureInput.setText(signature);
             }
-            ImageLoader.getInstance().displayImage(UserSession.getInstance().getMobile(), avatarImage,
+            ImageLoader.getInstance().displayImage(UserSession.getInstance().getAvatarUrl(), avatarImage,
                     ImageOptions.getAvatarOptions());
         }
         // The listeners are attached after the prefill above, so the stored name and signature
@@ -165,7 +165,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
                         @Override
                         public void run() {
                             // 上传头像
-                            UserProtocolController.uploadUserInfo(getContext(), UserSession.getInstance().getUserId(),
+                            UserProtocolController.uploadUserIcon(getContext(), UserSession.getInstance().getUserId(),
                                     name, signature, photoUri, callback, callback, null);
                         }
                     });
@@ -221,7 +221,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
     private void updateUserInfo(final String nickname, final String signature) {
         showProgress(getString(R.string.kg_user_editor_info_update_tip));
 
-        UserProtocolController.updateUserInfo(nickname, signature, TAG, new Response.Listener<JSONObject>() {
+        UserProtocolController.updateUserProfile(nickname, signature, TAG, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 if (!isAdded()) return;

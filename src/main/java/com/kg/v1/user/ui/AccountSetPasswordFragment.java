@@ -121,7 +121,7 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
         // requested right away. Otherwise the caller has already sent one, so only the countdown
         // starts and lastSendTime stays 0.
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = UserSession.getInstance().getAvatarUrl();
+            phoneNumber = UserSession.getInstance().getMobile();
             sendCaptcha(phoneNumber);
             tipText.setText(R.string.kg_user_account_set_password);
         } else {
@@ -189,7 +189,7 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -355,7 +355,7 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
         // window.
         lastSendTime = System.currentTimeMillis();
         showProgressDialog(getString(R.string.kg_user_phone_captcha_send_tip));
-        UserProtocolController.sendSmsCode(isoCode, TAG, new Response.Listener<JSONObject>() {
+        UserProtocolController.sendPhoneVerifyCode(isoCode, TAG, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (isAdded()) {
@@ -393,13 +393,13 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
      * 重设密码
      */
     private void resetPassword(String verify, String password) {
-        if (!PhoneValidator.isValidPhone(verify)) {
+        if (!PhoneValidator.isValidVerifyCode(verify)) {
             verifyTipShown = true;
         } else if (!PhoneValidator.isValidPassword(password)) {
             passwordTipShown = true;
         } else {
             showProgressDialog(getString(R.string.kg_user_phone_find_password_reset_tip));
-            UserProtocolController.loginByPhoneCode(phoneNumber, verify, password, TAG, new Response.Listener<JSONObject>() {
+            UserProtocolController.registerByPhone(phoneNumber, verify, password, TAG, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     if (isAdded()) {

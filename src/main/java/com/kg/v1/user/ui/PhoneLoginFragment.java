@@ -783,7 +783,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                             // the mobile ignoring case. A mobile with an empty email skips the
                             // update.
                             if (TextUtils.isEmpty(UserSession.getInstance().getMobile()) || (!TextUtils.isEmpty(UserSession.getInstance().getEmail()) && UserSession.getInstance().getEmail().equalsIgnoreCase(UserSession.getInstance().getMobile()))) {
-                                UserProtocolController.updateUserIcon(ImageOptions.getAppContext(), UserSession.getInstance().getUserId(), userIcon, null);
+                                UserProtocolController.updateThirdLoginInfo(ImageOptions.getAppContext(), UserSession.getInstance().getUserId(), userIcon, null);
                             }
 
                             handler.sendEmptyMessage(3);
@@ -841,7 +841,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      */
     private void initWeibo() {
         weiboAuthInfo = new AuthInfo(mainActivity, "YOUR_WEIBO_APP_KEY",
-                "https://api.videoapp.example/m/weibo_sso.json",
+                getString(R.string.kg_weibo_redirect),
                 "email,direct_messages_read,direct_messages_write," +
                         "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                         "follow_app_official_microblog,invitation_write");
@@ -866,7 +866,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         final String uid = weiboToken.getUid();
 
         showLoading("");
-        String url = "https://api.weibo.com/2/users/show.json?access_token=" + token + "&uid=" + uid;
+        String url = getString(R.string.kg_weibo_user_info_url) + token + "&uid=" + uid;
         UserProtocolController.requestString(url, "sina",
                 new Response.Listener<String>() {
                     @Override

@@ -871,16 +871,16 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
                 UserInfoSaver.save(jsonObject);
                 // 第三方登录成功后更新用户登录来源
                 if ("2".equals(source)) {
-                    UserSession.getInstance().setLoginSource(3);
+                    UserSession.getInstance().setLoginType(3);
                 } else if ("3".equals(source)) {
-                    UserSession.getInstance().setLoginSource(4);
+                    UserSession.getInstance().setLoginType(4);
                 }
                 Logger.verbose("PhoneLoginFragment", "updateUserInfo jsonObject == " + jsonObject);
                 if (UserSession.getInstance().isLoggedIn()) {
                     // 第三方登录后更新用户昵称和头像
-                    if (TextUtils.isEmpty(UserSession.getInstance().getUserIcon())
-                            || (!TextUtils.isEmpty(UserSession.getInstance().getDefaultUserIcon()) && UserSession.getInstance().getDefaultUserIcon().equalsIgnoreCase(UserSession.getInstance().getUserIcon()))) {
-                        UserProtocolController.updateUserInfo(ImageOptions.getAppContext(), UserSession.getInstance().getNickName(), userIcon, null);
+                    if (TextUtils.isEmpty(UserSession.getInstance().getAvatarUrl())
+                            || (!TextUtils.isEmpty(UserSession.getInstance().getEmail()) && UserSession.getInstance().getEmail().equalsIgnoreCase(UserSession.getInstance().getAvatarUrl()))) {
+                        UserProtocolController.updateThirdLoginInfo(ImageOptions.getAppContext(), UserSession.getInstance().getNickname(), userIcon, null);
                     }
                     handler.sendEmptyMessage(6);
                 } else {
@@ -934,7 +934,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
     // 初始化新浪微博SDK
     private void initWeiboSdk() {
         // 创建授权认证信息
-        weiboAuthInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.app.example/m/weibo_sso.json",
+        weiboAuthInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", getString(R.string.kg_weibo_redirect),
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // ssoHandler is created only here, so it exists only when Weibo login is enabled.
         ssoHandler = new SsoHandler(activity, weiboAuthInfo);
@@ -956,7 +956,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
         if (Logger.isDebug()) {
             Logger.debug("PhoneLoginFragment", "message = " + message + "uid = " + weiboToken.getUid());
         }
-        String getSinaUserInfoAction = "https://api.weibo.com/2/users/show.json?access_token=" + weiboToken.getToken() + "&uid=" + weiboToken.getUid();
+        String getSinaUserInfoAction = getString(R.string.kg_weibo_user_info_url) + weiboToken.getToken() + "&uid=" + weiboToken.getUid();
         // The dialog opened here is what doThirdLogin later leaves to messages 6, 7 or 8 to close.
         showProgressDialog("");
         UserProtocolController.requestString(getSinaUserInfoAction, "sina", new Response.Listener<String>() {

@@ -528,7 +528,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                             // mobile, or when its email equals its mobile ignoring case.
                             if (TextUtils.isEmpty(UserSession.getInstance().getMobile()) ||
                                     (!TextUtils.isEmpty(UserSession.getInstance().getEmail()) && UserSession.getInstance().getEmail().equalsIgnoreCase(UserSession.getInstance().getMobile()))) {
-                                UserProtocolController.updateUserAvatar(ImageOptions.getAppContext(), UserSession.getInstance().getUserId(), userIcon, null);
+                                UserProtocolController.updateThirdLoginInfo(ImageOptions.getAppContext(), UserSession.getInstance().getUserId(), userIcon, null);
                             }
                             //直接登录成功了
                             handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
@@ -551,7 +551,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
     private void initWeibo() {
         // 创建授权认证信息
         weiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
-                "https://api.app.example/m/weibo_sso.json",
+                getString(R.string.kg_weibo_redirect),
                 "email," +
                         "direct_messages_read," +
                         "direct_messages_write," +
@@ -623,7 +623,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
         String token = weiboToken.getToken();
         String uid = weiboToken.getUid();
         showProgress("");
-        UserProtocolController.getSinaUserInfo("https://api.weibo.com/2/users/show.json?access_token="
+        UserProtocolController.requestString(getString(R.string.kg_weibo_user_info_url)
                 + token + "&uid=" + uid, "sina", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -769,7 +769,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
 
         } else {
             showProgress("");
-            UserProtocolController.loginWithVerifyCode(mobile, verifyCode, TAG_SEND_VERIFY_CODE_LOGIN, new Response.Listener<JSONObject>() {
+            UserProtocolController.loginWithPhone(mobile, verifyCode, TAG_SEND_VERIFY_CODE_LOGIN, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     Logger.debug(TAG_SEND_VERIFY_CODE_LOGIN, "sendPhoneVerifyCode onResponse jsonObject = " + jsonObject);
@@ -870,7 +870,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                 // The nickname prompt is shown only for VIP level 1. The result and finish run in
                 // every case.
                 if (UserSession.getInstance().getVipLevel() == 1) {
-                    DialogUtil.showDialog(this, getString(R.string.kg_user_phone_dialog_login_nickname_tip, UserSession.getInstance().getGender()), getString(R.string.kg_user_phone_dialog_login_nickname_editor),
+                    DialogUtil.showDialog(this, getString(R.string.kg_user_phone_dialog_login_nickname_tip, UserSession.getInstance().getNickname()), getString(R.string.kg_user_phone_dialog_login_nickname_editor),
                             getString(R.string.kg_user_phone_dialog_login_nickname_user), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

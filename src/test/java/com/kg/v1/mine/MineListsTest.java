@@ -1,0 +1,138 @@
+package com.kg.v1.mine;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.kg.v1.config.ConfigUtils;
+import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.player.model.VideoType;
+import com.kg.v1.pulltorefresh.PullToRefreshCardItemView;
+import com.kg.v1.user.UserSession;
+import com.kg.v1.user.login.utils.UserInfoSaver;
+import com.kg.v1.user.protocol.UserProtocolController;
+import com.lanveto.player.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.KgState;
+import stubserver.StubServer;
+import testutil.Loop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.Screens.host;
+import static testutil.Screens.next;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.tap;
+import static testutil.Screens.type;
+
+/** Job K10: the lists of the mine tab's entries, for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MineListsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void logIn() throws Exception {
+        StubServer.start().reset();
+        UserSession.getInstance().logout();
+        host = host();
+        UserProtocolController.loginByPassword("13800000001", "secret1", "test", UserInfoSaver::save, null);
+        Loop.until(() -> UserSession.getInstance().isLoggedIn());
+    }
+
+    /** The first view of the type in the tree, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(Activity screen) {
+        ListView list = find(screen.findViewById(R.id.list_view), ListView.class);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A favourite video is selected in the editable list and deleted. */
+    @Test
+    public void favouriteThenDeleteInTheEditableList() {
+        VideoModel video = new VideoModel(VideoType.OnlineVideo);
+        video.setVideoId("v2");
+        ConfigUtils.setFavorite(video, true); // the player's like button
+        Loop.until(() -> KgState.get().likes.contains("u1>v2"));
+        // The favourites entry opens SimpleFragmentActivity 14, which shows MineFavoriteFragment.
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFavoriteFragment()).commitNow();
+        Activity favourites = host;
+        Loop.until(() -> rows(favourites) == 1);
+        tap(favourites, R.id.title_more_txt);
+        find(favourites.findViewById(R.id.list_view), CheckBox.class).performClick();
+        tap(favourites, R.id.delete_tx);
+        Loop.until(() -> KgState.get().likes.isEmpty());
+        Loop.until(() -> rows(favourites) == 0);
+        assertTrue(favourites.findViewById(R.id.tips).isShown());
+    }
+
+    /** A followed user is unfollowed with the action of their row. */
+    @Test
+    public void unfollowFromTheFollowedList() {
+        KgState.get().follows.add("u1>u2");
+        MineBaseActivity.launchWithType(host, 7);
+        Activity followed = next(host, MineBaseActivity.class);
+        Loop.until(() -> find(followed.findViewById(R.id.kg_follow_user_list_view), PullToRefreshCardItemView.class) != null);
+        String unfollow = followed.getString(R.string.kg_cancle_follow);
+        for (TextView text : texts(followed.findViewById(R.id.kg_follow_user_list_view))) {
+            if (unfollow.contentEquals(text.getText())) {
+                text.performClick();
+            }
+        }
+        Loop.until(() -> KgState.get().follows.isEmpty());
+        Loop.until(() -> find(followed.findViewById(R.id.kg_follow_user_list_view), PullToRefreshCardItemView.class) == null);
+    }
+
+    private static List<TextView> texts(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView) {
+            found.add((TextView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Feedback written on the help and feedback screen reaches the server; its other tab is the FAQ page. */
+    @Test
+    public void sendFeedback() {
+        MineBaseActivity.launchWithType(host, 6);
+        Activity help = next(host, MineBaseActivity.class);
+        WebView faq = find(help.findViewById(R.id.favorite_viewpager), WebView.class);
+        assertEquals("file:///android_asset/question.html", shadowOf(faq).getLastLoadedUrl());
+        type(help, R.id.feedback_content_txt, "Please add dark mode");
+        type(help, R.id.feedback_contact, "13800000001");
+        tap(help, R.id.submit);
+        Loop.until(() -> KgState.get().feedback.size() == 1);
+        assertEquals("Please add dark mode", KgState.get().feedback.get(0)[0]);
+        Loop.until(help::isFinishing);
+    }
+}
