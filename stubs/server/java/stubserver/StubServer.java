@@ -40,7 +40,7 @@ public class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** The API areas, each registering its routes; later issues add theirs here. */
-    static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi", "stubserver.YixiaUserApi",
+    static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi", "stubserver.YixiaUserApi", "stubserver.YixiaHotApi",
             "stubserver.KgState", "stubserver.KgFeedApi"};
 
     /** One area of the API: registers routes and (re)builds its state from the seed. */

@@ -371,4 +371,16 @@ public class YixiaState implements StubServer.Module {
         found.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
         return found;
     }
+
+    // ---- favourites (issue 8)
+
+    /** Caller -> favourite video -> time (s) it was kept, in the order kept. */
+    public final Map<String, LinkedHashMap<String, Long>> collections = new HashMap<>();
+
+    /** The videos caller keeps as favourites, newest first. */
+    public synchronized List<String> collected(String caller) {
+        List<String> ids = new ArrayList<>(collections.getOrDefault(caller, new LinkedHashMap<>()).keySet());
+        Collections.reverse(ids);
+        return ids;
+    }
 }

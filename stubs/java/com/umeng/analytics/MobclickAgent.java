@@ -23,6 +23,9 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
     }
 
+    public static void onEventDuration(Context context, String eventId, long duration) {
+    }
+
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
     }
 

@@ -15,6 +15,10 @@ public class SampleListener implements StandardVideoAllCallBack {
     }
 
     @Override
+    public void onQuitFullscreen(String url, Object... objects) {
+    }
+
+    @Override
     public void onClickBlankFullscreen(String url, Object... objects) {
     }
 

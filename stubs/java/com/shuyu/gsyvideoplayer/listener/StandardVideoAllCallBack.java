@@ -7,6 +7,8 @@ public interface StandardVideoAllCallBack {
 
     void onEnterFullscreen(String url, Object... objects);
 
+    void onQuitFullscreen(String url, Object... objects);
+
     /** A tap on the picture while the player is fullscreen. */
     void onClickBlankFullscreen(String url, Object... objects);
 

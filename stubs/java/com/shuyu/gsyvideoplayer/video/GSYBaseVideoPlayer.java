@@ -152,6 +152,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             actionBarOf(activity).show();
         }
         activity.setRequestedOrientation(player.oldOrientation);
+        if (player.mVideoAllCallBack != null) {
+            player.mVideoAllCallBack.onQuitFullscreen(player.mUrl, player.mObjects);
+        }
         return true;
     }
 

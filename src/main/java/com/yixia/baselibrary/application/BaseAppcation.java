@@ -23,6 +23,7 @@ import com.yixia.baselibrary.utils.ElnImageDownloaderFetcher;
 import com.yixia.baselibrary.utils.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -322,6 +323,17 @@ public class BaseAppcation extends Application {
      */
     public static BaseAppcation getInstance() {
         return uploadAppcation;
+    }
+
+    /**
+     * The folder of the offline downloads, in the app's own storage (on the SD card when there is
+     * one); made when missing.
+     */
+    public String getDownloadPath() {
+        File base = getExternalFilesDir(null);
+        File dir = new File(base != null ? base : getFilesDir(), "download");
+        dir.mkdirs();
+        return dir.getPath();
     }
 
     /**

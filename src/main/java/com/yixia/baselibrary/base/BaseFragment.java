@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		JCVideoPlayer.t();
+		JCVideoPlayer.releaseAllVideos();
 	}
 
 	/**

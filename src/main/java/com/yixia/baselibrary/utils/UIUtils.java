@@ -69,6 +69,13 @@ public class UIUtils {
         return id > 0 ? getContext().getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** The view's x and y on the screen. */
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
     public static void hideInputKeybord(View view) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -65,6 +65,11 @@ public class HeaderView extends RelativeLayout {
         showRight(tvRight, listener);
     }
 
+    /** Changes the text of the right button, keeping what a tap does. */
+    public void setRightButton(String text) {
+        tvRight.setText(text);
+    }
+
     public void setRightButton(int resId, OnClickListener listener) {
         ivRight.setImageResource(resId);
         showRight(ivRight, listener);

@@ -8,6 +8,9 @@ import android.widget.RelativeLayout;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
+import com.yixia.baselibrary.utils.LogUtils;
+import com.yixia.baselibrary.utils.ToastUtils;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.financelive.irecyclerview_refresh.LoadMoreFooterView;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.model.DeleteCollection;
@@ -27,10 +30,7 @@ import unnamed.ApiErrorEvent;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelItemHelper;
 import unnamed.CollectionPresenter;
-import unnamed.LogUtil;
 import unnamed.RetryCallback;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
 
 public class CollectionActivity extends BaseVideoDetailActivity implements ChannelAdapter.ChannelAdapterListener, ChannelItemHelper.ChannelCheckListener, OnLoadMoreListener, OnRefreshListener {
 
@@ -64,32 +64,32 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
     private int page = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentView() {
         return R.layout.activity_collection;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         x.view().inject(this);
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
     }
 
     @Override
-    protected void setFooterMinHeight() {
+    protected void setActivityPersonalStatusHeight() {
         // Posted so the list has been measured. At height 1200px and density 3, the minimum is
         // 1200 - 108 = 1092px.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                footerSpace.setMinimumHeight(recyclerView.getHeight() -ViewUtil.dp2px(36));
+                activity_personal_status.setMinimumHeight(recyclerView.getHeight() -UIUtils.dip2px(36));
             }
         });
     }
 
     @Override
-    protected void initList() {
-        super.initList();
+    protected void setListener() {
+        super.setListener();
         adapter = new ChannelAdapter(this, this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -98,7 +98,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
 
-        recyclerView.addFooterView(footerSpace);
+        recyclerView.addFooterView(activity_personal_status);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
     }
 
     @Override
-    protected String getTitleText() {
+    protected String setTitle() {
         return "收藏";
     }
 
@@ -127,7 +127,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
     protected void initTitleBar() {
         super.initTitleBar();
 
-        titleBar.setRightButton("编辑", new View.OnClickListener() {
+        mHeadView.setRightButton("编辑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The edit toggle does nothing while the list is empty.
@@ -140,7 +140,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
             }
         });
 
-        titleBar.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
+        mHeadView.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -152,7 +152,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         editMode = true;
         deleteLayout.setVisibility(View.VISIBLE);
         adapter.setEditMode(true);
-        titleBar.setRightButton("完成");
+        mHeadView.setRightButton("完成");
         // Refresh and load more are off while selecting; onRefresh and onLoadMore also return
         // early in edit mode.
         recyclerView.setRefreshEnabled(false);
@@ -163,7 +163,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         editMode = false;
         deleteLayout.setVisibility(View.GONE);
         adapter.setEditMode(false);
-        titleBar.setRightButton("编辑");
+        mHeadView.setRightButton("编辑");
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
         selectButton.setText("全选");
@@ -179,7 +179,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         loading = false;
         if(adapter.getItemCount()==0)
         {
-            showLoadingView();
+            showRefreshLoading();
         }
         footerView.setStatus(LoadMoreFooterView.Status.GONE);
         // A refresh always asks for page 1 with 10 items and replaces the list on success.
@@ -205,8 +205,8 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         // Null means the load failed. With no rows, the edit button is hidden and the retry
         // restarts the refresh.
         if(data==null && adapter.getItemCount()==0){
-            titleBar.setRightBtnVisible(View.GONE);
-            showErrorView(new RetryCallback<Void>() {
+            mHeadView.setRightBtnVisible(View.GONE);
+            showRefreshError(new RetryCallback<Void>() {
                 @Override
                 public void call(Void t) {
                     recyclerView.setRefreshing(true);
@@ -214,25 +214,25 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
             });
         }
         else if(data==null&&adapter.getItemCount()>0){
-            titleBar.setRightBtnVisible(View.VISIBLE);
-            ViewUtil.showToast(ViewUtil.getString(R.string.net_error));
-            showEmptyView();
+            mHeadView.setRightBtnVisible(View.VISIBLE);
+            UIUtils.showToast(UIUtils.getString(R.string.net_error));
+            showRefreshEmpty();
         }
         else if (data != null && data.size() == 0) {
             // An empty result before any page was shown means no collections; otherwise the
             // current rows are kept.
             if(page == 0){
-                titleBar.setRightBtnVisible(View.GONE);
-                showEmptyView();
+                mHeadView.setRightBtnVisible(View.GONE);
+                showRefreshEmpty();
             }else{
-                titleBar.setRightBtnVisible(View.VISIBLE);
-                ViewUtil.showToast("当前已经是最新了");
+                mHeadView.setRightBtnVisible(View.VISIBLE);
+                UIUtils.showToast("当前已经是最新了");
             }
         }
         else if (data != null && data.size() > 0) {
-            titleBar.setRightBtnVisible(View.VISIBLE);
-            showContentView();
-            adapter.setData(data);
+            mHeadView.setRightBtnVisible(View.VISIBLE);
+            showRefreshSuccess();
+            adapter.refreshList(data);
             channels.clear();
             channels.addAll(data);
             // Resets paging so the next load more asks for page 2.
@@ -247,7 +247,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         // Failure keeps page unchanged, so the retry requests the same page again.
         if (data == null) {
             footerView.setStatus(LoadMoreFooterView.Status.ERROR);
-            showErrorView(new RetryCallback<Void>() {
+            showRefreshError(new RetryCallback<Void>() {
                 @Override
                 public void call(Void t) {
                     onLoadMore();
@@ -258,12 +258,12 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
             footerView.setStatus(LoadMoreFooterView.Status.THE_END);
         } else {
             footerView.setStatus(LoadMoreFooterView.Status.GONE);
-            adapter.addData(data);
+            adapter.addList(data);
             channels.addAll(data);
             page++;
         }
         loading = true;
-        LogUtil.debug("当前的 page 是：" + page);
+        LogUtils.i("当前的 page 是：" + page);
     }
 
     @Override
@@ -279,23 +279,23 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
                     if (item.channel.scid.equals(one.scid)) channels.remove(item);
                 }
             }
-            adapter.setData(channels);
+            adapter.refreshList(channels);
             // Edit mode is left whether or not anything was removed, which also clears the
             // selection.
             exitEditMode();
 
             if (channels == null || channels.size() <= 0) {
-                showEmptyView();
+                showRefreshEmpty();
             }
         } else {
-            adapter.setData(channels);
+            adapter.refreshList(channels);
             exitEditMode();
         }
     }
 
     @Override
     public void onError(ApiErrorEvent event) {
-        ToastUtil.show(event.msg);
+        ToastUtils.showToast(event.msg);
     }
 
     @Event(value = {R.id.delete_btn, R.id.select_btn})
@@ -343,7 +343,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
             }
             presenter.deleteCollections(sb.toString());
         } else {
-            ToastUtil.show("请选择需要删除的内容");
+            ToastUtils.showToast("请选择需要删除的内容");
         }
     }
 
@@ -371,14 +371,14 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
                 selectButton.setText("全选");
             }
         } else {
-            playVideo(null, item.channel.scid, 0, item, 0, null, null,true);
+            showView(null, item.channel.scid, 0, item, 0, null);
         }
     }
 
     @Override
     public void finish() {
         super.finish();
-        ViewUtil.applyExitTransition(this);
+        UIUtils.backLeft2RightActivityAnimation(this);
     }
 
     @Override

@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.baselibrary.application.BaseAppcation;
+import com.yixia.baselibrary.utils.LogUtils;
+import com.yixia.baselibrary.utils.SystemUtils;
+import com.yixia.baselibrary.utils.ToastUtils;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.base.BaseActivity;
 
@@ -33,9 +37,6 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.StorageUtil;
-import unnamed.LogUtil;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
 import unnamed.DownloadAdapter;
 import unnamed.CacheHelper;
 import unnamed.DownloadItem;
@@ -78,17 +79,17 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
     private boolean isEditing;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentView() {
         return R.layout.activity_download;
     }
 
     @Override
-    protected void injectViews() {
+    protected void findView() {
         x.view().inject(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         bottomLayout.setVisibility(View.VISIBLE);
         deleteLayout.setVisibility(View.GONE);
         downloadedSizeLayout.setVisibility(View.VISIBLE);
@@ -136,7 +137,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                         intent.putExtra("videoPath", item.getFilePath());
                         intent.putExtra("scid", item.getScid());
                         startActivity(intent);
-                        ViewUtil.applyEnterTransition(DownloadActivity.this);
+                        UIUtils.startRight2LeftActivityAnimation(DownloadActivity.this);
                     }
                 }
             }
@@ -176,13 +177,13 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         // 如果SD卡不存在，则提示安装SD卡
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            ToastUtil.show("未检测到sd卡，请安装sd卡后再缓存");
+            ToastUtils.showToast("未检测到sd卡，请安装sd卡后再缓存");
             return;
         }
 
         // 可用磁盘空间小于100M，提示手机存储空间不足
         if (StorageUtil.getAvailableSizeMb() < 100) {
-            ToastUtil.show("手机剩余空间不足100M，建议清理空间后再次下载");
+            ToastUtils.showToast("手机剩余空间不足100M，建议清理空间后再次下载");
             return;
         }
 
@@ -193,14 +194,14 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connManager == null) {
-            ToastUtil.show("当前无网络请检查网络连接");
+            ToastUtils.showToast("当前无网络请检查网络连接");
             return;
         }
 
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
         if (networkInfo == null || !networkInfo.isConnected()) {
-            ToastUtil.show("网络不可用");
+            ToastUtils.showToast("网络不可用");
             return;
         }
 
@@ -238,19 +239,19 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         CacheHelper.addToCache(this, item, new CacheHelper.Callback() {
             @Override
             public void onSuccess(String cid) {
-                ToastUtil.show("已添加到缓存列表");
+                ToastUtils.showToast("已添加到缓存列表");
             }
 
             @Override
             public void onFailure(String cid) {
-                ToastUtil.show("添加缓存失败，请重试");
+                ToastUtils.showToast("添加缓存失败，请重试");
             }
         });
     }
 
     @Override
     protected void initTitleBar() {
-        titleBar.setRightButton("编辑", new View.OnClickListener() {
+        mHeadView.setRightButton("编辑", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -266,7 +267,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                 }
             }
         });
-        titleBar.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
+        mHeadView.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -283,26 +284,26 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         isEditing = true;
         deleteLayout.setVisibility(View.VISIBLE);
         adapter.setEditMode(true);
-        titleBar.setRightButton("完成");
+        mHeadView.setRightButton("完成");
     }
 
     private void exitEditMode() {
         isEditing = false;
         deleteLayout.setVisibility(View.GONE);
         adapter.setEditMode(false);
-        titleBar.setRightButton("编辑");
+        mHeadView.setRightButton("编辑");
         // The map is cleared so no row shows as checked when edit mode is entered again.
         selectionMap.clear();
         selectButton.setText("全选");
     }
 
     @Override
-    protected String getTitleText() {
+    protected String setTitle() {
         return "下载的视频";
     }
 
     @Override
-    protected void registerListener() {
+    protected void setListener() {
         // The adapter is registered for file events here and unregistered in onDestroy; the two
         // calls must stay paired.
         DownloadFileManager.registerListener(adapter);
@@ -340,7 +341,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
 
         // This check runs after the count check so a missing SD card hides the downloading entry
         // even when there are active downloads.
-        if (!StorageUtil.isSdCardAvailable()) {
+        if (!SystemUtils.checkIsHasSdcard()) {
             downloadingLayout.setVisibility(View.GONE);
         } else {
             String total = StorageUtil.getDirSizeText(BaseAppcation.getInstance().getDownloadPath());
@@ -397,7 +398,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                 break;
             case R.id.downloading_layout:
                 startActivity(new Intent(this, DownloadingActivity.class));
-                ViewUtil.applyEnterTransition(this);
+                UIUtils.startRight2LeftActivityAnimation(this);
                 break;
         }
     }
@@ -505,7 +506,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
 
                     @Override
                     public void onDeleteDownloadFileFailed(DownloadItem failedItem, DeleteFileListener.FailReason reason) {
-                        LogUtil.log("onDeleteDownloadFileFailed 出错回调，单个删除" + failedItem.getFileName() + "失败");
+                        LogUtils.e("onDeleteDownloadFileFailed 出错回调，单个删除" + failedItem.getFileName() + "失败");
                     }
                 });
             } else {
@@ -529,7 +530,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                                 + DownloadActivity.this.getString(R.string.main__failed3) + (completedList.size() - notCompletedList.size());
                         exitEditMode();
                         refreshView();
-                        LogUtil.log("onDeleteDownloadFilesCompleted 完成回调，" + result);
+                        LogUtils.e("onDeleteDownloadFilesCompleted 完成回调，" + result);
                     }
                 });
             }
@@ -553,7 +554,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         super.finish();
         // The exit transition is applied after super.finish() so it applies to this screen's
         // closing.
-        ViewUtil.applyExitTransition(this);
+        UIUtils.backLeft2RightActivityAnimation(this);
     }
 
     @Override

@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.baselibrary.application.BaseAppcation;
+import com.yixia.baselibrary.utils.LogUtils;
+import com.yixia.baselibrary.utils.SystemUtils;
+import com.yixia.baselibrary.utils.ToastUtils;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.base.BaseActivity;
 
@@ -33,12 +37,9 @@ import unnamed.BatchDeleteCallback;
 import unnamed.DeleteCallback;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
+import unnamed.DownloadSettings;
 import unnamed.DownloadingAdapter;
-import unnamed.LogUtil;
-import unnamed.MobileCacheStore;
 import unnamed.StorageUtil;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
 
 /**
  * Lists the tasks from DownloadManager whose status is neither 5 nor 8. In edit mode rows can be
@@ -85,23 +86,23 @@ public class DownloadingActivity extends BaseActivity implements
     private HashMap<String, Boolean> checkStates = new HashMap<String, Boolean>();
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentView() {
         return R.layout.activity_download;
     }
 
     @Override
-    protected void injectViews() {
+    protected void findView() {
         x.view().inject(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         bottomLayout.setVisibility(View.VISIBLE);
         deleteLayout.setVisibility(View.GONE);
         downloadingLayout.setVisibility(View.GONE);
         downloadedSizeLayout.setVisibility(View.VISIBLE);
-        String downloadedSize = StorageUtil.formatDirSize(BaseAppcation.getInstance().getDownloadPath());
+        String downloadedSize = StorageUtil.getDirSizeText(BaseAppcation.getInstance().getDownloadPath());
         String totalSize = StorageUtil.getTotalSize();
         downloadedSizeText.setText(String.format(getResources().getString(R.string.downloaded_text),
                 downloadedSize, totalSize));
@@ -137,18 +138,18 @@ public class DownloadingActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListener() {
         DownloadManager.registerListener(adapter);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String setTitle() {
         return "正在缓存";
     }
 
     @Override
     protected void initTitleBar() {
-        titleBar.setRightButton("编辑", new View.OnClickListener() {
+        mHeadView.setRightButton("编辑", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Edit mode can only be toggled while the list has at least one task.
@@ -162,7 +163,7 @@ public class DownloadingActivity extends BaseActivity implements
             }
         });
 
-        titleBar.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
+        mHeadView.setLeftButton(R.mipmap.ic_back_black, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -182,14 +183,14 @@ public class DownloadingActivity extends BaseActivity implements
         editMode = true;
         deleteLayout.setVisibility(View.VISIBLE);
         adapter.setEditMode(true);
-        titleBar.setRightButton("完成");
+        mHeadView.setRightButton("完成");
     }
 
     private void stopEditing() {
         editMode = false;
         deleteLayout.setVisibility(View.GONE);
         adapter.setEditMode(false);
-        titleBar.setRightButton("编辑");
+        mHeadView.setRightButton("编辑");
         checkStates.clear();
         selectedTasks.clear();
         updateDeleteSize(selectedTasks);
@@ -205,7 +206,7 @@ public class DownloadingActivity extends BaseActivity implements
     public void refresh() {
         loadTasks();
         // Storage usage is recomputed on every refresh so it reflects finished or deleted files.
-        String downloadedSize = StorageUtil.formatDirSize(BaseAppcation.getInstance().getDownloadPath());
+        String downloadedSize = StorageUtil.getDirSizeText(BaseAppcation.getInstance().getDownloadPath());
         String totalSize = StorageUtil.getTotalSize();
         downloadedSizeText.setText(String.format(getResources().getString(R.string.downloaded_text),
                 downloadedSize, totalSize));
@@ -288,7 +289,7 @@ public class DownloadingActivity extends BaseActivity implements
 
     @Override
     public void onDownloadComplete(DownloadTask task) {
-        LogUtil.d("zhangsan downloadComplete");
+        LogUtils.i("zhangsan downloadComplete");
         refresh();
     }
 
@@ -368,7 +369,7 @@ public class DownloadingActivity extends BaseActivity implements
 
                     @Override
                     public void onDeleteFailed(DownloadTask task, DeleteCallback.FailReason error) {
-                        LogUtil.d("onDeleteDownloadFileFailed 出错回调，单个删除"+task.getName()+"失败");
+                        LogUtils.i("onDeleteDownloadFileFailed 出错回调，单个删除"+task.getName()+"失败");
                     }
                 });
             } else {
@@ -395,7 +396,7 @@ public class DownloadingActivity extends BaseActivity implements
                                 + (tasks.size() - failedTasks.size());
                         stopEditing();
                         refresh();
-                        LogUtil.d("onDeleteDownloadFilesCompleted 完成回调，" + message);
+                        LogUtils.i("onDeleteDownloadFilesCompleted 完成回调，" + message);
                     }
                 });
             }
@@ -431,12 +432,12 @@ public class DownloadingActivity extends BaseActivity implements
         task.getUrl();
         // The checks run in order: SD card present, at least 100 MB free, then network. The first
         // one that fails shows a toast and stops.
-        if (!StorageUtil.isSdCardAvailable()) {
-            ToastUtil.show("未检测到sd卡，请安装sd卡后再缓存");
+        if (!SystemUtils.checkIsHasSdcard()) {
+            ToastUtils.showToast("未检测到sd卡，请安装sd卡后再缓存");
             return;
         }
-        if (StorageUtil.getFreeSpaceMb() < 100) {
-            ToastUtil.show("手机剩余空间不足100M，建议清理空间后再次下载");
+        if (StorageUtil.getAvailableSizeMb() < 100) {
+            ToastUtils.showToast("手机剩余空间不足100M，建议清理空间后再次下载");
             return;
         }
         checkNetworkAndCache(task);
@@ -449,12 +450,12 @@ public class DownloadingActivity extends BaseActivity implements
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // A missing connectivity service is treated the same as having no network.
         if (connectivityManager == null) {
-            ToastUtil.show("当前无网络请检查网络连接");
+            ToastUtils.showToast("当前无网络请检查网络连接");
             return;
         }
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            ToastUtil.show("网络不可用");
+            ToastUtils.showToast("网络不可用");
             return;
         }
         // Wi‑Fi starts at once and mobile asks first. Any other network type does nothing and
@@ -478,14 +479,14 @@ public class DownloadingActivity extends BaseActivity implements
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The user's choice is stored per URL either way, but only the positive button
                 // starts the download.
-                MobileCacheStore.get(DownloadingActivity.this).setMobileCacheAllowed(task.getUrl(), true);
+                DownloadSettings.getInstance(DownloadingActivity.this).setMobileNetworkAllowed(task.getUrl(), true);
                 startDownload(task);
             }
         });
         builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                MobileCacheStore.get(DownloadingActivity.this).setMobileCacheAllowed(task.getUrl(), false);
+                DownloadSettings.getInstance(DownloadingActivity.this).setMobileNetworkAllowed(task.getUrl(), false);
             }
         });
         builder.show();
@@ -508,7 +509,7 @@ public class DownloadingActivity extends BaseActivity implements
     @Override
     public void finish() {
         super.finish();
-        ViewUtil.release(this);
+        UIUtils.backLeft2RightActivityAnimation(this);
     }
 
 

@@ -49,6 +49,8 @@ public class MainActivity extends BaseVideoDetailActivity implements BottomTabBa
     private MineFragment mineFragment;
     private long readyPressTime;
     public int isBackground = 0;
+    /** 1 while the hot page (HotFragment) is resumed in this activity, else 0. */
+    public int hotPageState = 0;
     /**
      * Set true in initData and false in onDestroy, so it reads true only between this activity's
      * setup and its destruction.

@@ -9,12 +9,11 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.SampleVideo;
 import com.yixia.miaokan.R;
-
-import unnamed.PlayerOrientationHelper;
-import unnamed.VideoEventListener;
+import com.yixia.miaokan.SampleListener;
 
 /**
  * Full-screen player for one video. The id, title and path come from the intent extras "scid",
@@ -24,7 +23,7 @@ public class PlayActivity extends AppCompatActivity {
 
     SampleVideo videoPlayer;
 
-    PlayerOrientationHelper orientationUtils;
+    OrientationUtils orientationUtils;
 
     private String videoId;
 
@@ -61,174 +60,59 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void setupPlayer() {
-        videoPlayer.a(videoPath, false, null, "");
+        videoPlayer.setUp(videoPath, false, null, "");
         videoPlayer.setRotateViewAuto(false);//全屏是否根据视频尺寸自动旋转屏幕
         videoPlayer.setLockLand(true);//是否锁定当前为横屏模式
         videoPlayer.setShowFullAnimation(false);//是否开启全屏动画
-        videoPlayer.c(videoId);
+        videoPlayer.setScid(videoId);
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
         videoPlayer.getTitleTextView().setText(videoTitle);
         videoPlayer.getTitleTextView().setMaxLines(1);
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
-        orientationUtils = new PlayerOrientationHelper(this, videoPlayer);
+        orientationUtils = new OrientationUtils(this, videoPlayer);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
-        orientationUtils.setIsOnlyRotateLand(false);
+        orientationUtils.setOnlyRotateLand(false);
 
         //设置全屏按键功能
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orientationUtils.toggleOrientation();
+                orientationUtils.resolveByClick();
             }
         });
 
         //设置返回按键功能
-        videoPlayer.setStandardVideoAllCallBack(new VideoEventListener() {
+        videoPlayer.setStandardVideoAllCallBack(new SampleListener() {
             @Override
-            public void onEvent1(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent2(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent3(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent4(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent5(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent6(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent7(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent8(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent9(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent10(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent11(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent12(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onBackRequested(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 PlayActivity.this.onBackPressed();
-            }
-
-            @Override
-            public void onEvent13(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent14(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent15(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent16(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent17(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent18(String url, Object... objects) {
-
-            }
-
-            @Override
-            public void onEvent19(String url, Object... objects) {
-
             }
         });
 
-        videoPlayer.a(new GSYBaseVideoPlayer.a() {
+        videoPlayer.setOnClickShareBtnListener(new GSYBaseVideoPlayer.OnVideoPlayerActionListener() {
             @Override
-            public void a(String url, long currentTime, long finalTime) {
+            public void onClickStartBtn() {
 
             }
 
             @Override
-            public void a(String url) {
+            public void onClickShareBtn() {
 
             }
 
             @Override
-            public void b(String url) {
+            public void onWatchVideoStart(String scid) {
 
             }
 
             @Override
-            public void c() {
+            public void onWatchVideoEnd(String scid, long position, long duration) {
 
             }
 
             @Override
-            public boolean d() {
-                return false;
-            }
-
-            @Override
-            public void e() {
-
-            }
-
-            @Override
-            public void f() {
-
-            }
-
-            @Override
-            public void a() {
-
-            }
-
-            @Override
-            public void b() {
+            public void onVideoPrepared(String scid) {
 
             }
         });
@@ -249,7 +133,7 @@ public class PlayActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.f();
+        videoPlayer.onVideoPause();
     }
 
     @Override
@@ -263,7 +147,7 @@ public class PlayActivity extends AppCompatActivity {
         super.onDestroy();
         // Null if onCreate stopped before setupPlayer created the helper.
         if (orientationUtils != null) {
-            orientationUtils.release();
+            orientationUtils.releaseListener();
         }
     }
 
@@ -272,7 +156,7 @@ public class PlayActivity extends AppCompatActivity {
         // The event listener is detached first, so no player event reaches this screen while it
         // closes.
         videoPlayer.setStandardVideoAllCallBack(null);
-        GSYVideoPlayer.B();
+        GSYVideoPlayer.releaseAllVideos();
 
         // On API 21 and later, a screen opened with TRANSITION uses the default back handling.
         // Every other case finishes with a fade in and fade out.
@@ -290,7 +174,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void startPlayback() {
-        videoPlayer.L();
+        videoPlayer.startPlayLogic();
         videoPlayer.getFullscreenButton().performClick();
     }
 }

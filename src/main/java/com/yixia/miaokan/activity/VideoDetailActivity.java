@@ -18,15 +18,24 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.analytics.MobclickAgent;
+import com.yixia.baselibrary.base.BaseModel;
+import com.yixia.baselibrary.utils.NumberUtil;
+import com.yixia.baselibrary.utils.TimeUtil;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.financelive.irecyclerview_refresh.LoadMoreFooterView;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.base.BaseActivity;
+import com.yixia.miaokan.callback.OnRequestListener;
 import com.yixia.miaokan.model.Comment;
+import com.yixia.miaokan.model.Recommend;
 import com.yixia.miaokan.model.ShareInfo;
 import com.yixia.miaokan.model.VideoDetail;
 import com.yixia.miaokan.view.HotCommentItemView;
 import com.yixia.miaokan.view.RelatedVideoItemView;
+import com.yixia.miaokan.utils.AccountInfoUtil;
 import com.yixia.miaokan.view.videoplayer.JCVideoPlayerStandardShowShareButtonAfterFullscreen;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -37,17 +46,9 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.ApiResult;
-import unnamed.NumberUtils;
-import unnamed.TimeUtils;
-import unnamed.UIUtils;
 import unnamed.VideoCommentAdapter;
-import unnamed.RequestCallback;
 import unnamed.VideoDetailContract;
 import unnamed.VideoDetailPresenter;
-import unnamed.StatisticsUtils;
-import unnamed.UserManager;
-import unnamed.PresenterManager;
 import rx.functions.Action1;
 import android.support.v7.app.AlertDialog;
 import com.jakewharton.rxbinding.view.RxView;
@@ -98,7 +99,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 
 	private VideoCommentAdapter commentAdapter;
 	private VideoDetailPresenter detailPresenter;
-	private VideoDetail.Result.Channel channel;
+	private Recommend.Result.Channels.Channel channel;
 	private int relation;
 	private int selfMark;
 	private String scid;
@@ -113,22 +114,22 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 
 
 	@Override
-	protected int getLayoutId() {
-		return R.layout.activity_video_detail;
+	protected int getContentView() {
+		return R.layout.activity_video_detail_screen;
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String setTitle() {
 		return null;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void findView() {
 		// Activity views are injected first. The header layout is inflated separately, so it needs
 		// its own inject call before any header field is used.
 		x.view().inject(this);
 		
-		headerView = UIUtils.inflate(R.layout.header_list_video_detail);
+		headerView = UIUtils.inflate(R.layout.header_video_detail_screen);
 		x.view().inject(this, headerView);
 		loadMoreFooter = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 		
@@ -147,8 +148,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 
 	@Override
-	protected void initData() {
-		setHeaderVisibility(View.GONE);
+	protected void initView() {
+		setmHeadViewVisiable(View.GONE);
 		setupRecyclerView();
 		
 		// scid identifies the video for every request. When enterType is 1, the list scrolls to
@@ -164,52 +165,52 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		String url = String.format("http://gslb.stream-host.example/stream/%s.mp4?%s", channel.scid, channel.stream.sign);
 		// ext.length is in seconds and is multiplied by 1000 for milliseconds, so 95 becomes
 		// 95000.
-		videoPlayer.setDuration(TimeUtils.formatDuration(channel.ext.length * 1000L))
-				.setVCount(NumberUtils.formatCount(channel.stat.vcnt) + "次观看")
-				.a(new JCVideoPlayer.a() {
+		videoPlayer.setDuration(TimeUtil.generateTime(channel.ext.length * 1000L))
+				.setVCount(NumberUtil.formatLikeNum(channel.stat.vcnt) + "次观看")
+				.setOnVideoPlayerActionListener(new JCVideoPlayerStandardShowShareButtonAfterFullscreen.OnVideoPlayerActionListener() {
 					@Override
-					public void a() {
+					public void onClickShareBtn() {
 						share();
 					}
 
 					@Override
-					public void b() {
+					public void onClickStartBtn() {
 
 					}
 
 					@Override
-					public void a(String s) {
-						StatisticsUtils.onEvent(s);
+					public void onEvent(String s) {
+						MobclickAgent.onEvent(VideoDetailActivity.this, s);
 					}
 
 					@Override
-					public void a(String s, long duration) {
-						StatisticsUtils.onEventDuration(s, duration);
+					public void onEventDuration(String s, long duration) {
+						MobclickAgent.onEventDuration(VideoDetailActivity.this, s, duration);
 					}
 
 					@Override
-					public void a(JCVideoPlayer player) {
+					public void onAutoComplete(JCVideoPlayer player) {
 
 					}
 				})
-				.e(channel.scid)
-				.d(channel.pic.base + channel.pic.m)
-				.a(url, 0, channel.ext.t);
-		videoPlayer.y.setImageURI(Uri.parse(channel.pic.base + channel.pic.m));
+				.setScid(channel.scid)
+				.setThumbImageViewUri(channel.pic.base + channel.pic.m)
+				.setUp(url, 0, channel.ext.t);
+		videoPlayer.thumbImageView.setImageURI(Uri.parse(channel.pic.base + channel.pic.m));
 		avatarView.setImageURI(channel.ext.owner.icon);
-		playCountView.setText(NumberUtils.formatCount(channel.stat.vcnt) + "次观看");
+		playCountView.setText(NumberUtil.formatLikeNum(channel.stat.vcnt) + "次观看");
 		nameView.setText(channel.ext.owner.nick);
 		videoTitleView.setText(channel.ext.ft);
 		updateConcernButton();
-		likeCountView.setText(NumberUtils.formatCount(channel.stat.lcnt));
+		likeCountView.setText(NumberUtil.formatLikeNum(channel.stat.lcnt));
 		// Any nonzero selfMark shows the like as already set.
 		likeCountView.setSelected(selfMark == 0 ? false : true);
-		commentCountView.setText(NumberUtils.formatCount(channel.stat.ccnt));
+		commentCountView.setText(NumberUtil.formatLikeNum(channel.stat.ccnt));
 		headerView.setVisibility(View.VISIBLE);
 		
 		buildShareInfo();
 
-		videoPlayer.o.performClick();
+		videoPlayer.startButton.performClick();
 	}
 	
 	private void buildShareInfo(){
@@ -231,7 +232,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 
 	@Override
-	public void loadData() {
+	public void initData() {
 		detailPresenter = new VideoDetailPresenter(this);
 		loadVideoDetail();
 	}
@@ -242,7 +243,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setListener() {
 		commentInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,9 +269,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 
 	@Override
 	public void onBackPressed() {
-		// Back leaves only when JCVideoPlayer.o() returns false. exitRequested makes a late detail
-		// response be ignored.
-		if (!JCVideoPlayer.o()) {
+		// Back leaves only when JCVideoPlayer.backPress() returns false (no player was fullscreen).
+		// exitRequested makes a late detail response be ignored.
+		if (!JCVideoPlayer.backPress()) {
 			exitRequested = 1;
 			super.onBackPressed();
 		}
@@ -279,7 +280,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	@Override
 	protected void onPause() {
 		super.onPause();
-		JCVideoPlayer.t();
+		JCVideoPlayer.releaseAllVideos();
 	}
 
 	@Override
@@ -288,7 +289,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 
 	@Override
-	public void onCommentsLoaded(List<Comment.Result.NewComment> comments, boolean isNew) {
+	public void onCommentsLoaded(List<Comment.Result.List> comments, boolean isNew) {
 		if (comments == null && isNew) {
 			String msg = UIUtils.getString(R.string.net_error);
 			UIUtils.showToast(msg);
@@ -299,7 +300,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			loadMoreFooter.setStatus(LoadMoreFooterView.Status.THE_END);
 			commentPage = 1;
 		} else if (comments.size() > 0 && isNew) {
-			commentAdapter.setData(comments);
+			commentAdapter.refreshList(comments);
 			if (enterType == 1) {
 				// Position 2 is the same target used when the comment count is tapped.
 				recyclerView.getLayoutManager().scrollToPosition(2);
@@ -309,7 +310,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			loadMoreFooter.setStatus(LoadMoreFooterView.Status.THE_END);
 		} else if (comments.size() > 0 && (!isNew)) {
 			loadMoreFooter.setStatus(LoadMoreFooterView.Status.GONE);
-			commentAdapter.addData(comments);
+			commentAdapter.addList(comments);
 			commentPage++;
 		}
 		canLoadMore = true;
@@ -319,7 +320,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	 * hot_comments must not be null. Items are appended to hotCommentContainer, which is not
 	 * cleared here. An empty list hides both the hot and new comment sections.
 	 */
-	public void bindHotComments(List<Comment.Result.HotComments> hot_comments) {
+	public void bindHotComments(List<Comment.Result.List> hot_comments) {
 		if (hot_comments.size() == 0) {
 			hotCommentContainer.setVisibility(View.GONE);
 			newCommentContainer.setVisibility(View.GONE);
@@ -327,18 +328,18 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			hotCommentContainer.setVisibility(View.VISIBLE);
 			newCommentContainer.setVisibility(View.VISIBLE);
 			for (int i = 0; i < hot_comments.size(); i++) {
-				final Comment.Result.HotComments comment = hot_comments.get(i);
+				final Comment.Result.List comment = hot_comments.get(i);
 
 				final HotCommentItemView itemView = new HotCommentItemView(this);
 				itemView.avatarView.setImageURI(comment.fromUser.icon);
-				itemView.contentView.setText(TimeUtils.formatDate(comment.createTime / 1000L));
+				itemView.contentView.setText(TimeUtil.getHowAgo(comment.create_time));
 				itemView.nameView.setText(comment.fromUser.nick);
 				itemView.likeCountView.setText(String.valueOf(comment.likedCnt));
-				itemView.likeCountView.setSelected(comment.liked);
+				itemView.likeCountView.setSelected(comment.liked != 0);
 				itemView.contentView.setText(comment.content);
 
 				// The delete control appears only on comments written by the logged-in user.
-				if (UserManager.isLoggedIn() && UserManager.getUser().result.suid.equals(comment.fromUser.suid)) {
+				if (AccountInfoUtil.isLogin() && AccountInfoUtil.getAccountInfo().result.suid.equals(comment.fromUser.suid)) {
 					itemView.deleteView.setVisibility(View.VISIBLE);
 				} else {
 					itemView.deleteView.setVisibility(View.INVISIBLE);
@@ -349,14 +350,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 					public void onClick(View v) {
 						// The request is chosen from the state before the toggle. The count and
 						// selection then change immediately, without waiting for a response.
-						if (comment.liked) {
+						if (comment.liked != 0) {
 							unlikeComment(comment.scmtid);
 						} else {
 							likeComment(comment.scmtid);
 						}
 						toggleCommentLike(comment);
 						itemView.likeCountView.setText(String.valueOf(comment.likedCnt));
-						itemView.likeCountView.setSelected(comment.liked);
+						itemView.likeCountView.setSelected(comment.liked != 0);
 					}
 				});
 				itemView.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -380,10 +381,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!UserManager.isLoggedIn()) {
+						if (!AccountInfoUtil.isLogin()) {
 							Intent intent = new Intent(VideoDetailActivity.this, LoginActivity.class);
 							startActivity(intent);
-							UIUtils.applyOpenAnimation(VideoDetailActivity.this);
+							UIUtils.startRight2LeftActivityAnimation(VideoDetailActivity.this);
 						} else {
 							showCommentInput(String.format("回复 @%s ", comment.fromUser.nick), comment.scmtid);
 						}
@@ -398,12 +399,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		}
 	}
 
-	public void toggleCommentLike(Comment.Result.HotComments comment) {
-		if (!comment.liked) {
-			comment.liked = true;
+	public void toggleCommentLike(Comment.Result.List comment) {
+		if (comment.liked == 0) {
+			comment.liked = 1;
 			comment.likedCnt++;
-		} else if (comment.liked) {
-			comment.liked = false;
+		} else if (comment.liked != 0) {
+			comment.liked = 0;
 			comment.likedCnt--;
 		}
 	}
@@ -435,7 +436,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		} else {
 			// related must not be null. The detail is bound before the hot comments, and the
 			// comments load only after the loading view is hidden.
-			final List<VideoDetail.Result.Related> relateds = videoDetail.result.related;
+			final List<Recommend.Result.Channels> relateds = videoDetail.result.related;
 			bindVideoResult(videoDetail.result);
 			bindHotComments(videoDetail.result.hot_comments);
 			if (relateds.size() == 0) {
@@ -456,15 +457,15 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	 * "more", and tapping it adds 3 and 4 and hides "more". With exactly 3, none of the branches
 	 * below touch moreContainer.
 	 */
-	private void bindRelatedVideos(final List<VideoDetail.Result.Related> relateds, int count, boolean showMore) {
+	private void bindRelatedVideos(final List<Recommend.Result.Channels> relateds, int count, boolean showMore) {
 		for (int i = count; i < relateds.size(); i++) {
-			final VideoDetail.Result.Channel relatedChannel = relateds.get(i).channel;
+			final Recommend.Result.Channels.Channel relatedChannel = relateds.get(i).channel;
 			RelatedVideoItemView itemView = new RelatedVideoItemView(this);
-			itemView.coverView.setImageURI(relatedChannel.pic.base + relatedChannel.pic.m);
-			itemView.nameView.setText(relatedChannel.ext.owner.nick);
-			itemView.titleView.setText(relatedChannel.ext.ft);
-			itemView.playCountView.setText(NumberUtils.formatCount(relatedChannel.stat.vcnt) + "次观看");
-			itemView.durationView.setText(TimeUtils.formatDuration(relatedChannel.ext.length * 1000));
+			itemView.ivPreviewPic.setImageURI(relatedChannel.pic.base + relatedChannel.pic.m);
+			itemView.tvName.setText(relatedChannel.ext.owner.nick);
+			itemView.tvVideoTitle.setText(relatedChannel.ext.ft);
+			itemView.tvViews.setText(NumberUtil.formatLikeNum(relatedChannel.stat.vcnt) + "次观看");
+			itemView.tvDuration.setText(TimeUtil.generateTime(relatedChannel.ext.length * 1000));
 			RxView.clicks(itemView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 				@Override
 				public void call(Void aVoid) {
@@ -511,9 +512,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 				finish();
 				break;
 			case R.id.tvConcern:
-				if (!UserManager.isLoggedIn()) {
+				if (!AccountInfoUtil.isLogin()) {
 					startActivity(new Intent(this, LoginActivity.class));
-					UIUtils.applyOpenAnimation(this);
+					UIUtils.startRight2LeftActivityAnimation(this);
 				} else {
 					toggleConcern();
 				}
@@ -537,7 +538,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 	
 	protected void share(){
-		ShareActivity.start(this, shareInfo);
+		ShareActivity.showShareView(this, shareInfo);
 	}
 
 	public void updateConcernButton() {
@@ -589,11 +590,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			channel.stat.lcnt--;
 			selfMark = 0;
 		}
-		likeCountView.setText(NumberUtils.formatCount(channel.stat.lcnt));
+		likeCountView.setText(NumberUtil.formatLikeNum(channel.stat.lcnt));
 	}
 
 	public void hideCommentInput() {
-		UIUtils.hideSoftInput(commentInput);
+		UIUtils.hideInputKeybord(commentInput);
 		commentInput.clearFocus();
 		commentInput.setText("");
 		commentContainer.setVisibility(View.INVISIBLE);
@@ -605,9 +606,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	 * prefilled text gets the cursor placed at its end.
 	 */
 	public void showCommentInput(String text, final String parentId) {
-		if (!UserManager.isLoggedIn()) {
+		if (!AccountInfoUtil.isLogin()) {
 			startActivity(new Intent(this, LoginActivity.class));
-			UIUtils.applyOpenAnimation(this);
+			UIUtils.startRight2LeftActivityAnimation(this);
 		} else {
 			commentContainer.setVisibility(View.VISIBLE);
 			commentInput.requestFocus();
@@ -623,27 +624,27 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 					if (TextUtils.isEmpty(content.trim())) {
 						UIUtils.showToast("请输入评论内容");
 					} else {
-						detailPresenter.sendComment(channel.scid, content, parentId, new RequestCallback<Comment.Result.NewComment>() {
+						detailPresenter.sendComment(channel.scid, content, parentId, new OnRequestListener<Comment.Result.List>() {
 							@Override
-							public void onSuccess(Comment.Result.NewComment newComment) {
+							public void onRequestSuccess(Comment.Result.List newComment) {
 								commentAdapter.addComment(newComment);
 							}
 
 							@Override
-							public void onError() {
+							public void onNoNetWork() {
 								String msg = UIUtils.getString(R.string.net_error);
 								UIUtils.showToast(msg);
 							}
 
 							@Override
-							public void onFinish() {
-								// Runs after success or error and closes and clears the input
-								// either way.
+							public void onHasNetWork() {
+								// Runs as the comment is sent (onNoNetWork runs instead when it
+								// cannot be) and closes and clears the input.
 								hideCommentInput();
 							}
 
 							@Override
-							public void onFailure(ApiResult result) {
+							public void onRequestError(BaseModel result) {
 							}
 						});
 					}
@@ -653,19 +654,19 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	}
 
 	public void deleteComment(final String commentId) {
-		// The raw callback's success value is cast to ApiResult. The comment is removed locally
+		// The raw listener's success value is cast to BaseModel. The comment is removed locally
 		// only on success.
-		detailPresenter.deleteComment(commentId, new RequestCallback() {
+		detailPresenter.deleteComment(commentId, new OnRequestListener() {
 			@Override
-			public void onSuccess(Object o) {
-				onDeleted((ApiResult) o);
+			public void onRequestSuccess(Object o) {
+				onDeleted((BaseModel) o);
 			}
 
 			@Override
-			public void onFailure(ApiResult result) {
+			public void onRequestError(BaseModel result) {
 			}
 
-			public void onDeleted(ApiResult result) {
+			public void onDeleted(BaseModel result) {
 				commentAdapter.removeComment(commentId);
 			}
 		});
@@ -736,7 +737,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The presenter is handed back to PresenterManager when the activity is destroyed.
-		PresenterManager.getInstance().release(detailPresenter);
+		// Requests tagged with the presenter are cancelled so their callbacks do not reach views
+		// after destroy.
+		OkHttpUtils.getInstance().cancelTag(detailPresenter);
 	}
 }

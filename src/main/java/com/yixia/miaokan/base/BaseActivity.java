@@ -92,7 +92,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initView();
 
-    protected abstract void initData();
+    /** Screens with nothing to load leave it as it is. */
+    protected void initData() {
+    }
 
     protected abstract void findView();
 
@@ -105,6 +107,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mHeadView != null) {
             mHeadView.setTitle(setTitle());
         }
+        initTitleBar();
+    }
+
+    /** Where a screen sets the title bar's buttons; it runs before findView. */
+    protected void initTitleBar() {
     }
 
     protected abstract String setTitle();

@@ -33,6 +33,8 @@ public class FragmentFactory {
                 baseFragment = new PetFragment();
             }   else if(category.equals("baby")){
                 baseFragment = new BabyFragment();
+            }   else if(category.equals("hotVideo")){
+                baseFragment = new HotVideoFragment();
             }
             if(baseFragment!=null){
                 mFragments.put(category,baseFragment);

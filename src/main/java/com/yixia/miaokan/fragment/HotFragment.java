@@ -9,19 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.yixia.miaokan.R;
 import com.yixia.miaokan.activity.MainActivity;
 import com.yixia.miaokan.base.BaseFragment;
+import com.yixia.miaokan.utils.UMengStatstics;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.FragmentFactory;
 import unnamed.HotPagerAdapter;
-import unnamed.TabHelper;
-import unnamed.TabSelectListener;
-import unnamed.VideoPlayerManager;
 
 /**
  * Hosts the hot tab strip and pager, and pauses or resumes the current video player as this page
@@ -66,7 +65,7 @@ public class HotFragment extends Fragment {
         HotPagerAdapter adapter1 = new HotPagerAdapter(( (MainActivity) getContext()).getSupportFragmentManager());
         viewPager.setAdapter(adapter1);
 
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(final int position) {
                 // Selecting the tab that is already selected does nothing. Since selectedTab
@@ -74,21 +73,21 @@ public class HotFragment extends Fragment {
                 if (selectedTab == position) {
                     return;
                 } else {
-                    GSYVideoPlayer.B();
+                    GSYVideoPlayer.releaseAllVideos();
                 }
                 selectedTab = position;
 
-                // The old page is saved before the lookup, so onHide goes to the page being left
-                // and onShow to the new one.
+                // The old page is saved before the lookup, so onFragmentDeatch goes to the page
+                // being left and onFragmentAttch to the new one.
                 previousFragment = currentFragment;
-                currentFragment = FragmentFactory.getFragment(channelKeys[selectedTab]);
+                currentFragment = FragmentFactory.createFragment(channelKeys[selectedTab]);
                 if (previousFragment != null) {
-                    previousFragment.onHide();
+                    previousFragment.onFragmentDeatch();
                 }
                 if (currentFragment != null) {
-                    currentFragment.onShow();
+                    currentFragment.onFragmentAttch();
                 }
-                TabHelper.onTabSelected(getContext(),channelTitles[selectedTab]);
+                UMengStatstics.channelClick(getContext(),channelTitles[selectedTab]);
             }
 
             @Override
@@ -112,8 +111,8 @@ public class HotFragment extends Fragment {
     public void onResume() {
         super.onResume();
         ((MainActivity) getContext()).hotPageState = 1;
-        if (  VideoPlayerManager.getInstance().getCurrentPlayer() != null ) {
-            VideoPlayerManager.getInstance().getCurrentPlayer().resumeVideo();
+        if (  GSYVideoManager.instance().listener() != null ) {
+            GSYVideoManager.instance().listener().onVideoResume();
         }
     }
 
@@ -121,8 +120,8 @@ public class HotFragment extends Fragment {
     public void onPause() {
         super.onPause();
         ((MainActivity) getContext()).hotPageState = 0;
-        if (  VideoPlayerManager.getInstance().getCurrentPlayer() != null ) {
-            VideoPlayerManager.getInstance().getCurrentPlayer().pauseVideo();
+        if (  GSYVideoManager.instance().listener() != null ) {
+            GSYVideoManager.instance().listener().onVideoPause();
         }
     }
 }

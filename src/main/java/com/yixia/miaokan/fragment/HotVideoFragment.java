@@ -10,7 +10,11 @@ import android.widget.ImageView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
+import com.jakewharton.rxbinding.view.RxView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
+import com.yixia.baselibrary.utils.LogUtils;
+import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.financelive.irecyclerview_refresh.ClassicRefreshHeaderView;
 import com.yixia.financelive.irecyclerview_refresh.LoadMoreFooterView;
 import com.yixia.miaokan.R;
@@ -21,19 +25,15 @@ import com.yixia.miaokan.model.Recommend;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.ViewEvents;
-import unnamed.VideoPlayerManager;
-import unnamed.LogUtil;
-import unnamed.ViewUtil;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelContract;
 import unnamed.ChannelPresenter;
-import unnamed.EventBusHelper;
 import unnamed.RetryCallback;
 
 /**
@@ -63,12 +63,12 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     private LinearLayoutManager layoutManager;
 
     @Override
-    protected String getPageTitle() {
+    protected String setTitle() {
         return null;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onCreateView() {
         return R.layout.fragment_recommend;
     }
 
@@ -77,7 +77,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
 
     private int scrollPosition = 0;
     @Override
-    protected void bindViews() {
+    protected void findView() {
         x.view().inject(HotVideoFragment.this, rootView );
 
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
@@ -92,13 +92,13 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                emptyView.setMinimumHeight( recyclerView.getHeight() - ViewUtil.dp2px(36));
+                emptyView.setMinimumHeight( recyclerView.getHeight() - UIUtils.dip2px(36));
             }
         });
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
 
         adapter =  new ChannelAdapter(context,HotVideoFragment.this);
@@ -120,16 +120,16 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
             public void onChildViewDetachedFromWindow(View view) {
                 int firstItemPosition = layoutManager.findFirstVisibleItemPosition() ;
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition() ;
-                LogUtil.log("当前页面的位置是：" + firstItemPosition + "xx"+ VideoPlayerManager.getInstance().getPlayPosition() + "xx" +lastItemPosition);
+                LogUtils.e("当前页面的位置是：" + firstItemPosition + "xx"+ GSYVideoManager.instance().getPlayPosition() + "xx" +lastItemPosition);
 
                 // Stop playback when the player's item leaves the list
-                GSYVideoPlayer player = (GSYVideoPlayer) VideoPlayerManager.getInstance().getCurrentPlayer();
+                GSYVideoPlayer player = (GSYVideoPlayer) GSYVideoManager.instance().listener();
                 if  (player!= null){
                     ViewGroup parent = (ViewGroup) view ;
                     // Only direct children of the detached row are checked. If the current player
                     // sits there, playback stops.
                     if  (parent.indexOfChild(player) != -1){
-                        GSYVideoPlayer.B();
+                        GSYVideoPlayer.releaseAllVideos();
                     }
                 }
 
@@ -140,7 +140,8 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                // Covers the first show: onShow skips refreshing while the list height is still 0.
+                // Covers the first show: onFragmentAttch skips refreshing while the list height is
+                // still 0.
                 if (isVisible) {
                     recyclerView.setRefreshing(true);
                 }
@@ -150,7 +151,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         // The empty view is a footer, so loading, no-network and no-data states appear below any
         // items.
         recyclerView.addFooterView(emptyView);
-        afterInitViews();
+        showSuccessContainer();
     }
 
 
@@ -164,7 +165,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     public void onRefresh() {
         if  (canRequest) {
             canRequest = false;
-            GSYVideoPlayer.B();
+            GSYVideoPlayer.releaseAllVideos();
             refreshHeader.setRefreshSetting(null); // 取消上一次的refreshSetting;
             // The loading image is shown only for an empty list; otherwise the refresh header
             // alone shows progress.
@@ -233,7 +234,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         }else if (channels.size() > 0 && adapter.getItemCount() == 0){
             recyclerView.setRefreshEnabled(false);
             hideEmptyView();
-            adapter.setChannels(channels);
+            adapter.refreshList(channels);
             if (pageIndex <=0)
                 pageIndex = 1;
         } else if (channels.size() > 0 && adapter.getItemCount() > 0 ) {
@@ -241,8 +242,8 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
             hideEmptyView();
             // The list is replaced only when the newest first item differs by scid. If it matches,
             // the items and pageIndex stay as they are.
-            if  (!adapter.items.get(0).channel.scid.equals(channels.get(0).channel.scid)) {
-                adapter.setChannels(channels);
+            if  (!adapter.list.get(0).channel.scid.equals(channels.get(0).channel.scid)) {
+                adapter.refreshList(channels);
                 if (pageIndex <=0)
                     pageIndex = 1;
             }
@@ -250,7 +251,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
 
         recyclerView.setRefreshing(false);
         // Allow new requests again after a short delay
-        ViewUtil.postDelayed(new Runnable() {
+        UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 canRequest = true;
@@ -269,7 +270,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         }
         else {
             footerView.setStatus(LoadMoreFooterView.Status.GONE);
-            adapter.addChannels(channels);
+            adapter.addList(channels);
             pageIndex++;
         }
         canRequest = true;
@@ -296,10 +297,10 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     }
 
     @Override
-    public void onShow() {
-        // Unregisters first, so onShow can run again without an onHide in between.
-        EventBusHelper.getInstance().unregister(this);
-        EventBusHelper.getInstance().register(this);
+    public void onFragmentAttch() {
+        // Unregisters first, so this can run again without an onFragmentDeatch in between.
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
         isVisible = true;
         // Refreshes automatically only when idle, with an empty list that has already been laid
         // out.
@@ -313,8 +314,8 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     }
 
     @Override
-    public void onHide() {
-        EventBusHelper.getInstance().unregister(this);
+    public void onFragmentDeatch() {
+        EventBus.getDefault().unregister(this);
         isVisible = false;
     }
     private boolean isVisible = false;
@@ -326,7 +327,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     public void scrollAndRefresh(  final int position ) {
         if  ( canRequest) {
             recyclerView.scrollToPosition(  position );
-            ViewUtil.postDelayed(new Runnable() {
+            UIUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     recyclerView.setRefreshing(true);
@@ -340,7 +341,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
         // Codes not listed here are ignored.
         switch  (event.code) {
             case  8:
-                Recommend.Result.Channels model = (Recommend.Result.Channels) ViewUtil.parse(event.data ,  Recommend.Result.Channels.class );
+                Recommend.Result.Channels model = (Recommend.Result.Channels) UIUtils.fromString(event.data ,  Recommend.Result.Channels.class );
                 adapter.updateChannel(model);
                 break;
             case 16384:
@@ -378,7 +379,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     protected void showLoading() {
         emptyView.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.mipmap.ic_default_loading);
-        ViewEvents.of(emptyView).throttle(1L, TimeUnit.SECONDS).subscribe(new RetryCallback<Void>() {
+        RxView.clicks(emptyView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new RetryCallback<Void>() {
             @Override
             public void onRetry(Void data) {
 
@@ -389,7 +390,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     protected void showNoNetwork(RetryCallback callback) {
         emptyView.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.mipmap.ic_default_no_network);
-        ViewEvents.of(emptyView).throttle(1L, TimeUnit.SECONDS).subscribe(callback);
+        RxView.clicks(emptyView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(callback);
     }
 
     protected void hideEmptyView() {
@@ -399,6 +400,6 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
     protected void showNoData(RetryCallback callback) {
         emptyView.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.mipmap.ic_default_no_data);
-        ViewEvents.of(emptyView).throttle(1L, TimeUnit.SECONDS).subscribe(callback);
+        RxView.clicks(emptyView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(callback);
     }
 }

@@ -21,6 +21,8 @@ public class VideoDetail extends BaseModel {
         public int selfmark;
         public int relation;
         public List<Recommend.Result.Channels> related;
+        /** The most liked comments, when asked for with with_hotcmt=1. */
+        public List<Comment.Result.List> hot_comments;
     }
 
 }

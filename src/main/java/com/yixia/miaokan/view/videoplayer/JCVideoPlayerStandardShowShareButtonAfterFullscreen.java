@@ -2,6 +2,7 @@ package com.yixia.miaokan.view.videoplayer;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -11,17 +12,34 @@ import android.widget.TextView;
 
 import com.yixia.miaokan.R;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-
-import unnamed.VideoPlaybackManager;
-import unnamed.ActivityHelper;
-import unnamed.ScreenHelper;
 
 /**
  * Adds a completion overlay with replay and share buttons, a count/duration row and an error view
  * on top of the standard player.
  */
 public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideoPlayerStandard implements View.OnClickListener {
+
+    /** What the screen hears from the player: share and start taps, statistics events, the video's end. */
+    public interface OnVideoPlayerActionListener {
+        void onClickShareBtn();
+
+        void onClickStartBtn();
+
+        void onEvent(String event);
+
+        void onEventDuration(String event, long duration);
+
+        void onAutoComplete(JCVideoPlayer player);
+    }
+
+    private OnVideoPlayerActionListener listener;
+    /** The video this player shows. */
+    private String scid;
 
     private RelativeLayout completeContainer;
 
@@ -43,6 +61,21 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
         return this;
     }
 
+    public JCVideoPlayerStandardShowShareButtonAfterFullscreen setOnVideoPlayerActionListener(OnVideoPlayerActionListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public JCVideoPlayerStandardShowShareButtonAfterFullscreen setScid(String scid) {
+        this.scid = scid;
+        return this;
+    }
+
+    public JCVideoPlayerStandardShowShareButtonAfterFullscreen setThumbImageViewUri(String uri) {
+        thumbImageView.setImageURI(Uri.parse(uri));
+        return this;
+    }
+
 
     public JCVideoPlayerStandardShowShareButtonAfterFullscreen(Context context) {
         super(context);
@@ -53,8 +86,8 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
 
         completeContainer = (RelativeLayout) findViewById(R.id.playCompleteContainer);
 
@@ -77,28 +110,28 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
     }
 
     @Override
-    public void setUiWitStateAndScreen(int state) {
+    public void setState(int state) {
         // Each extra view is visible in exactly one state and INVISIBLE otherwise, so it keeps its
         // layout space.
         completeContainer.setVisibility(state == 6 ? VISIBLE : INVISIBLE);
         videoCountContainer.setVisibility(state == 0 ? VISIBLE : INVISIBLE);
         errorView.setVisibility(state == 7 ? VISIBLE : INVISIBLE);
-        super.setUiWitStateAndScreen(state);
+        super.setState(state);
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.start) {
-            // P.b() runs only when h is not 2, P is set and g is 0, and always before the standard
-            // start handling.
-            if (h != 2 && P != null && g == 0) {
-                P.b();
+            // onClickStartBtn runs only outside fullscreen, with a listener set, in the normal
+            // state, and always before the standard start handling.
+            if (currentScreen != SCREEN_WINDOW_FULLSCREEN && listener != null && currentState == CURRENT_STATE_NORMAL) {
+                listener.onClickStartBtn();
             }
             super.onClick(v);
         } else if (i == R.id.thumb) {
-            if (h != 2 && P != null && g == 0) {
-                P.b();
+            if (currentScreen != SCREEN_WINDOW_FULLSCREEN && listener != null && currentState == CURRENT_STATE_NORMAL) {
+                listener.onClickStartBtn();
             }
             super.onClick(v);
         } else if (i == R.id.repatPlay) {
@@ -107,12 +140,13 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
             v.setId(R.id.start);
             super.onClick(v);
         } else if (i == R.id.share) {
-            // When h is 2, o() runs before P.a(). Share never reaches super.onClick.
-            if(h == 2){
-                o();
+            // In fullscreen the player first goes back to its place. Share never reaches
+            // super.onClick.
+            if(currentScreen == SCREEN_WINDOW_FULLSCREEN){
+                backPress();
             }
-            if(P != null){
-                P.a();
+            if(listener != null){
+                listener.onClickShareBtn();
             }
         } else if (i == R.id.error) {
             // Like replay, this permanently gives the error view the surface container's id.
@@ -124,95 +158,100 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
     }
 
     @Override
-    public boolean a( String url, int screen, Object... objects) {
+    public void setUp( String url, int screen, Object... objects) {
 
-        // Screen 1 lets W wrap to two lines, and any other screen value limits it to one. This is
-        // set before super.a.
+        // Screen 1 lets the title wrap to two lines, and any other screen value limits it to one.
+        // This is set before super.setUp.
         if (screen == 1) {
-            W.setMaxLines(2);
+            titleTextView.setMaxLines(2);
         } else {
-            W.setMaxLines(1);
+            titleTextView.setMaxLines(1);
         }
-        return super.a(url, screen, objects);
+        super.setUp(url, screen, objects);
     }
 
     @Override
-    public void a() {
-        // Cases 0 and 1 and case 2 apply the same visibility. Any other h leaves the controls
+    public void changeUiToNormal() {
+        // Cases 0 and 1 and case 2 apply the same visibility. Any other screen leaves the controls
         // unchanged.
-        switch (h) {
+        switch (currentScreen) {
             case 0:
             case 1:
                 setAllControlsVisible(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
-                L();
+                updateStartImage();
                 break;
             case 2:
                 setAllControlsVisible(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
-                L();
+                updateStartImage();
                 break;
             default:
         }
     }
 
     @Override
-    public void b() {
-        v();
-        switch (h) {
+    public void changeUiToPlayingClear() {
+        cancelDismissControlViewTimer();
+        switch (currentScreen) {
             case 0:
             case 1:
                 setAllControlsVisible(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
-                L();
+                updateStartImage();
                 break;
             case 2:
                 setAllControlsVisible(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
-                L();
+                updateStartImage();
                 break;
             default:
         }
     }
 
     @Override
-    public void c() {
-        // Release runs for every h. Only when h is not 2 does super.c() run, followed by
-        // P.a(this), which needs P to be set.
-        VideoPlaybackManager.instance().release();
-        if (h == 2) {
-            y();
-            x();
-            setUiWitStateAndScreen(6);
+    public void onAutoCompletion() {
+        // Release runs for every screen. Only outside fullscreen does super.onAutoCompletion()
+        // run, followed by onAutoComplete(this), which needs the listener to be set.
+        JCMediaManager.instance().releaseMediaPlayer();
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
+            dismissProgressDialog();
+            dismissVolumeDialog();
+            setState(CURRENT_STATE_AUTO_COMPLETE);
         } else {
-            super.c();
-            P.a(this);
+            super.onAutoCompletion();
+            listener.onAutoComplete(this);
         }
     }
 
     @Override
-    public void d() {
-        // When h is 2, the ScreenHelper registrations are left as they are.
-        if (h != 2) {
-            ScreenHelper.resetAll();
-            ScreenHelper.setNormalPlayer(this);
+    public void startVideo() {
+        // In fullscreen the players registered with JCVideoPlayerManager are left as they are
+        // (startWindowFullscreen made this one the second floor).
+        if (currentScreen != SCREEN_WINDOW_FULLSCREEN) {
+            JCVideoPlayerManager.completeAll();
+            JCVideoPlayerManager.setFirstFloor(this);
         }
-        k();
+        initTextureView();
+        addTextureView();
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(R_2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        ActivityHelper.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenHelper.setCurrentPlayer(this);
-        VideoPlaybackManager.instance().prepare(i, l, k);
-        setUiWitStateAndScreen(1);
+        mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        JCUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // JCMediaManager prepares what these name once the texture view's surface is there.
+        JCMediaManager.CURRENT_PLAYING_URL = url;
+        JCMediaManager.MAP_HEADER_DATA = headData;
+        JCMediaManager.CURRENT_PLING_LOOP = loop;
+        setState(CURRENT_STATE_PREPARING);
     }
 
     @Override
-    public void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
-        // Clamps the shown time. For example, 10500 against a total of 10000 displays 10000. m()
-        // runs before the update, and c() runs after it every time this holds.
+    public void setProgressAndText(int progress, int currentTime, int totalTime) {
+        // Clamps the shown time. For example, 10500 against a total of 10000 displays 10000. The
+        // progress timer stops before the update, and onAutoCompletion() runs after it every time
+        // this holds.
         if (currentTime >= totalTime) {
             currentTime = totalTime;
-            m();
+            cancelProgressTimer();
         }
-        super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
+        super.setProgressAndText(progress, currentTime, totalTime);
         if (currentTime >= totalTime) {
-            c();
+            onAutoCompletion();
         }
     }
 }
