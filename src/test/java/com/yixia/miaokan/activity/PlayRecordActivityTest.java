@@ -34,15 +34,15 @@ public class PlayRecordActivityTest {
     public void listsPlaysAndClearsThem() throws Exception {
         main = new MainScreen();
         YixiaApp.login("u1");
-        YixiaState.get().recordPlay("u1", "v2");
-        YixiaState.get().recordPlay("u1", "v5");
+        YixiaState.get().watched("u1", "v2", 1000);
+        YixiaState.get().watched("u1", "v5", 1000);
         YixiaApp.click(main.activity, R.id.tvThridTab);
         PlayRecordActivity history = YixiaApp.open(main.activity, R.id.civWatchHistory);
         YixiaApp.shown(history, "City lights at night");
 
         history.findViewById(R.id.tvHeaderRight).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Loop.until(() -> YixiaState.get().played("u1").isEmpty()
+        Loop.until(() -> YixiaState.get().watchHistory("u1").isEmpty()
                 && YixiaApp.text(history.getWindow().getDecorView(), "City lights at night") == null);
     }
 }
