@@ -53,7 +53,7 @@ public class ChannelAdapter extends BaseAdapter<Recommend.Result.Channels, Chann
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         final Recommend.Result.Channels.Channel channel = list.get(position).channel;
         holder.item.ivPreviewPic.setImageURI(channel.pic.base + channel.pic.m);
         holder.item.tvVideoTitle.setText(channel.ext.ft);
@@ -70,8 +70,7 @@ public class ChannelAdapter extends BaseAdapter<Recommend.Result.Channels, Chann
                 }
                 holder.check.setChecked(checked.contains(channel.scid));
                 if (owner instanceof ChannelItemHelper.ChannelCheckListener) {
-                    ((ChannelItemHelper.ChannelCheckListener) owner).onItemCheckChanged(holder.getAdapterPosition(),
-                            holder.check.isChecked());
+                    ((ChannelItemHelper.ChannelCheckListener) owner).onItemCheckChanged(position, holder.check.isChecked());
                 }
             }
         });

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import stubserver.YixiaState;
@@ -68,6 +70,15 @@ public final class YixiaApp {
     public static TextView shown(Activity in, String text) {
         Loop.until(() -> text(in.getWindow().getDecorView(), text) != null);
         return text(in.getWindow().getDecorView(), text);
+    }
+
+    /** Starts cls by the explicit intent a host would send it, with the extras name, value, .... */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Starts the activity that from last asked to start, as the system would. */
