@@ -109,14 +109,40 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
         return R.layout.layout_standard_with_share_button;
     }
 
-    @Override
-    public void setState(int state) {
+    /**
+     * JCVideoPlayer 5.7 enters its states through these hooks (setState too calls them); the
+     * extra views follow each.
+     */
+    private void setExtraViewsForState(int state) {
         // Each extra view is visible in exactly one state and INVISIBLE otherwise, so it keeps its
         // layout space.
         completeContainer.setVisibility(state == 6 ? VISIBLE : INVISIBLE);
         videoCountContainer.setVisibility(state == 0 ? VISIBLE : INVISIBLE);
         errorView.setVisibility(state == 7 ? VISIBLE : INVISIBLE);
-        super.setState(state);
+    }
+
+    @Override
+    public void onStateNormal() {
+        setExtraViewsForState(CURRENT_STATE_NORMAL);
+        super.onStateNormal();
+    }
+
+    @Override
+    public void onStatePreparing() {
+        setExtraViewsForState(CURRENT_STATE_PREPARING);
+        super.onStatePreparing();
+    }
+
+    @Override
+    public void onStateAutoComplete() {
+        setExtraViewsForState(CURRENT_STATE_AUTO_COMPLETE);
+        super.onStateAutoComplete();
+    }
+
+    @Override
+    public void onStateError() {
+        setExtraViewsForState(CURRENT_STATE_ERROR);
+        super.onStateError();
     }
 
     @Override
