@@ -51,6 +51,7 @@ public class ApiUrls {
     // mine: favourites, likes, messages
     public static final String FAVORITE_LIST_URL = API_HOST + "favorite/list";
     public static final String FAVORITE_DELETE_URL = API_HOST + "favorite/delete";
+    public static final String FAVORITE_ADD_URL = API_HOST + "favorite/add";
     public static final String LIKE_LIST_URL = API_HOST + "like/list";
     public static final String LIKE_DELETE_URL = API_HOST + "like/delete";
     public static final String MINE_MESSAGE = API_HOST + "message/list";
@@ -63,6 +64,7 @@ public class ApiUrls {
 
     // push and statistics
     public static final String PUSH_BIND_URL = API_HOST + "push/bind";
+    public static final String LOCAL_MESSAGE_URL = API_HOST + "push/local";
     public static final String EVENT_REPORT_URL = API_HOST + "stat/event";
 
     // account

@@ -51,7 +51,6 @@ import com.kg.v1.user.login.utils.LoginHelper;
 import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.eventbus.UserLoginEvent;
 import com.kg.v1.view.Tips;
-import com.kg.v1.webview.SimpleFragmentActivity;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -574,16 +573,16 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         if (!UserSession.getInstance().isLoggedIn()) {
             CommentBean userInfo = CardParser.parseComment(result);
             if (userInfo != null) {
-                UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
-                UserSession.getInstance().setMobile(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
-                UserSession.getInstance().setGender(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
+                UserSession.getInstance().setUserId(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
+                UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
+                UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
             }
         }
 
         CommentReply commentReply = new CommentReply();
-        commentReply.setUserId(UserSession.getInstance().getNickname());
-        commentReply.setUserIcon(UserSession.getInstance().getMobile());
-        commentReply.setUserName(UserSession.getInstance().getGender());
+        commentReply.setUserId(UserSession.getInstance().getUserId());
+        commentReply.setUserIcon(UserSession.getInstance().getAvatarUrl());
+        commentReply.setUserName(UserSession.getInstance().getNickname());
         commentReply.setComment(commentText);
         commentReply.setReplyUserName(replyUserName);
         commentReply.setParentCmtId(replyCmtId);
@@ -639,7 +638,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         }
 
         @Override
-        public void onNeedLogin() {
+        public void onRequestLogin() {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // 跳转登录页面
                 LoginHelper.startLogin(getActivity());
@@ -840,7 +839,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
      * its fields are read directly.
      */
     private void shareComment() {
-        Intent intent = new Intent(getActivity(), SimpleFragmentActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), DefaultCardEventListener.FRAGMENT_ACTIVITY);
         intent.putExtra("fragmentWho", 74505);
         intent.putExtra("video_id", videoModel.getVideoId());
         intent.putExtra("video_username", videoModel.getUserName());
