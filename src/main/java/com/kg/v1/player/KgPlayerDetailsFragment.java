@@ -1119,7 +1119,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                 mWorkerHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_COMMENT, 20);
             }
             mCardAdapter.setHiddenList(hideList);
-            mCardAdapter.setCardList(trimList, true);
+            mCardAdapter.addData(trimList, true);
             if (mPlayerDetailsCooperation != null) {
                 VideoModel currentPlayVideoModel = getCurrentPlayVideoModel();
                 List<FeedItem> relatedList = new ArrayList<>();
