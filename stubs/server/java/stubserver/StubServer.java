@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * intake), on this machine's loopback port that the app's setting {@code server_host} names.
  * It keeps its state in memory, seeded from {@code stubs/server/seed.json}; every answer is
  * computed from that state and the request. Areas of the API register their routes as
- * {@link Module}s (see {@link #MODULES}).
+ * {@link Module}s, listed in {@code stubs/server/modules.txt}.
  * <p>
  * Run on its own: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=stubserver.StubServer} (optional argument: the port).
@@ -39,10 +39,8 @@ public class StubServer {
     public static final int DEFAULT_PORT = 18321;
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** The API areas, each registering its routes; later issues add theirs here. */
-    static final String[] MODULES = {"stubserver.YixiaState", "stubserver.YixiaFeedApi", "stubserver.YixiaUserApi",
-            "stubserver.YixiaVideoApi", "stubserver.KgState", "stubserver.KgFeedApi", "stubserver.KgStartApi",
-            "stubserver.KgPlayerApi"};
+    /** The API areas, one class name a line, states first: each registers its routes. */
+    static final String MODULES = "stubs/server/modules.txt";
 
     /** One area of the API: registers routes and (re)builds its state from the seed. */
     public interface Module {
@@ -105,6 +103,7 @@ public class StubServer {
     }
 
     private static StubServer running;
+    private static final String LIVE_SERVER = "stubserver.live";
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -116,7 +115,7 @@ public class StubServer {
         this.seedFile = seedFile;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        for (String name : MODULES) {
+        for (String name : Files.readAllLines(Paths.get(MODULES))) {
             try {
                 Module m = (Module) Class.forName(name).getDeclaredConstructor().newInstance();
                 m.register(this);
@@ -131,8 +130,18 @@ public class StubServer {
 
     /** Starts the server on {@code port}, or returns the one already running in this JVM. */
     public static synchronized StubServer start(int port) throws IOException {
+        // Each Robolectric sandbox (one per test configuration) loads this class anew; the JVM-wide
+        // system properties tell which copy holds the port, and the one starting now takes it over.
+        Object live = System.getProperties().get(LIVE_SERVER);
+        if (running != null && running.http != live) {
+            running = null;
+        }
         if (running == null) {
+            if (live instanceof HttpServer) {
+                ((HttpServer) live).stop(0);
+            }
             running = new StubServer(port, Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
+            System.getProperties().put(LIVE_SERVER, running.http);
         }
         return running;
     }
@@ -144,6 +153,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            System.getProperties().remove(LIVE_SERVER, running.http);
             running = null;
         }
     }
