@@ -13,6 +13,7 @@ import com.kg.v1.common.NetworkState;
 import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.net.RequestManager;
 import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.user.UserSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +91,10 @@ public class ConfigUtils {
 
     public static boolean isAvailable() {
         return canInteract();
+    }
+
+    public static boolean isLoggedIn() {
+        return UserSession.getInstance().isLoggedIn();
     }
 
     /** Where playback of a video stopped, kept for this run of the app. */
