@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.kg.v1.card.view.BlockFooterCardItemView;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.CategoryCardItemView;
 import com.kg.v1.card.view.GuidFollowCardItemImpl;
@@ -88,6 +89,8 @@ public class CardAdapter extends BaseAdapter {
                 return new VideoRecommendCardItemView(context);
             case BlockHeader:
                 return new CategoryCardItemView(context);
+            case BlockFooter:
+                return new BlockFooterCardItemView(context);
             case KgRecommendUser:
                 return new RecommendUserCardItemView(context);
             case GuideFollow:
