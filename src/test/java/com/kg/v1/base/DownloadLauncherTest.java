@@ -7,9 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 
 import com.kg.sdk.ThirdPartyHelper;
+import com.kg.v1.card.view.CardPopupDialog;
 import com.kg.v1.download.DownloadCenterService;
 import com.kg.v1.download.a.VideoTask;
 import com.kg.v1.download.c.TaskRegistry;
+import com.kg.v1.feed.VideoInfo;
+import com.lanveto.player.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +28,11 @@ import testutil.KgProcess;
 import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K17: a video's download, started as the "more" dialog's download row starts it
- * (MoreOperatDialog is not in the build yet), is saved from the stub server into the app's storage
+ * Job K17: a video's download, started from a card's pop-up (CardPopupDialog; the "more" dialog,
+ * MoreOperatDialog, is not in the build yet), is saved from the stub server into the app's storage
  * and listed among the local videos (ThirdPartyHelper's page 12 of SimpleFragmentActivity, hosted
  * here by a plain activity until that screen is in the build).
  */
@@ -52,12 +54,13 @@ public class DownloadLauncherTest {
 
     @Test
     public void downloadCompletesAndListsAmongLocalVideos() {
-        boolean[] completed = {false};
-        DownloadLauncher.launch(activity, 13, null, null, 0, null, "v1", null, null, null, null,
-                () -> completed[0] = true);
-        Loop.until(() -> completed[0]);
+        VideoInfo video = new VideoInfo();
+        video.setVideoId("v1");
+        CardPopupDialog popup = new CardPopupDialog(activity, video, "4");
+        popup.show();
+        popup.findViewById(R.id.popup_download).performClick();
+        Loop.until(() -> ThirdPartyHelper.isDownloaded("v1"));
 
-        assertTrue(ThirdPartyHelper.isDownloaded("v1"));
         TaskRegistry registry = new TaskRegistry();
         registry.init();
         File file = new File(registry.find(VideoTask.class, "v1").getPath());
