@@ -95,6 +95,10 @@ public class ConfigUtils {
         return canInteract();
     }
 
+    public static boolean isLoggedIn() {
+        return UserSession.getInstance().isLoggedIn();
+    }
+
     /** Where playback of a video stopped, kept for this run of the app. */
     public static void savePlayPosition(String videoId, int position) {
         synchronized (playPositions) {
