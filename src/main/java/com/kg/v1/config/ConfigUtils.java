@@ -156,10 +156,6 @@ public class ConfigUtils {
         }
     }
 
-    public static boolean isLoggedIn() {
-        return UserSession.getInstance().isLoggedIn();
-    }
-
     /**
      * Goes back to the home screen: the screens above it close, and a screen that a deep link
      * opened, with no home screen behind it, gets one.
