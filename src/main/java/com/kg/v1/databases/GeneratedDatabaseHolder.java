@@ -3,6 +3,7 @@ package com.kg.v1.databases;
 import com.kg.v1.databases.model.AcosEventModel_Adapter;
 import com.kg.v1.databases.model.FollowDataModel_Adapter;
 import com.kg.v1.databases.model.IndexCategoryModel_Adapter;
+import com.kg.v1.databases.model.SearchModel_Adapter;
 import com.kg.v1.databases.model.StatisticsDeliverModel_Adapter;
 import com.kg.v1.feed.LocalMessage;
 import com.kg.v1.feed.LocalMessageAdapter;
@@ -21,6 +22,7 @@ public class GeneratedDatabaseHolder extends DatabaseHolder {
         kg.addModelAdapter(new AcosEventModel_Adapter(this, kg));
         kg.addModelAdapter(new FollowDataModel_Adapter(this, kg));
         kg.addModelAdapter(new IndexCategoryModel_Adapter(this, kg));
+        kg.addModelAdapter(new SearchModel_Adapter(this, kg));
         kg.addModelAdapter(new StatisticsDeliverModel_Adapter(this, kg));
         kg.addModelAdapter(new LocalMessageAdapter(this, kg));
         kg.addMigration(6, new AppDatabase.Migration_6_LocalMessageBean(LocalMessage.class));

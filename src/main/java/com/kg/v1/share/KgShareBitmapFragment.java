@@ -118,9 +118,9 @@ public class KgShareBitmapFragment extends AbsHandlerFragment implements View.On
         } else {
             userNameStr = "示例用户";
         }
-        // The template comes from AbTestManager with a built-in default. {videoId} becomes the id,
-        // or an empty string when there is none. {source} is fixed to "9".
-        shareUrl = AbTestManager.getInstance().getString("kuaiGengShareVideoUri", "http://v2.m.video.example/video/{videoId}");
+        // The template comes from AbTestManager with the kg_share_video_uri setting as default.
+        // {videoId} becomes the id, or an empty string when there is none. {source} is fixed to "9".
+        shareUrl = AbTestManager.getInstance().getString("kuaiGengShareVideoUri", getString(R.string.kg_share_video_uri));
         shareUrl = shareUrl.replace("{videoId}", TextUtils.isEmpty(videoIDStr) ? "" : videoIDStr);
         shareUrl = shareUrl.replace("{source}","9");
     }
