@@ -1,9 +1,14 @@
 package com.kg.v1.config;
 
+import com.kg.v1.common.AppContextHolder;
+import com.kg.v1.push.PushView;
+import com.lanveto.push.PushClient;
+
 /**
- * The start-up step for the app's background services. In this app each service is started by
- * what needs it (downloads when one is asked for, push by its presenters), so nothing is left to
- * start here.
+ * The start-up step for the app's background services: push. It records this launch for push's
+ * quiet time after a first launch or an update (PushView.savePushStartConfig), starts the push
+ * channels with the app's push view, and retries the token binds that did not reach the server.
+ * Downloads start when one is asked for.
  */
 public class ServiceInitializer {
 
@@ -14,5 +19,8 @@ public class ServiceInitializer {
     }
 
     public void init() {
+        PushView.savePushStartConfig();
+        PushClient.shared().init(AppContextHolder.getContext(), new PushView());
+        PushView.chechPushBind();
     }
 }

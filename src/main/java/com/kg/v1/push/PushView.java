@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.b_2;
 import com.kg.sdk.ThirdPartyHelper;
-import com.kg.v1.WelcomeActivity;
 import com.kg.v1.api.ApiUrls;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.parser.CardParser;
@@ -116,7 +115,8 @@ public class PushView extends DefaultPushView {
             Logger.info("Push", "msg excep===");
             notifyIntent = new Intent();
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notifyIntent.setClass(context, WelcomeActivity.class);
+            // By name: WelcomeActivity waits for the login classes to compile.
+            notifyIntent.setClassName(context, "com.kg.v1.WelcomeActivity");
         } else {
             Logger.info("Push", "getIntent===");
             notifyIntent = new Intent();
@@ -260,7 +260,8 @@ public class PushView extends DefaultPushView {
             // id. A repeated id replaces the earlier notification, and FLAG_UPDATE_CURRENT
             // refreshes its payload. getId() must not be null here.
             int notiId = imsg.getId().hashCode();
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, notiId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, notiId, i,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri alarm = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
