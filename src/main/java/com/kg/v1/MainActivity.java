@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kg.v1.base.AbsMainTabFragment;
 import com.kg.v1.base.BaseActivity;
+import com.kg.v1.databases.model.IndexCategoryModel;
 import com.kg.v1.eventbus.CommentEvent;
 import com.kg.v1.eventbus.DislikeEvent;
 import com.kg.v1.eventbus.FavoriteEvent;
@@ -16,17 +18,23 @@ import com.kg.v1.eventbus.HomeTabTipEvent;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.eventbus.VideoCacheEvent;
 import com.kg.v1.eventbus.VideoUpDownEvent;
+import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.webview.BackPressedHandler;
 import com.lanveto.player.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The main screen of the com.kg line: three tabs, home (the category feeds), follow and mine, one
  * shown at a time and the others kept hidden. A tap on the tab shown acts on it (home goes back
  * to its first page, or refreshes it). Another screen opens a tab by starting this one with the
- * extra "updateFragment" holding the tab's index.
+ * extra "updateFragment" holding the tab's index. The time spent on each tab is reported when
+ * the user leaves it. What the user does to videos and uploaders anywhere is written into the
+ * home pages kept in the database (IndexCategoryModel).
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,6 +84,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (getTab(current) instanceof AbsMainTabFragment) {
+            ((AbsMainTabFragment) getTab(current)).startRecordingTabStayTime();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (getTab(current) instanceof AbsMainTabFragment) {
+            ((AbsMainTabFragment) getTab(current)).stopRecordingTabStayTime();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -85,6 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         for (int i = 0; i < tabs.length; i++) {
             if (v == tabs[i]) {
+                StatisticsManager.getInstance().reportMainTabClick(TAB_NAMES[i]);
                 if (i == current) {
                     onTabTappedAgain();
                 } else {
@@ -131,6 +156,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (shown != null) {
             transaction.hide(shown);
         }
+        if (shown instanceof AbsMainTabFragment) {
+            AbsMainTabFragment left = (AbsMainTabFragment) shown;
+            left.stopRecordingTabStayTime();
+            left.deliverTabStayTime();
+            left.resetRecordingTabStayTime();
+        }
         transaction.commitNowAllowingStateLoss();
         if (current >= 0) {
             tabs[current].setSelected(false);
@@ -138,6 +169,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         current = index;
         currentPageFrom = TAB_NAMES[index];
         tabs[index].setSelected(true);
+        if (next instanceof AbsMainTabFragment) {
+            ((AbsMainTabFragment) next).startRecordingTabStayTime();
+        }
         if (index == MINE_FRAGMENT_INDEX) {
             tabs[index].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -174,23 +208,56 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** A disliked video leaves the kept home pages. */
     @Subscribe
     public void DislikeEvent(DislikeEvent event) {
+        updateKeptPages(ids(event.getExtraId(), null), null, IndexCategoryModel.DISLIKE_EVENT, null);
     }
 
     @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
+        updateKeptPages(ids(event.getExtraId(), event.getExtraIds()), null, IndexCategoryModel.FAVORITE_EVENT,
+                String.valueOf(event.isFavorite()));
     }
 
+    /** op: 1 up, 2 down, -1 and -2 taken back. */
     @Subscribe
     public void onVideoUpDownEvent(VideoUpDownEvent event) {
+        updateKeptPages(ids(event.getVideoId(), event.getVideoIds()), null, IndexCategoryModel.UP_DOWN_EVENT,
+                String.valueOf(event.getOp()));
     }
 
     @Subscribe
     public void onUpdateFollow(UpdateFollow event) {
+        updateKeptPages(null, ids(event.uid, event.uids), IndexCategoryModel.FOLLOW_EVENT,
+                String.valueOf(event.follow == UpdateFollow.FOLLOW));
     }
 
+    /** A comment added to a video counts in the kept pages. */
     @Subscribe
     public void onCommentEvent(CommentEvent event) {
+        if (event.isAdd()) {
+            updateKeptPages(ids(event.getVideoId(), null), null, IndexCategoryModel.COMMENT_EVENT, null);
+        }
+    }
+
+    private static List<String> ids(String id, List<String> more) {
+        List<String> ids = new ArrayList<>();
+        if (id != null && !id.isEmpty()) {
+            ids.add(id);
+        }
+        if (more != null) {
+            ids.addAll(more);
+        }
+        return ids;
+    }
+
+    private static void updateKeptPages(List<String> videoIds, List<String> userIds, int action, String value) {
+        for (String videoId : videoIds == null ? new ArrayList<String>() : videoIds) {
+            IndexCategoryModel.operationVideoUpdateCacheData(videoId, null, action, value);
+        }
+        for (String userId : userIds == null ? new ArrayList<String>() : userIds) {
+            IndexCategoryModel.operationVideoUpdateCacheData(null, userId, action, value);
+        }
     }
 }

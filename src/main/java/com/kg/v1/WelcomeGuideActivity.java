@@ -15,8 +15,6 @@ import com.lanveto.player.R;
  */
 public class WelcomeGuideActivity extends BaseActivity implements View.OnClickListener {
 
-    static final String FOLLOW_GUIDE = "com.kg.v1.GuideWithFollowActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +27,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
         Intent main = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (AbTestManager.getInstance().getBoolean("guideFollowShow", true)) {
             AbTestManager.getInstance().putBoolean("guideFollowShow", false);
-            startActivities(new Intent[]{main, new Intent().setClassName(this, FOLLOW_GUIDE)});
+            startActivities(new Intent[]{main, new Intent(this, GuideWithFollowActivity.class)});
         } else {
             startActivity(main);
         }

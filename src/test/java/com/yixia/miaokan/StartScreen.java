@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): launches a start screen as the launcher does, with the stub
  * server up, follows the screens it opens, prints the texts on screen and writes
  * target/start-SCREEN.png. -Dstart=main (default) or -Dstart=kg; -Dstart.seconds=N waits longer.
+ * Where a screen waits for a tap (TAPS), it taps.
  * Not a test: surefire runs it only when asked with -Dtest=StartScreen.
  */
 @RunWith(StartScreen.Runner.class)
@@ -74,6 +75,9 @@ public class StartScreen {
         Loop.runFor(wait);
         for (int hop = 0; hop < 3; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = tapThrough(activity, wait);
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
@@ -89,6 +93,22 @@ public class StartScreen {
         File png = new File("target", "start-" + ("kg".equals(System.getProperty("start")) ? "kg" : "main") + ".png");
         screenshot(root, png);
         System.out.println("[start] screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Buttons a screen waits on before it goes on (the first launch's guide); tapped as a user would. */
+    static final String[] TAPS = {"kg_guide_start_btn"};
+
+    private static Intent tapThrough(Activity activity, long wait) {
+        for (String name : TAPS) {
+            View button = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            if (button != null) {
+                System.out.println("[start] tap " + name);
+                button.performClick();
+                Loop.runFor(wait / 4);
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View v) {

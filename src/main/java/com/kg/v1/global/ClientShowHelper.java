@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.feed.VideoInfo;
+import com.kg.v1.statistics.StatisticsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,28 +15,15 @@ import java.util.Map;
 /**
  * Counts how long each video card of a category list is on screen ("client show"). calculate()
  * is handed the cards now in view: a card coming into view starts its show, a card no longer in
- * it ends its show; stopCalculate() ends every show, as when the list leaves the screen.
+ * it ends its show; stopCalculate() ends every show, as when the list leaves the screen. Each
+ * show that ends is reported with its time in view (StatisticsManager.reportClientShow).
  */
 public class ClientShowHelper {
-
-    /** A show that ended: the video, its category, and how long it was in view. */
-    public static class Show {
-        public final VideoInfo video;
-        public final String categoryId;
-        public final long duration;
-
-        Show(VideoInfo video, String categoryId, long duration) {
-            this.video = video;
-            this.categoryId = categoryId;
-            this.duration = duration;
-        }
-    }
 
     private String categoryId;
     private String categoryTitle;
     private final Map<String, VideoInfo> inView = new HashMap<>();
     private final Map<String, Long> since = new HashMap<>();
-    private final List<Show> shows = new ArrayList<>();
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
@@ -77,13 +65,11 @@ public class ClientShowHelper {
         }
     }
 
-    /** The shows ended so far, oldest first. */
-    public List<Show> getShows() {
-        return shows;
-    }
-
+    /** A show ended: reported with how long the card was in view. */
     private void end(String id) {
         VideoInfo video = inView.remove(id);
-        shows.add(new Show(video, categoryId, SystemClock.elapsedRealtime() - since.remove(id)));
+        long duration = SystemClock.elapsedRealtime() - since.remove(id);
+        StatisticsManager.getInstance().reportClientShow(id, categoryId, video.getContentId(),
+                String.valueOf(video.getSourceType()), video.getImpressionId(), String.valueOf(duration), null);
     }
 }
