@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.kg.v1.card.CardDataItem;
+import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardEventListener;
+import com.kg.v1.card.CardEventType;
 import com.kg.v1.card.view.HomeRecommendUserCardItemView;
 
 import java.util.List;
@@ -23,8 +25,24 @@ public class GuidFollowUserContainer extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setmCardEventListener(CardEventListener listener) {
-        cardEventListener = listener;
+    /**
+     * A cell tells a pick as SELECT_ITEM or UN_SELECT_ITEM, having flipped its user's checked
+     * state; the guide takes a pick as CLICK_FOLLOW_USER and flips that state itself, so the
+     * cell's flip is undone and the pick handed on under the guide's name.
+     */
+    public void setmCardEventListener(final CardEventListener listener) {
+        cardEventListener = listener == null ? null : new CardEventListener() {
+            @Override
+            public void onCardEvent(CardDataItem item, CardEvent event) {
+                if (event.getEventType() == CardEventType.SELECT_ITEM || event.getEventType() == CardEventType.UN_SELECT_ITEM) {
+                    item.setChecked(!item.isChecked());
+                    CardEvent pick = new CardEvent(CardEventType.CLICK_FOLLOW_USER);
+                    pick.setCardItemView(event.getCardView());
+                    event = pick;
+                }
+                listener.onCardEvent(item, event);
+            }
+        };
     }
 
     public void setUsers(List<CardDataItem> users) {

@@ -52,6 +52,7 @@ public class HomeRecommendUserCardItemView extends AbsCardItemView {
             ImageLoader.getInstance().displayImage(user.getUserLogo(), userPhoto, ImageOptions.userLogoOptions());
         }
         nameText.setText(FileUtil.nullToEmpty(user.getUserName()));
+        addFollowIcon.setSelected(item.isChecked());
 
         // Simple style shows the description, or kg_user_info when it is null or empty. Other
         // styles show the follow count.
