@@ -9,5 +9,7 @@ public enum SharePlatform {
     QQ_FRIEND,
     QQ_KJ,
     SINA,
+    /** The video as a picture with its link's QR code (KgShareBitmapFragment). */
+    PICTURE,
     MORE;
 }
