@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kg.v1.card.view.SearchUserCardItemView;
 import com.kg.v1.databases.model.SearchModel;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 import com.lanveto.player.R;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.KgState;
 import stubserver.StubServer;
 import testutil.KgProcess;
 import testutil.Loop;
@@ -100,6 +102,30 @@ public class SearchActivityTest {
         search.findViewById(R.id.title_back_img).performClick();
         Loop.until(() -> history().equals(Arrays.asList("lin")));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_clear_tx).getVisibility());
+    }
+
+    @Test
+    public void aUserInTheResultsIsFollowed() {
+        open();
+        searchFor("lin");
+        Loop.until(() -> texts("SearchActivity_searchResult").contains("Lin Xiao"));
+
+        SearchUserCardItemView row = find(search.getSupportFragmentManager().findFragmentByTag("SearchActivity_searchResult").getView());
+        row.findViewById(R.id.right_ly).performClick();
+        Loop.until(() -> KgState.get().follows.stream().anyMatch(f -> f.endsWith(">u1")));
+    }
+
+    private static SearchUserCardItemView find(View view) {
+        if (view instanceof SearchUserCardItemView) {
+            return (SearchUserCardItemView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchUserCardItemView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
