@@ -11,6 +11,7 @@ import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.mine.PlayHistoryFragment;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
+import com.kg.v1.webview.SimpleFragmentActivity;
 
 /**
  * What a card list does with its cards' events unless a screen does otherwise: a tapped video
@@ -21,7 +22,7 @@ import com.kg.v1.player.model.VideoType;
 public class DefaultCardEventListener implements CardEventListener {
 
     /** The screen that shows one fragment, and the number of the user page fragment in it. */
-    public static final String FRAGMENT_ACTIVITY = "com.kg.v1.webview.SimpleFragmentActivity";
+    public static final String FRAGMENT_ACTIVITY = SimpleFragmentActivity.class.getName();
     static final int FRAGMENT_USER_PAGE = 74502;
 
     protected final Activity activity;
