@@ -99,8 +99,8 @@ public class AccountManagerActivityTest {
         Loop.until(wx::isChecked);
         assertEquals("wx-token-1", YixiaState.get().sso.get("u1").get("10"));
         Screens.click(v, R.id.wx_checkbox);
-        Loop.until(() -> YixiaState.get().sso.get("u1").isEmpty());
+        Loop.until(() -> AccountInfoUtil.getAccountInfo().result.sso.isEmpty());
+        assertTrue(YixiaState.get().sso.get("u1").isEmpty());
         assertFalse(wx.isChecked());
-        assertTrue(AccountInfoUtil.getAccountInfo().result.sso.isEmpty());
     }
 }
