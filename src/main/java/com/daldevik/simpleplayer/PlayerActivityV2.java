@@ -18,6 +18,7 @@ import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.common.NetworkState;
 import com.kg.v1.feed.AdInfo;
 import com.kg.v1.feed.FeedItem;
+import com.kg.v1.player.KgPlayerDetailsFragment;
 import com.kg.v1.player.mediator.MediatorEvent;
 import com.kg.v1.player.mediator.MediatorParams;
 import com.kg.v1.player.mediator.PlayerDataKey;
@@ -37,8 +38,6 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     public static final String EXTRA_VIDEO = "video";
     public static final String EXTRA_FROM_OUTSIDE = "fromOutside";
-    /** The details fragment, by name until it compiles with the rest. */
-    static final String DETAILS_FRAGMENT = "com.kg.v1.player.KgPlayerDetailsFragment";
 
     /** Whether a player screen is in front. */
     public static boolean isActive;
@@ -72,7 +71,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         videoSource.setPlayingVideo((VideoModel) getIntent().getSerializableExtra(EXTRA_VIDEO));
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.player_details_container);
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, DETAILS_FRAGMENT);
+            fragment = new KgPlayerDetailsFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.player_details_container, fragment).commit();
         }
         details = (PlayerDetailsCallback) fragment;
