@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.kg.v1.card.view.BlockFooterCardItemView;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.CategoryCardItemView;
+import com.kg.v1.card.view.FriendVideoCardItemImpl;
 import com.kg.v1.card.view.GuidFollowCardItemImpl;
 import com.kg.v1.card.view.KgCommentHotCardViewImpl;
 import com.kg.v1.card.view.KgMineCommentCardViewImpl;
@@ -16,6 +17,7 @@ import com.kg.v1.card.view.KgPlaySquareCardViewImpl;
 import com.kg.v1.card.view.KgVideoRecommendCardViewImpl;
 import com.kg.v1.card.view.RecommendUserCardItemView;
 import com.kg.v1.card.view.SearchUserCardItemView;
+import com.kg.v1.card.view.UserListCardItemView;
 import com.kg.v1.card.view.VideoRecommendCardItemView;
 
 import java.util.ArrayList;
@@ -84,6 +86,10 @@ public class CardAdapter extends BaseAdapter {
                 return new KgVideoRecommendCardViewImpl(context);
             case KgSquarePlay:
                 return new KgPlaySquareCardViewImpl(context);
+            case FriendVideo:
+                return new FriendVideoCardItemImpl(context);
+            case UserList:
+                return new UserListCardItemView(context);
             case VideoRecommend:
             case UserVideo:
                 return new VideoRecommendCardItemView(context);
