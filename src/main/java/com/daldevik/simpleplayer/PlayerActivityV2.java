@@ -113,13 +113,13 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         }
     }
 
-    /** 4224 ready, 4226 error, 4227 played to the end (IFramePlayWebView's codes). */
+    /** 4224 ready, 4225 the page failed to load, 4226 error, 4227 played to the end (IFramePlayWebView's codes). */
     @Override
     public void onPlayStatus(int status) {
         if (status == 4224) {
             tipLayer.hideTipLayer();
             details.onPlayerStatusChange(3);
-        } else if (status == 4226) {
+        } else if (status == 4225 || status == 4226) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else if (status == 4227) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.PlayCompletion, null, false);

@@ -1,9 +1,14 @@
 package com.kg.v1.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,12 +16,15 @@ import android.widget.TextView;
 
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.daldevik.simpleplayer.PlayerApplication;
+import com.daldevik.simpleplayer.UiPlayerTipLayer;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.comment.CommentDetailsFragment;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.feed.VideoInfo;
+import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.player.model.VideoType;
 import com.kg.v1.pulltorefresh.PullToRefreshListView;
 import com.kg.v1.user.UserSession;
 import com.lanveto.player.R;
@@ -26,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,10 +174,33 @@ public class KgPlayerDetailsFragmentTest {
         find(player.getWindow().getDecorView(), failed).performClick();
         Loop.until(() -> comment("Beautiful view!") != null);
 
+        Loop.runFor(250); // the details take no second tap within 200 ms
         write(player.getWindow().getDecorView(), "   ");
         Loop.runFor(300);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("/kg/comment/send")));
+    }
+
+    @Test
+    public void offersARetryWhenTheVideoFailsToLoad() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoModel video = new VideoModel(VideoType.OnlineVideo);
+        video.setVideoId("v1");
+        video.setPlayUrl(server.base() + "/kg/video/file/v1.mp4");
+        player = Robolectric.buildActivity(PlayerActivityV2.class,
+                new Intent().putExtra(PlayerActivityV2.EXTRA_VIDEO, video)).setup().get();
+        WebView web = (WebView) player.findViewById(R.id.player_web_view);
+        UiPlayerTipLayer tips = (UiPlayerTipLayer) player.findViewById(R.id.player_tip_layer);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(UiPlayerTipLayer.TipType.Loading, tips.getCurrentTipLayerType());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", page);
+        assertEquals(UiPlayerTipLayer.TipType.ErrorRetry, tips.getCurrentTipLayerType());
+        web.loadUrl("about:blank");
+        tips.findViewById(R.id.tip_retry_tx).performClick();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     private CommentDetailsFragment commentDetails() {
