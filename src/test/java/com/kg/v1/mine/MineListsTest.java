@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -32,8 +31,10 @@ import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Screens.find;
 import static testutil.Screens.host;
 import static testutil.Screens.next;
+import static testutil.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.tap;
 import static testutil.Screens.type;
@@ -50,27 +51,6 @@ public class MineListsTest {
         host = host();
         UserProtocolController.loginByPassword("13800000001", "secret1", "test", UserInfoSaver::save, null);
         Loop.until(() -> UserSession.getInstance().isLoggedIn());
-    }
-
-    /** The first view of the type in the tree, or null. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rows(Activity screen) {
-        ListView list = find(screen.findViewById(R.id.list_view), ListView.class);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** A favourite video is selected in the editable list and deleted. */
