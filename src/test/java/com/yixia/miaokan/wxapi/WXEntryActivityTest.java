@@ -1,0 +1,45 @@
+package com.yixia.miaokan.wxapi;
+
+import com.kg.v1.WelcomeActivity;
+import com.kg.v1.user.UserMainActivity;
+import com.kg.v1.user.login.utils.LoginHelper;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.next;
+
+/** Job Y30: WeChat's answers, which the SDK hands to WXEntryActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    /** A WeChat login the user cancelled shows the login screen it came from again. */
+    @Test
+    public void cancelledLoginReturnsToTheLoginScreen() {
+        LoginHelper.setLoginType(1); // the SMS login screen's WeChat button
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(answer);
+        assertEquals(1, next(entry, UserMainActivity.class).getIntent().getIntExtra(LoginHelper.EXTRA_LOGIN_TYPE, 0));
+        assertTrue(entry.isFinishing());
+        assertEquals(-1, LoginHelper.getViewLoginType());
+    }
+
+    /** A request from WeChat opens the app at its start screen. */
+    @Test
+    public void requestFromWeChatOpensTheApp() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onReq(new SendMessageToWX.Req());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+}
