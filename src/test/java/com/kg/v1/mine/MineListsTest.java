@@ -15,6 +15,7 @@ import com.kg.v1.pulltorefresh.PullToRefreshCardItemView;
 import com.kg.v1.user.UserSession;
 import com.kg.v1.user.login.utils.UserInfoSaver;
 import com.kg.v1.user.protocol.UserProtocolController;
+import com.kg.v1.webview.SimpleFragmentActivity;
 import com.lanveto.player.R;
 
 import org.junit.Before;
@@ -60,9 +61,8 @@ public class MineListsTest {
         video.setVideoId("v2");
         ConfigUtils.setFavorite(video, true); // the player's like button
         Loop.until(() -> KgState.get().likes.contains("u1>v2"));
-        // The favourites entry opens SimpleFragmentActivity 14, which shows MineFavoriteFragment.
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFavoriteFragment()).commitNow();
-        Activity favourites = host;
+        SimpleFragmentActivity.startFragmentActivity(host, 14); // the mine tab's favourites entry
+        Activity favourites = next(host, SimpleFragmentActivity.class);
         Loop.until(() -> rows(favourites) == 1);
         tap(favourites, R.id.title_more_txt);
         find(favourites.findViewById(R.id.list_view), CheckBox.class).performClick();
