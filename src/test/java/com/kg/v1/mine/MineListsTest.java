@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -16,6 +15,7 @@ import com.kg.v1.pulltorefresh.PullToRefreshCardItemView;
 import com.kg.v1.user.UserSession;
 import com.kg.v1.user.login.utils.UserInfoSaver;
 import com.kg.v1.user.protocol.UserProtocolController;
+import com.kg.v1.webview.SimpleFragmentActivity;
 import com.lanveto.player.R;
 
 import org.junit.Before;
@@ -32,8 +32,10 @@ import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Screens.find;
 import static testutil.Screens.host;
 import static testutil.Screens.next;
+import static testutil.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.tap;
 import static testutil.Screens.type;
@@ -52,27 +54,6 @@ public class MineListsTest {
         Loop.until(() -> UserSession.getInstance().isLoggedIn());
     }
 
-    /** The first view of the type in the tree, or null. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rows(Activity screen) {
-        ListView list = find(screen.findViewById(R.id.list_view), ListView.class);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** A favourite video is selected in the editable list and deleted. */
     @Test
     public void favouriteThenDeleteInTheEditableList() {
@@ -80,9 +61,8 @@ public class MineListsTest {
         video.setVideoId("v2");
         ConfigUtils.setFavorite(video, true); // the player's like button
         Loop.until(() -> KgState.get().likes.contains("u1>v2"));
-        // The favourites entry opens SimpleFragmentActivity 14, which shows MineFavoriteFragment.
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFavoriteFragment()).commitNow();
-        Activity favourites = host;
+        SimpleFragmentActivity.startFragmentActivity(host, 14); // the mine tab's favourites entry
+        Activity favourites = next(host, SimpleFragmentActivity.class);
         Loop.until(() -> rows(favourites) == 1);
         tap(favourites, R.id.title_more_txt);
         find(favourites.findViewById(R.id.list_view), CheckBox.class).performClick();
