@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.getui.gis.sdk.GInsightManager;
 import com.kg.v1.common.AppContextHolder;
+import com.kg.v1.tools.AppInitializer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.yixia.baselibrary.application.BaseAppcation;
 
@@ -30,6 +31,8 @@ public class MiaoKanApplication extends BaseAppcation {
         super.onCreate();
         // The com.kg line's helpers (requests, API addresses, settings) read the app context here.
         AppContextHolder.init(this);
+        // Before any screen subscribes: the default EventBus with the com.kg line's subscriber index.
+        AppInitializer.installEventBus();
         // SDK setup runs only when isOriginServer() returns false, so such a process gets neither
         // GInsight nor a SensorsData instance.
         if(!isOriginServer()){

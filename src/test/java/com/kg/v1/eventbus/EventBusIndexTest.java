@@ -1,0 +1,39 @@
+package com.kg.v1.eventbus;
+
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.lanveto.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import testutil.KgProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job K19: MainActivity subscribes to the default EventBus that the app's start installs with the
+ * subscriber index (PolyEventBusIndex, whose MainActivity entry must name methods MainActivity
+ * holds), and an event posted reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventBusIndexTest {
+
+    @Test
+    public void postedEventReachesMainActivity() throws Exception {
+        StubServer.start().reset();
+        KgProcess.initData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(EventBus.getDefault().isRegistered(main));
+
+        EventBus.getDefault().post(HomeTabTipEvent.RECOMMEND_PAGE);
+        assertEquals(main.getString(R.string.kg_main_tab_refresh),
+                ((TextView) main.findViewById(R.id.main_tab_home)).getText().toString());
+    }
+}
