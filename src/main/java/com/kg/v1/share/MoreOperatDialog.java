@@ -249,12 +249,12 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
             case R.id.download_operate:
                 DownloadLauncher.launch(activity, 13, videoInfo.requestId,
                         videoInfo.playUrl, videoInfo.source,
-                        null, videoInfo.videoKey, videoInfo.contentId, videoInfo.downloadUrl, videoInfo.downloadTitle, videoInfo.downloadCover,
+                        null, videoInfo.videoId, videoInfo.contentId, videoInfo.downloadUrl, videoInfo.downloadTitle, videoInfo.downloadCover,
                         new ThirdPartyHelper.Callback() {
                             @Override
                             public void onComplete() {
                                 downloadImg.setSelected(true);
-                                VideoDownLoadEvent event = new VideoDownLoadEvent(videoInfo.videoKey, true);
+                                VideoDownLoadEvent event = new VideoDownLoadEvent(videoInfo.videoId, true);
                                 EventBus.getDefault().post(event);
                             }
                         });
@@ -431,7 +431,7 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
     private void shareVideo(View anchorView, ShareInfo videoInfo) {
         DislikeEvent disLikeEvent = new DislikeEvent(true);
         EventBus.getDefault().post(disLikeEvent);
-        ShareManager.getInstance().share(getContext(), anchorView, videoInfo.videoKey, videoInfo.contentId, videoInfo.category,
+        ShareManager.getInstance().share(getContext(), anchorView, videoInfo.videoId, videoInfo.contentId, videoInfo.category,
                 videoInfo.source + "", videoInfo.requestId);
     }
 
@@ -520,7 +520,7 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
     private void sendDislikeRequest() {
         Map<String, String> params = new HashMap<>();
 
-        params.put("videoId", videoInfo.videoKey);
+        params.put("videoId", videoInfo.videoId);
         params.put("contentId", videoInfo.contentId);
         params.put("source", "" + videoInfo.source);
         params.put("reasonScore", videoInfo.requestId);

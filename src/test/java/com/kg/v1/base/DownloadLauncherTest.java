@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 
 import com.kg.sdk.ThirdPartyHelper;
-import com.kg.v1.card.view.CardPopupDialog;
 import com.kg.v1.download.DownloadCenterService;
 import com.kg.v1.download.a.VideoTask;
 import com.kg.v1.download.c.TaskRegistry;
-import com.kg.v1.feed.VideoInfo;
+import com.kg.v1.share.MoreOperatDialog;
+import com.kg.v1.share.ShareInfo;
 import com.lanveto.player.R;
 
 import org.junit.Before;
@@ -31,10 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K17: a video's download, started from a card's pop-up (CardPopupDialog; the "more" dialog,
- * MoreOperatDialog, is not in the build yet), is saved from the stub server into the app's storage
- * and listed among the local videos (ThirdPartyHelper's page 12 of SimpleFragmentActivity, hosted
- * here by a plain activity until that screen is in the build).
+ * Job K17: a video's download, started from its "more" dialog (MoreOperatDialog, with the ShareInfo
+ * the player details give it), is saved from the stub server into the app's storage and listed
+ * among the local videos (ThirdPartyHelper's page 12 of SimpleFragmentActivity, hosted here by a
+ * plain activity until that screen is in the build).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLauncherTest {
@@ -54,11 +54,11 @@ public class DownloadLauncherTest {
 
     @Test
     public void downloadCompletesAndListsAmongLocalVideos() {
-        VideoInfo video = new VideoInfo();
-        video.setVideoId("v1");
-        CardPopupDialog popup = new CardPopupDialog(activity, video, "4");
-        popup.show();
-        popup.findViewById(R.id.popup_download).performClick();
+        ShareInfo video = new ShareInfo();
+        video.videoId = "v1";
+        MoreOperatDialog more = new MoreOperatDialog(activity, video);
+        more.show();
+        more.findViewById(R.id.download_operate).performClick();
         Loop.until(() -> ThirdPartyHelper.isDownloaded("v1"));
 
         TaskRegistry registry = new TaskRegistry();
