@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.b_2;
 import com.kg.sdk.ThirdPartyHelper;
+import com.kg.v1.WelcomeActivity;
 import com.kg.v1.api.ApiUrls;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.parser.CardParser;
@@ -115,8 +116,7 @@ public class PushView extends DefaultPushView {
             Logger.info("Push", "msg excep===");
             notifyIntent = new Intent();
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // By name: WelcomeActivity waits for the login classes to compile.
-            notifyIntent.setClassName(context, "com.kg.v1.WelcomeActivity");
+            notifyIntent.setClass(context, WelcomeActivity.class);
         } else {
             Logger.info("Push", "getIntent===");
             notifyIntent = new Intent();
