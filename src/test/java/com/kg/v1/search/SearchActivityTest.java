@@ -1,6 +1,5 @@
 package com.kg.v1.search;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -8,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kg.v1.MainActivity;
 import com.kg.v1.card.view.SearchUserCardItemView;
 import com.kg.v1.databases.model.SearchModel;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
@@ -30,14 +30,15 @@ import stubserver.KgState;
 import stubserver.StubServer;
 import testutil.KgProcess;
 import testutil.Loop;
+import testutil.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job K12: the search screen, started as the home page's search bar starts it (IndexPager,
- * "from" 1): results of a seed word, the history kept in the database, deleting and clearing it.
+ * Job K12: the search screen, opened from the main screen's search bar (IndexPager): results of a
+ * seed word, the history kept in the database, deleting and clearing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -55,8 +56,12 @@ public class SearchActivityTest {
         }
     }
 
+    /** The search screen, opened from the main screen's search bar. */
     private void open() {
-        search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", "1")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Loop.until(() -> main.findViewById(R.id.index_search) != null);
+        main.findViewById(R.id.index_search).performClick();
+        search = Screens.next(main, SearchActivity.class);
     }
 
     private void searchFor(String word) {

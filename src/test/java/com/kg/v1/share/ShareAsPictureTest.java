@@ -1,7 +1,6 @@
 package com.kg.v1.share;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +13,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.kg.v1.player.model.VideoModel;
-import com.kg.v1.player.model.VideoType;
+import com.kg.v1.card.DefaultCardEventListener;
+import com.kg.v1.feed.FeedItem;
+import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.webview.SimpleFragmentActivity;
 import com.lanveto.player.R;
 
@@ -42,7 +42,7 @@ import testutil.Screens;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job K14: a video shared from the player's share button as a picture, and the picture saved: the
+ * Job K14: a video opened as its card opens it and shared from the player's share button as a picture, and the picture saved: the
  * saved JPEG holds the QR code of the video's link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +54,11 @@ public class ShareAsPictureTest {
         StubServer.start().reset();
         KgProcess.initData();
         FragmentActivity host = Screens.host();
-        VideoModel video = new VideoModel(VideoType.OnlineVideo);
+        VideoInfo video = new VideoInfo();
         video.setVideoId("v1");
-        video.setTitle("Mountain sunrise");
-        host.startActivity(new Intent(host, PlayerActivityV2.class).putExtra(PlayerActivityV2.EXTRA_VIDEO, video));
+        FeedItem item = new FeedItem();
+        item.setVideo(video);
+        DefaultCardEventListener.playVideo(host, false, item);
         PlayerActivityV2 player = Screens.next(host, PlayerActivityV2.class);
         Screens.tap(player, R.id.movie_share_img);
 
