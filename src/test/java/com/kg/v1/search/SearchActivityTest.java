@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.view.SearchUserCardItemView;
 import com.kg.v1.databases.model.SearchModel;
+import com.kg.v1.user.UserSession;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 import com.lanveto.player.R;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -111,6 +112,7 @@ public class SearchActivityTest {
 
     @Test
     public void aUserInTheResultsIsFollowed() {
+        UserSession.getInstance().logout(); // a guest, whoever an earlier test signed in
         open();
         searchFor("lin");
         Loop.until(() -> texts("SearchActivity_searchResult").contains("Lin Xiao"));
