@@ -2,16 +2,19 @@ package com.kg.v1.base;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Handler;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 
+import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.download.DownloadCenterService;
 import com.kg.v1.download.a.VideoTask;
 import com.kg.v1.download.c.TaskRegistry;
+import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.share.MoreOperatDialog;
 import com.kg.v1.share.ShareInfo;
+import com.kg.v1.webview.SimpleFragmentActivity;
 import com.lanveto.player.R;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -33,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job K17: a video's download, started from its "more" dialog (MoreOperatDialog, with the ShareInfo
  * the player details give it), is saved from the stub server into the app's storage and listed
- * among the local videos (ThirdPartyHelper's page 12 of SimpleFragmentActivity, hosted here by a
- * plain activity until that screen is in the build).
+ * among the local videos (SimpleFragmentActivity's page 12), where a tap plays the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLauncherTest {
@@ -66,8 +69,15 @@ public class DownloadLauncherTest {
         File file = new File(registry.find(VideoTask.class, "v1").getPath());
         assertEquals(new File("stubs/server/clip.mp4").length(), file.length());
 
-        ListFragment local = (ListFragment) ThirdPartyHelper.newHandlerFragment(new Handler());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
+        Intent localVideos = new Intent(app, SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_LOCAL);
+        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, localVideos).setup().get();
+        ListFragment local = (ListFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_content_container);
         assertEquals("Mountain sunrise", local.getListAdapter().getItem(0));
+
+        local.onListItemClick(local.getListView(), null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(file.getPath(), ((VideoModel) player.getSerializableExtra(PlayerActivityV2.EXTRA_VIDEO)).getPath());
     }
 }
