@@ -18,6 +18,7 @@ import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.common.NetworkState;
 import com.kg.v1.feed.AdInfo;
 import com.kg.v1.feed.FeedItem;
+import com.kg.v1.player.KgPlayerDetailsFragment;
 import com.kg.v1.player.mediator.MediatorEvent;
 import com.kg.v1.player.mediator.MediatorParams;
 import com.kg.v1.player.mediator.PlayerDataKey;
@@ -37,8 +38,6 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     public static final String EXTRA_VIDEO = "video";
     public static final String EXTRA_FROM_OUTSIDE = "fromOutside";
-    /** The details fragment, by name until it compiles with the rest. */
-    static final String DETAILS_FRAGMENT = "com.kg.v1.player.KgPlayerDetailsFragment";
 
     /** Whether a player screen is in front. */
     public static boolean isActive;
@@ -72,7 +71,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         videoSource.setPlayingVideo((VideoModel) getIntent().getSerializableExtra(EXTRA_VIDEO));
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.player_details_container);
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, DETAILS_FRAGMENT);
+            fragment = new KgPlayerDetailsFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.player_details_container, fragment).commit();
         }
         details = (PlayerDetailsCallback) fragment;
@@ -114,13 +113,13 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         }
     }
 
-    /** 4224 ready, 4226 error, 4227 played to the end (IFramePlayWebView's codes). */
+    /** 4224 ready, 4225 the page failed to load, 4226 error, 4227 played to the end (IFramePlayWebView's codes). */
     @Override
     public void onPlayStatus(int status) {
         if (status == 4224) {
             tipLayer.hideTipLayer();
             details.onPlayerStatusChange(3);
-        } else if (status == 4226) {
+        } else if (status == 4225 || status == 4226) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else if (status == 4227) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.PlayCompletion, null, false);
