@@ -38,6 +38,10 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onUpdateFollow", UpdateFollow.class),
         }));
 
+        putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.MineFollowHomeUI.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onUpdateFollowEvent", UpdateFollow.class),
+        }));
+
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.MineFollowUsersFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUpdateFollow", UpdateFollow.class),
         }));

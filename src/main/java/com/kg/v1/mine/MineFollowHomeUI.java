@@ -93,7 +93,7 @@ public class MineFollowHomeUI extends AbsSquarePlayForFollowFragmentV2 {
 
     /** A follow or unfollow elsewhere: the feed is loaded again when it is next shown. */
     @Subscribe
-    public void onEventFollow(UpdateFollow follow) {
+    public void onUpdateFollowEvent(UpdateFollow follow) {
         reloadOnShow = true;
     }
 

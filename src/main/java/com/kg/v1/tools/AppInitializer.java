@@ -4,12 +4,10 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.kg.v1.common.AppContextHolder;
-import com.kg.v1.log.Logger;
+import com.kg.v1.eventbus.PolyEventBusIndex;
 import com.kg.v1.net.RequestManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusBuilder;
-import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
  * App-wide values set at start: the app context and the screen resolution that every request
@@ -17,9 +15,6 @@ import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
  * subscribers' generated index.
  */
 public class AppInitializer {
-
-    /** The generated index, by name until every subscriber class it names is in the build. */
-    private static final String EVENT_BUS_INDEX = "com.kg.v1.eventbus.PolyEventBusIndex";
 
     private static boolean eventBusInstalled;
 
@@ -33,14 +28,7 @@ public class AppInitializer {
         if (eventBusInstalled) {
             return;
         }
-        EventBusBuilder builder = EventBus.builder();
-        try {
-            builder.addIndex((SubscriberInfoIndex) Class.forName(EVENT_BUS_INDEX).newInstance());
-        } catch (ReflectiveOperationException e) {
-            // Not in the build yet: EventBus finds the subscriber methods itself.
-            Logger.warn("AppInitializer", "no EventBus index: " + e);
-        }
-        builder.installDefaultEventBus();
+        EventBus.builder().addIndex(new PolyEventBusIndex()).installDefaultEventBus();
         eventBusInstalled = true;
     }
 }

@@ -18,9 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job K19: MainActivity subscribes to the default EventBus that the app's start installs with the
- * subscriber index (PolyEventBusIndex, whose MainActivity entry must name methods MainActivity
- * holds), and an event posted reaches it.
+ * Job K19: the app's start installs the default EventBus with the subscriber index
+ * (PolyEventBusIndex); MainActivity subscribes through its entry, which must name methods
+ * MainActivity holds, and an event posted reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventBusIndexTest {
@@ -30,6 +30,7 @@ public class EventBusIndexTest {
         StubServer.start().reset();
         KgProcess.initData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(EventBus.getDefault().toString().contains("indexCount=1"));
         assertTrue(EventBus.getDefault().isRegistered(main));
 
         EventBus.getDefault().post(HomeTabTipEvent.RECOMMEND_PAGE);
