@@ -18,6 +18,9 @@ import com.kg.v1.eventbus.HomeTabTipEvent;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.eventbus.VideoCacheEvent;
 import com.kg.v1.eventbus.VideoUpDownEvent;
+import com.kg.v1.index.IndexPager;
+import com.kg.v1.mine.FollowFragment;
+import com.kg.v1.mine.MineHomeFragment;
 import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.webview.BackPressedHandler;
 import com.lanveto.player.R;
@@ -47,8 +50,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String EXTRA_UPDATE_FRAGMENT = "updateFragment";
 
     /** The tabs' fragments, in tab order; their names for statistics. */
-    static final String[] TAB_CLASSES = {"com.kg.v1.index.IndexPager", "com.kg.v1.mine.FollowFragment",
-            "com.kg.v1.mine.MineHomeFragment"};
+    static final String[] TAB_CLASSES = {IndexPager.class.getName(), FollowFragment.class.getName(),
+            MineHomeFragment.class.getName()};
     private static final String[] TAB_NAMES = {"home", "follow", "mine"};
 
     private static String currentPageFrom;
@@ -122,7 +125,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         Fragment fragment = getTab(current);
-        if (fragment instanceof BackPressedHandler && ((BackPressedHandler) fragment).onBackPressed()) {
+        if (fragment instanceof BackPressedHandler && ((BackPressedHandler) fragment).onBackPressed()
+                || fragment instanceof FollowFragment && ((FollowFragment) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -142,12 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Fragment next = getTab(index);
         FragmentTransaction transaction = fm.beginTransaction();
         if (next == null) {
-            try {
-                next = Fragment.instantiate(this, TAB_CLASSES[index]);
-            } catch (Fragment.InstantiationException e) {
-                tabs[index].setEnabled(false);
-                return;
-            }
+            next = Fragment.instantiate(this, TAB_CLASSES[index]);
             transaction.add(R.id.main_fragment_container, next, TAB_NAMES[index]);
         } else {
             transaction.show(next);
@@ -177,16 +176,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** A tap on the home tab shown takes its pages back to the first one, or refreshes that one. */
+    /**
+     * A tap on the home tab shown takes its pages back to the first one, or refreshes that one; on
+     * the follow tab it refreshes the followed users' feed.
+     */
     private void onTabTappedAgain() {
         Fragment fragment = getTab(current);
-        if (current == HOME_FRAGMENT_INDEX && fragment != null) {
-            try {
-                fragment.getClass().getMethod("clickToPullDownRefresh", boolean.class, boolean.class)
-                        .invoke(fragment, true, true);
-            } catch (ReflectiveOperationException e) {
-                // a home tab without the refresh
-            }
+        if (fragment instanceof IndexPager) {
+            ((IndexPager) fragment).clickToPullDownRefresh(true, true);
+        } else if (fragment instanceof FollowFragment) {
+            ((FollowFragment) fragment).clickToPullDownRefresh();
         }
     }
 
