@@ -14,6 +14,7 @@ import com.kg.v1.base.AbsMainTabFragment;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.feed.FeedUser;
+import com.kg.v1.index.base.OuterSquarePlayFragment;
 import com.kg.v1.log.Logger;
 import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.toast.ToastManager;
@@ -36,6 +37,8 @@ public class FollowFragment extends AbsMainTabFragment implements
     private FragmentManager mFragmentManager;
     private MineFollowHomeUI mHaveFollowUI;
     private HomeRecommendUserUI mNoFollowUI;
+    /** The float player the followed feed plays its videos in, as IndexPager's pages do in its. */
+    private OuterSquarePlayFragment mOuterSquarePlayFragment;
 
     private View mRootView;
     private boolean mShowFollow = true;
@@ -68,6 +71,9 @@ public class FollowFragment extends AbsMainTabFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Fragment player = mFragmentManager.findFragmentByTag("float_play_fragment_impl");
+        mOuterSquarePlayFragment = player instanceof OuterSquarePlayFragment ? (OuterSquarePlayFragment) player : new OuterSquarePlayFragment();
+        mFragmentManager.beginTransaction().replace(R.id.kg_float_play_fragment_container, mOuterSquarePlayFragment, "float_play_fragment_impl").commit();
         // mShowFollow is never reassigned in this class, so the followed UI is always shown first.
         if (haveFollow()) {
             showFollowUi(null);
@@ -217,6 +223,7 @@ public class FollowFragment extends AbsMainTabFragment implements
             mHaveFollowUI = new MineFollowHomeUI();
         }
         mHaveFollowUI.setIOnSelectFollower(this);
+        mHaveFollowUI.setOuterSquarePlayCooperation(mOuterSquarePlayFragment);
 
         FragmentTransaction mTransaction = mFragmentManager
                 .beginTransaction();

@@ -129,6 +129,9 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
             return;
         }
         playing.setPlayItem((FeedItem) null);
+        if (playingView instanceof AbsPlayerCardItemView) {
+            ((AbsPlayerCardItemView) playingView).onPlayStateChanged(2);
+        }
         playing = null;
         playingView = null;
         videoView.stopPlayback();
