@@ -235,7 +235,8 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
         /**
          * 5: whether the next related video is offered when this one ends (1 yes), 6: whether it
-         * plays by itself (1 yes), 7: play it now, 3: don't play it by itself.
+         * plays by itself (1 yes), 7: play it now, 3: don't play it by itself, 2: share the video
+         * (the details' share button does it).
          */
         @Override
         public int handleCommand(int command) {
@@ -247,6 +248,9 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
                     return autoPlayEnabled && details.allowAutoPlayNextVideo() ? 1 : 0;
                 case 3:
                     autoPlayEnabled = false;
+                    return 0;
+                case 2:
+                    findViewById(R.id.movie_share_img).performClick();
                     return 0;
                 case 7:
                     if (hasNext) {
