@@ -16,6 +16,8 @@ public class b_2 extends StringRequest {
                Response.ErrorListener errorListener) {
         super(Method.POST, url, listener, errorListener);
         this.params = params;
+        // a form POST is neither cached nor held back behind another POST to its URL (Volley keys both by URL alone)
+        setShouldCache(false);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.kg.v1.mine;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 
 import com.daldevik.simpleplayer.PlayerApplication;
@@ -9,6 +11,8 @@ import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.view.CardItemView;
+import com.kg.v1.card.view.FriendVideoCardItemImpl;
+import com.kg.v1.index.base.OuterSquarePlayFragment;
 import com.kg.v1.pulltorefresh.PullToRefreshListView;
 import com.kg.v1.user.UserSession;
 import com.lanveto.player.R;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job K4: a user who follows nobody gets recommended users in the follow tab; two of them picked
- * and followed, the tab shows their videos.
+ * and followed, the tab shows their videos; a tap on one plays it in place in the tab's float player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFragmentTest {
@@ -64,6 +68,16 @@ public class FollowFragmentTest {
         return authors;
     }
 
+    private View firstVideoCard() {
+        ListView list = ((PullToRefreshListView) tab().getView().findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof FriendVideoCardItemImpl) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void followsTwoRecommendedUsersAndShowsTheirVideos() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,5 +101,11 @@ public class FollowFragmentTest {
         }
         Loop.until(() -> authorsShown().equals(withVideos));
         assertEquals(2, withVideos.size());
+
+        Loop.until(() -> firstVideoCard() != null);
+        View card = firstVideoCard();
+        card.findViewById(R.id.friend_video_area_layout).performClick();
+        OuterSquarePlayFragment player = (OuterSquarePlayFragment) tab().getChildFragmentManager().findFragmentByTag("float_play_fragment_impl");
+        assertEquals(((CardItemView) card).getCardDataItem().getFeedItem().getVideo().getVideoId(), player.getCurrentPlayVideoId());
     }
 }
