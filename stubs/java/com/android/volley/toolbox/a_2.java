@@ -24,6 +24,7 @@ public class a_2 extends Request<JSONObject> {
         super(Method.POST, url, errorListener);
         this.params = params;
         this.listener = listener;
+        setShouldCache(false); // as b_2: a POST is neither cached nor held back behind another
     }
 
     @Override

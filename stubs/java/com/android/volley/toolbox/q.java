@@ -40,6 +40,7 @@ public class q extends Request<String> {
         this.fileField = fileField;
         this.file = file;
         this.params = params;
+        setShouldCache(false); // as b_2: a POST is neither cached nor held back behind another
     }
 
     @Override
