@@ -156,8 +156,8 @@ public class KgPlayerDetailsFragmentTest {
         assertEquals(supports + 1, first.getCommentBean().getSupportCount());
 
         cardView(first).performClick();
-        Loop.until(() -> commentDetails() != null && commentDetails().isVisible()
-                && server.requests().contains("POST /kg/comment/details"));
+        Loop.until(() -> commentDetails() != null && commentDetails().isVisible() // the details loaded:
+                && shows(commentDetails().getView(), "Beautiful view!")); // before, a reply is dropped
         write(commentDetails().getView(), "Thanks");
         Loop.until(() -> replies().contains("Thanks") && KgState.get().comments.stream()
                 .anyMatch(c -> "Thanks".equals(c.text) && first.getCommentBean().getCmtId().equals(c.parent)));

@@ -225,9 +225,7 @@ public class AccountJobsTest {
         KgState.get().users.remove("u2");
         newProcess();
         LoginHelper.init();
-        Loop.until(() -> server.requests().size() == 3);
-        Loop.runFor(200);
+        Loop.until(() -> AbTestManager.getInstance().getString("kgUserToken", null) == null);
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals(null, AbTestManager.getInstance().getString("kgUserToken", null));
     }
 }
