@@ -111,8 +111,8 @@ public class AccountJobsTest {
 
         type(login, R.id.phone_num_input_et, "13900000008");
         tap(login, R.id.phone_send_verify);
-        Loop.until(() -> KgState.get().smsCodes.containsKey("13900000008"));
-        assertFalse(login.findViewById(R.id.phone_send_verify).isEnabled());
+        Loop.until(() -> KgState.get().smsCodes.containsKey("13900000008")
+                && !login.findViewById(R.id.phone_send_verify).isEnabled()); // held back once sent
         String code = KgState.get().smsCodes.get("13900000008");
         type(login, R.id.phone_verify_input_et, code.equals("1234") ? "4321" : "1234");
         tap(login, R.id.user_phone_login_tx);
@@ -141,7 +141,8 @@ public class AccountJobsTest {
         Activity dialog = next(host, UserCommonDialogActivity.class);
         type(dialog, R.id.dialog_phone_num_input_et, "13900000007");
         tap(dialog, R.id.common_dialog_confirmTx);
-        Loop.until(() -> KgState.get().smsCodes.containsKey("13900000007"));
+        Loop.until(() -> KgState.get().smsCodes.containsKey("13900000007")
+                && dialog.findViewById(R.id.dialog_phone_verify_input_et).isShown()); // the sent code's answer came
         type(dialog, R.id.dialog_phone_verify_input_et, KgState.get().smsCodes.get("13900000007"));
         tap(dialog, R.id.common_dialog_confirmTx);
         Loop.until(dialog::isFinishing);
