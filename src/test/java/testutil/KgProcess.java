@@ -2,7 +2,9 @@ package testutil;
 
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.kg.v1.config.DataInitializer;
+import com.kg.v1.net.RequestManager;
 import com.kg.v1.statistics.StatisticsManager;
 
 import java.lang.reflect.Field;
@@ -16,10 +18,22 @@ public final class KgProcess {
     private KgProcess() {
     }
 
-    /** The app's database start (DataInitializer): the databases open in this test's application. */
+    /**
+     * The app's database start (DataInitializer): the databases open in this test's application.
+     * The request queues start empty too: Volley holds a request back behind one to its URL still
+     * in flight, and an earlier test's end may have dropped that one's answer.
+     */
     public static void initData() {
         try {
             set(DataInitializer.class, DataInitializer.getInstance(), "initialized", false);
+            for (String queue : new String[] {"paramQueue", "plainQueue", "cachedQueue"}) {
+                Field f = RequestManager.class.getDeclaredField(queue);
+                f.setAccessible(true);
+                if (f.get(RequestManager.getInstance()) != null) {
+                    ((RequestQueue) f.get(RequestManager.getInstance())).stop();
+                }
+            }
+            set(RequestManager.class, null, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
