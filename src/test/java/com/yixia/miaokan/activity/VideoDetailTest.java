@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
 import com.yixia.baselibrary.utils.UIUtils;
@@ -61,7 +62,9 @@ public class VideoDetailTest {
         state = YixiaState.get();
         Loop.until(() -> main.view(R.id.llVideoContainer) != null);
         main.view(R.id.llVideoContainer).performClick();
-        Loop.until(() -> main.requests("/2/comment/comment_list.json") == 1);
+        // the comments' first page is in (its end shows under them): an answer that came later would replace them
+        Loop.until(() -> main.requests("/2/comment/comment_list.json") == 1 && ((IRecyclerView) main.view(R.id.iRecyclerViewV))
+                .getLoadMoreFooterView().getVisibility() == View.VISIBLE);
         return main.activity;
     }
 
