@@ -182,8 +182,7 @@ public class VideoDetailTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         MainActivity detail = openFirstCard();
         String scid = detail.channelV.scid;
-        Loop.until(() -> main.requests("/1/video/play.json") == 1);
-        assertEquals(detail.channelV.stat.vcnt + 1, state.video(scid).plays);
+        Loop.until(() -> state.video(scid).plays == detail.channelV.stat.vcnt + 1); // the server logs a request before it is handled
         assertTrue(GSYVideoManager.instance().getPlayUrl().startsWith(UIUtils.getString(R.string.server_host) + "/stream/" + scid));
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
