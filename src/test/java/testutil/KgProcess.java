@@ -29,8 +29,9 @@ public final class KgProcess {
             for (String queue : new String[] {"paramQueue", "plainQueue", "cachedQueue"}) {
                 Field f = RequestManager.class.getDeclaredField(queue);
                 f.setAccessible(true);
-                if (f.get(RequestManager.getInstance()) != null) {
-                    ((RequestQueue) f.get(RequestManager.getInstance())).stop();
+                RequestQueue old = (RequestQueue) f.get(RequestManager.getInstance());
+                if (old != null) {
+                    old.stop();
                 }
             }
             set(RequestManager.class, null, "instance", null);
