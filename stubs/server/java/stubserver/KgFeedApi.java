@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -19,7 +20,8 @@ import javax.imageio.ImageIO;
 /**
  * The com.kg line's lists, computed from {@link KgState}: the home categories and their feeds,
  * the follow feed, related videos, one video, the follow guide's groups, recommended and followed
- * users, a user's page, search results and a video's comments, each a page of "size" (10) items
+ * users (with "hasUpdate": a video since the viewer last opened their page), a user's page,
+ * search results and a video's comments, each a page of "size" (10) items
  * at "page" (from 1); past the end a page is empty. Also the placeholder pictures under /kg/img/.
  */
 public class KgFeedApi implements StubServer.Module {
@@ -186,7 +188,11 @@ public class KgFeedApi implements StubServer.Module {
                 list.add(u);
             }
         }
-        return userPage(list, req);
+        JsonObject answer = userPage(list, req);
+        for (JsonElement u : answer.getAsJsonObject("data").getAsJsonArray("users")) {
+            u.getAsJsonObject().addProperty("hasUpdate", state().hasUpdate(viewer, u.getAsJsonObject().get("userId").getAsString()));
+        }
+        return answer;
     }
 
     private static int plays(String userId) {
@@ -217,6 +223,7 @@ public class KgFeedApi implements StubServer.Module {
             return KgState.fail("E0404", "no user");
         }
         String viewer = state().viewer(req);
+        state().looked.put(viewer + ">" + user.id, System.currentTimeMillis() / 1000);
         List<KgState.Video> list = new ArrayList<>();
         for (KgState.Video v : state().videos.values()) {
             if (v.author.equals(user.id)) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +47,8 @@ public class KgState implements StubServer.Module {
     public final Set<String> follows = new HashSet<>();
     /** "user>video" pairs: the user keeps the video as a favourite. */
     public final Set<String> likes = new HashSet<>();
+    /** "viewer>user": when (seconds) the viewer last opened the user's page. */
+    public final Map<String, Long> looked = new HashMap<>();
     private String base = "";
 
     public KgState() {
@@ -69,6 +72,7 @@ public class KgState implements StubServer.Module {
         comments.clear();
         follows.clear();
         likes.clear();
+        looked.clear();
         for (JsonElement e : seed.getAsJsonArray("categories")) {
             categories.add(e.getAsString());
         }
@@ -108,6 +112,16 @@ public class KgState implements StubServer.Module {
 
     public boolean isFollowing(String viewer, String user) {
         return viewer != null && follows.contains(viewer + ">" + user);
+    }
+
+    /** Whether {@code user} posted a video since {@code viewer} last opened their page. */
+    public boolean hasUpdate(String viewer, String user) {
+        for (Video v : videos.values()) {
+            if (v.author.equals(user) && v.created > looked.getOrDefault(viewer + ">" + user, 0L)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address of a placeholder picture of the given kind and id. */
@@ -187,7 +201,7 @@ public class KgState implements StubServer.Module {
                 commentCount++;
             }
         }
-        video.addProperty("commentCount", String.valueOf(commentCount));
+        video.addProperty("commentNum", String.valueOf(commentCount));
         int favourites = 0;
         for (String l : likes) {
             if (l.endsWith(">" + v.id)) {
@@ -195,8 +209,8 @@ public class KgState implements StubServer.Module {
             }
         }
         video.addProperty("likeCount", String.valueOf(favourites));
-        video.addProperty("supportCount", String.valueOf(v.likes));
-        video.addProperty("oppositionCount", "0");
+        video.addProperty("upNum", String.valueOf(v.likes));
+        video.addProperty("downNum", "0");
         JsonObject relation = new JsonObject();
         relation.addProperty("updown", 0);
         relation.addProperty("favorite", viewer != null && likes.contains(viewer + ">" + v.id));

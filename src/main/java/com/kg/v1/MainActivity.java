@@ -34,9 +34,10 @@ import java.util.List;
 /**
  * The main screen of the com.kg line: three tabs, home (the category feeds), follow and mine, one
  * shown at a time and the others kept hidden. A tap on the tab shown acts on it (home goes back
- * to its first page, or refreshes it). Another screen opens a tab by starting this one with the
- * extra "updateFragment" holding the tab's index. The time spent on each tab is reported when
- * the user leaves it. What the user does to videos and uploaders anywhere is written into the
+ * to its first page, or refreshes it); a tab left stops what plays in it, and the follow tab
+ * shown again reloads when the follows changed. Another screen opens a tab by starting this one
+ * with the extra "updateFragment" holding the tab's index. The time spent on each tab is reported
+ * when the user leaves it. What the user does to videos and uploaders anywhere is written into the
  * home pages kept in the database (IndexCategoryModel).
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -155,6 +156,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (shown != null) {
             transaction.hide(shown);
         }
+        if (shown instanceof IndexPager) {
+            ((IndexPager) shown).stopMainFragmentPlay();
+        } else if (shown instanceof FollowFragment) {
+            ((FollowFragment) shown).stopMainFragmentPlay();
+        }
         if (shown instanceof AbsMainTabFragment) {
             AbsMainTabFragment left = (AbsMainTabFragment) shown;
             left.stopRecordingTabStayTime();
@@ -170,6 +176,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabs[index].setSelected(true);
         if (next instanceof AbsMainTabFragment) {
             ((AbsMainTabFragment) next).startRecordingTabStayTime();
+        }
+        if (next instanceof FollowFragment) {
+            ((FollowFragment) next).loadData();
         }
         if (index == MINE_FRAGMENT_INDEX) {
             tabs[index].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

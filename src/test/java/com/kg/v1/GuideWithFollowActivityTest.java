@@ -72,6 +72,7 @@ public class GuideWithFollowActivityTest {
             cell = (View) cell.getParent();
         }
         CardDataItem user = ((CardItemView) cell).getCardDataItem();
+        assertEquals(guide.getString(R.string.kg_follow_count, "0"), ((TextView) cell.findViewById(R.id.follow_txt)).getText().toString());
         add.performClick();
         assertTrue(follow.isEnabled() && user.isChecked());
         list.getChildAt(0).findViewById(R.id.add_follow_img).performClick();

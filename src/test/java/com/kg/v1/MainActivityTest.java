@@ -23,6 +23,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -100,11 +101,18 @@ public class MainActivityTest {
         Loop.until(() -> Splash.pages(main) == 9);
     }
 
+    private static OuterSquarePlayFragment player(MainActivity main) {
+        return (OuterSquarePlayFragment) home(main).getChildFragmentManager().findFragmentByTag("float_play_fragment_impl");
+    }
+
     @Test
-    public void aCategoryLoadsMoreRefreshesAndPlaysInPlace() throws Exception {
+    public void aCategoryPlaysItsFirstCardLoadsMoreRefreshesAndPlaysInPlace() throws Exception {
         MainActivity main = Splash.main();
         Loop.until(() -> page(main, 0) != null && cards(page(main, 0)).getCount() == 10);
         BasePageFragmentV2 page = page(main, 0);
+        OuterSquarePlayFragment player = player(main);
+        Loop.until(player::isVideoPlaying);
+        assertEquals(cards(page).getItem(0).getFeedItem().getVideo().getVideoId(), player.getCurrentPlayVideoId());
         PullToRefreshListView list = (PullToRefreshListView) page.getView().findViewById(R.id.player_square_widget_refresh_list_view);
         ListView rows = list.getRefreshableView();
 
@@ -126,7 +134,6 @@ public class MainActivityTest {
         rows.setSelection(0);
         Loop.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.square_play_cover_area) != null);
         rows.getChildAt(0).findViewById(R.id.square_play_cover_area).performClick();
-        OuterSquarePlayFragment player = (OuterSquarePlayFragment) home(main).getChildFragmentManager().findFragmentByTag("float_play_fragment_impl");
         assertTrue(player.isVideoPlaying());
         String playing = player.getCurrentPlayVideoId();
         assertEquals(cards(page).getItem(0).getFeedItem().getVideo().getVideoId(), playing);
@@ -134,6 +141,27 @@ public class MainActivityTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivityV2.class.getName(), details.getComponent().getClassName());
         assertEquals(playing, ((VideoModel) details.getSerializableExtra(PlayerActivityV2.EXTRA_VIDEO)).getVideoId());
+    }
+
+    @Test
+    public void aCategoryShowsItsKeptPageNextTimeWithWhatTheUserDidToIt() throws Exception {
+        MainActivity main = Splash.main();
+        Loop.until(() -> page(main, 0) != null && cards(page(main, 0)).getCount() == 10);
+        Loop.until(player(main)::isVideoPlaying);
+        String liked = player(main).getCurrentPlayVideoId();
+        ((android.view.ViewGroup) player(main).getView()).getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PlayerActivityV2 details = Robolectric.buildActivity(PlayerActivityV2.class, intent).setup().get();
+        Loop.until(() -> details.findViewById(R.id.support_tx).isShown());
+        details.findViewById(R.id.support_tx).performClick();
+
+        // the next start shows the page kept, liked, without asking the server
+        int lists = count("POST /kg/feed/list");
+        MainActivity next = Splash.main();
+        Loop.until(() -> page(next, 0) != null && cards(page(next, 0)).getCount() == 10);
+        assertEquals(liked, cards(page(next, 0)).getItem(0).getFeedItem().getVideo().getVideoId());
+        assertEquals(1, cards(page(next, 0)).getItem(0).getFeedItem().getRelation().getUpdown());
+        assertEquals(lists, count("POST /kg/feed/list"));
     }
 
     private static int count(String request) {

@@ -40,6 +40,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.MineFollowHomeUI.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUpdateFollowEvent", UpdateFollow.class),
+            new SubscriberMethodInfo("onRedDotEvent", ReddotEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.MineFollowUsersFragment.class, true, new SubscriberMethodInfo[] {

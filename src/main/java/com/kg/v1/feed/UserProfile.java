@@ -23,6 +23,10 @@ public class UserProfile implements Serializable {
     @com.google.gson.annotations.Expose
     private String userIcon;
 
+    @com.google.gson.annotations.SerializedName("followCount")
+    @com.google.gson.annotations.Expose
+    private String followCount;
+
     public String getUserId() {
         return userId;
     }
@@ -37,6 +41,10 @@ public class UserProfile implements Serializable {
 
     public String getUserIcon() {
         return userIcon;
+    }
+
+    public String getFollowCount() {
+        return followCount;
     }
 
 }

@@ -57,7 +57,7 @@ public class VideoInfo {
     private String playCount;
 
     @Expose
-    @SerializedName("commentCount")
+    @SerializedName("commentNum")
     private String commentCount;
 
     @Expose
@@ -65,11 +65,11 @@ public class VideoInfo {
     private String likeCount;
 
     @Expose
-    @SerializedName("supportCount")
+    @SerializedName("upNum")
     private String supportCount;
 
     @Expose
-    @SerializedName("oppositionCount")
+    @SerializedName("downNum")
     private String oppositionCount;
 
     @Expose

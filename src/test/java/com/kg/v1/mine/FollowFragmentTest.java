@@ -1,18 +1,26 @@
 package com.kg.v1.mine;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ListAdapter;
 
+import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.daldevik.simpleplayer.PlayerApplication;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardType;
+import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.FriendVideoCardItemImpl;
+import com.kg.v1.card.view.UserListCardItemView;
+import com.kg.v1.feed.FeedItem;
+import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.index.base.OuterSquarePlayFragment;
+import com.kg.v1.pulltorefresh.PullToRefreshCardItemView;
 import com.kg.v1.pulltorefresh.PullToRefreshListView;
 import com.kg.v1.user.UserSession;
 import com.lanveto.player.R;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,19 +41,25 @@ import testutil.KgProcess;
 import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screens.find;
+import static testutil.Screens.next;
 
 /**
  * Job K4: a user who follows nobody gets recommended users in the follow tab; two of them picked
- * and followed, the tab shows their videos; a tap on one plays it in place in the tab's float player.
+ * and followed, the tab shows their videos, the first playing by itself in the tab's float player.
+ * A user who follows some sees them in the strip atop the feed, which leads to the followed users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFragmentTest {
 
     private MainActivity main;
 
+    private StubServer server;
+
     @Before
     public void start() throws Exception {
-        StubServer.start().reset();
+        server = StubServer.start();
+        server.reset();
         KgProcess.initData();
         PlayerApplication.intImageLoader(); // as WelcomeActivity starts it
         UserSession.getInstance().setUserId("u1");
@@ -102,10 +117,59 @@ public class FollowFragmentTest {
         Loop.until(() -> authorsShown().equals(withVideos));
         assertEquals(2, withVideos.size());
 
-        Loop.until(() -> firstVideoCard() != null);
-        View card = firstVideoCard();
-        card.findViewById(R.id.friend_video_area_layout).performClick();
+        // the first video plays by itself, once: the player keeps to it without telling it again
         OuterSquarePlayFragment player = (OuterSquarePlayFragment) tab().getChildFragmentManager().findFragmentByTag("float_play_fragment_impl");
-        assertEquals(((CardItemView) card).getCardDataItem().getFeedItem().getVideo().getVideoId(), player.getCurrentPlayVideoId());
+        Loop.until(() -> firstVideoCard() != null && player.isVideoPlaying());
+        assertEquals(((CardItemView) firstVideoCard()).getCardDataItem().getFeedItem().getVideo().getVideoId(), player.getCurrentPlayVideoId());
+        Loop.runFor(500);
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith("/kg/comment/list")).count());
+    }
+
+    private UserListCardItemView strip() {
+        return find(tab().getView().findViewById(R.id.list_view), UserListCardItemView.class);
+    }
+
+    /** The users in the strip with a red dot (posted since last looked at). */
+    private int dots() {
+        RecyclerView users = (RecyclerView) strip().findViewById(R.id.subscribe_user_recycler_view);
+        int dots = 0;
+        for (int i = 0; i < users.getChildCount(); i++) {
+            dots += users.getChildAt(i).findViewById(R.id.reddot_img).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return dots;
+    }
+
+    @Test
+    public void theStripLeadsToTheFollowedUsersAndTheTabShowsNewFollowsWhenShownAgain() {
+        KgState.get().follows.addAll(Arrays.asList("u1>u2", "u1>u3"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_follow).performClick();
+        Loop.until(() -> tab().getView() != null && strip() != null && dots() == 2);
+
+        // the strip's more button opens the followed users; a tap on one clears their dot, and
+        // the other is unfollowed with their row's action
+        strip().findViewById(R.id.subscribe_more).performClick();
+        Activity followed = next(main, MineBaseActivity.class);
+        ListView users = find(followed.findViewById(R.id.kg_follow_user_list_view), ListView.class);
+        Loop.until(() -> users.getChildAt(1) instanceof PullToRefreshCardItemView);
+        users.performItemClick(users.getChildAt(0), 0, 0);
+        Loop.until(() -> dots() == 1);
+        ((ViewGroup) ((ViewGroup) users.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
+        Loop.until(() -> !KgState.get().follows.contains("u1>u3"));
+
+        // a follow made in the player (v3 is Wang Fei's, u4)
+        VideoInfo video = new VideoInfo();
+        video.setVideoId("v3");
+        FeedItem item = new FeedItem();
+        item.setVideo(video);
+        DefaultCardEventListener.playVideo(main, false, item);
+        PlayerActivityV2 details = next(main, PlayerActivityV2.class);
+        Loop.until(() -> details.findViewById(R.id.user_info_subscribe_tx_ly).isShown());
+        details.findViewById(R.id.user_info_subscribe_tx_ly).performClick();
+        Loop.until(() -> KgState.get().follows.contains("u1>u4"));
+
+        main.findViewById(R.id.main_tab_home).performClick();
+        main.findViewById(R.id.main_tab_follow).performClick();
+        Loop.until(() -> authorsShown().equals(new HashSet<>(Arrays.asList("u2", "u4"))));
     }
 }

@@ -2,16 +2,12 @@ package com.kg.v1.mine;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
-import com.kg.v1.pulltorefresh.PullToRefreshCardItemView;
 import com.kg.v1.user.UserSession;
 import com.kg.v1.user.login.utils.UserInfoSaver;
 import com.kg.v1.user.protocol.UserProtocolController;
@@ -22,9 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.KgState;
 import stubserver.StubServer;
@@ -70,35 +63,6 @@ public class MineListsTest {
         Loop.until(() -> KgState.get().likes.isEmpty());
         Loop.until(() -> rows(favourites) == 0);
         assertTrue(favourites.findViewById(R.id.tips).isShown());
-    }
-
-    /** A followed user is unfollowed with the action of their row. */
-    @Test
-    public void unfollowFromTheFollowedList() {
-        KgState.get().follows.add("u1>u2");
-        MineBaseActivity.launchWithType(host, 7);
-        Activity followed = next(host, MineBaseActivity.class);
-        Loop.until(() -> find(followed.findViewById(R.id.kg_follow_user_list_view), PullToRefreshCardItemView.class) != null);
-        String unfollow = followed.getString(R.string.kg_cancle_follow);
-        for (TextView text : texts(followed.findViewById(R.id.kg_follow_user_list_view))) {
-            if (unfollow.contentEquals(text.getText())) {
-                text.performClick();
-            }
-        }
-        Loop.until(() -> KgState.get().follows.isEmpty());
-        Loop.until(() -> find(followed.findViewById(R.id.kg_follow_user_list_view), PullToRefreshCardItemView.class) == null);
-    }
-
-    private static List<TextView> texts(View root) {
-        List<TextView> found = new ArrayList<>();
-        if (root instanceof TextView) {
-            found.add((TextView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     /** Feedback written on the help and feedback screen reaches the server; its other tab is the FAQ page. */

@@ -192,6 +192,7 @@ public final class CardParser {
                 user.setNickName(profile.getNickName());
                 user.setUserIcon(profile.getUserIcon());
                 user.setSignature(profile.getSignature());
+                user.setFollowerCount(profile.getFollowCount());
                 CardDataItem card = new CardDataItem(CardType.KgRecommendUser);
                 card.setUser(user);
                 cards.add(card);

@@ -200,8 +200,8 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the video toggles the title while playing, showing it schedules a hide after
-		// 2000 ms; else the tap plays the video.
+		// Tapping the video toggles the title only while playing. Showing it schedules a hide
+		// after 2000 ms.
 		if (v.getId() == R.id.friend_video_area_layout) {
 			if (playing) {
 				if (getHandler() != null) {
@@ -217,9 +217,6 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 						getHandler().postDelayed(hideTitleTask, 2 * 1000);
 					}
 				}
-			} else {
-				// Not playing: the list's player plays it in place.
-				sendCardEvent(CardEventType.PLAY_VIDEO);
 			}
 		} else if (v.getId() == R.id.friend_item_comment_tx) {
 			Bundle bundle = new Bundle();

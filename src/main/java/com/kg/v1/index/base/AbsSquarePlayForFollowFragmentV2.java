@@ -12,7 +12,9 @@ import com.kg.v1.base.AbsCardFragmentDefaultPullToRefresh;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardEventListener;
+import com.kg.v1.card.CardEventType;
 import com.kg.v1.card.DefaultCardEventListener;
+import com.kg.v1.card.view.AbsPlayerCardItemView;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.config.ConfigUtils;
 import com.kg.v1.feed.FeedItem;
@@ -20,6 +22,7 @@ import com.kg.v1.precache.PreCacheManager;
 import com.kg.v1.index.pager.PageInfo;
 import com.kg.v1.log.Logger;
 import com.kg.v1.utils.NetworkUtils;
+import com.kg.v1.utils.ScreenUtils;
 import com.kg.v1.pulltorefresh.PullRefreshListLayout;
 import com.kg.v1.webview.BackPressedHandler;
 
@@ -281,8 +284,36 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends
         mWorkerHandler.removeMessages(MSG_ON_SCROLL_IDLE);
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             mWorkerHandler.sendEmptyMessageDelayed(MSG_ON_SCROLL_IDLE, TIME_ON_SCROLL_IDLE);
+            baseListView.post(autoPlayTask);
         }
     }
+
+    @Override
+    protected void afterDealWithData(List<CardDataItem> items) {
+        super.afterDealWithData(items);
+        baseListView.post(autoPlayTask);
+    }
+
+    /**
+     * The list came to rest or a page of it shows (posted, so its rows are laid out): unless a
+     * video plays, the first card that plays in place with its top at most 3/16 of the screen's
+     * width above the list plays by itself.
+     */
+    private final Runnable autoPlayTask = new Runnable() {
+        @Override
+        public void run() {
+            int[] pos = new int[2];
+            for (int i = 0; isForeground && mIsVisibleToUser && !mIsHidden && !isInPlayStatus() && i < baseListView.getChildCount(); i++) {
+                View child = baseListView.getChildAt(i);
+                child.getLocationOnScreen(pos);
+                if (child instanceof AbsPlayerCardItemView && pos[1] >= -ScreenUtils.getScreenWidth() * 3 / 16) {
+                    CardEvent event = new CardEvent(CardEventType.AUTO_PLAY);
+                    event.setCardItemView((CardItemView) child);
+                    getCardEventListener().onCardEvent(((CardItemView) child).getCardDataItem(), event);
+                }
+            }
+        }
+    };
 
     //====== preCache
 

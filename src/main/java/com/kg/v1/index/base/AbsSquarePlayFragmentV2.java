@@ -14,6 +14,7 @@ import com.kg.v1.base.AbsIndexCardFragmentDefaultPullToRefresh;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardEventListener;
+import com.kg.v1.card.CardEventType;
 import com.kg.v1.card.DefaultCardEventListener;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.card.view.KgSquareFriendCardItemImpl;
@@ -289,6 +290,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             mWorkerHandler.sendEmptyMessage(MSG_CLIENT_SHOW_ON_SCROLL_IDLE);
             if (scrollState == SCROLL_STATE_IDLE) {
                 mWorkerHandler.sendEmptyMessageDelayed(MSG_TS_ON_SCROLL_IDLE, TIME_TS_ON_SCROLL_IDLE);
+                baseListView.post(autoPlayTask);
             }
         }
 
@@ -331,8 +333,27 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             }
         } else {
             super.handleMessageImpl(msg);
+            if (msg.what == MSG_AFTER_DEAL_WITH_DATA) {
+                baseListView.post(autoPlayTask);
+            }
         }
     }
+
+    /**
+     * The list came to rest or a page of it shows (posted, so its rows are laid out): unless a
+     * video plays, the card found at its top plays by itself.
+     */
+    private final Runnable autoPlayTask = new Runnable() {
+        @Override
+        public void run() {
+            CardItemView view = isForeground && mIsVisibleToUser && !mIsHidden && !isInPlayStatus() ? findSpecialCardItemViewForAutoPlay() : null;
+            if (view != null) {
+                CardEvent event = new CardEvent(CardEventType.AUTO_PLAY);
+                event.setCardItemView(view);
+                getCardEventListener().onCardEvent(view.getCardDataItem(), event);
+            }
+        }
+    };
 
     /**
      * While the list is moving nothing is scheduled here; the next idle state in
@@ -341,6 +362,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     @Override
     protected void onRefreshDataFinishForPreCache() {
         if (mCurrentListScrollStatus == SCROLL_STATE_IDLE) {
+            baseListView.post(autoPlayTask);
             mWorkerHandler.removeMessages(MSG_TS_ON_SCROLL_IDLE);
             mWorkerHandler.sendEmptyMessageDelayed(MSG_TS_ON_SCROLL_IDLE, TIME_TS_ON_SCROLL_IDLE);
 

@@ -10,6 +10,8 @@ import com.android.volley.VolleyError;
 import com.kg.v1.card.CardDataItem;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.parser.CardParser;
+import com.kg.v1.databases.model.IndexCategoryModel;
+import com.kg.v1.databases.model.IndexCategoryModel_Table;
 import com.kg.v1.eventbus.BasePageEvent;
 import com.kg.v1.eventbus.CommentEvent;
 import com.kg.v1.eventbus.DislikeEvent;
@@ -23,6 +25,7 @@ import com.kg.v1.index.pager.PageInfo;
 import com.kuaigeng.video.image.loader.core.ImageLoader;
 import com.lanveto.player.R;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +40,9 @@ import java.util.Map;
  * home tab shows it (loadData); once its view exists it tells the home tab so (BasePageEvent), for
  * a page that was to load before it was made. A finished refresh of the first page is told to
  * the home tab (HomeTabTipEvent). It keeps its cards in step with what the user does to a video
- * or an uploader elsewhere.
+ * or an uploader elsewhere. Its server pages are kept (IndexCategoryModel, cacheIndex 6 to 10)
+ * and shown first the next time it loads (as cacheIndex 1 to 5), where MainActivity keeps them in
+ * step too.
  */
 public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
 
@@ -78,12 +83,17 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
         this.pageDataModel = pageDataModel;
     }
 
-    /** The first time the page is shown it loads; later it keeps what it has. */
+    /**
+     * The first time the page is shown it loads, from the pages it kept if it has them (those
+     * kept last time come first); later it keeps what it has.
+     */
     @Override
     public void loadData(boolean isHeader) {
         if (!loaded && mView != null) {
             loaded = true;
-            requestData();
+            IndexCategoryModel.updateCategory(pageDataModel.cateId);
+            canLoadCacheData = true;
+            onPullUpToLoadCacheData();
         }
     }
 
@@ -100,8 +110,17 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
     public void cancelRecommendTimer() {
     }
 
+    /** A page from the server is kept: a refreshed one first, one more after the others. */
     @Override
     protected List<CardDataItem> parse(String json) {
+        List<CardDataItem> cards = squareCards(json);
+        if (cards != null && !cards.isEmpty()) {
+            IndexCategoryModel.save(pageDataModel.cateId, json, isRefreshData);
+        }
+        return cards;
+    }
+
+    private static List<CardDataItem> squareCards(String json) {
         List<CardDataItem> cards = CardParser.parseCardList(json);
         if (cards == null) {
             return null;
@@ -153,10 +172,28 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
     protected void fragmentNotAdded() {
     }
 
-    /** The page keeps no cached pages, so more comes from the server. */
+    /**
+     * Shows kept page loadCacheCount (1 to 5) once the list is free; without it, and from then
+     * on, more comes from the server, from the page after those shown.
+     */
     @Override
     protected void onPullUpToLoadCacheData() {
-        requestData();
+        mWorkerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<IndexCategoryModel> kept = SQLite.select().from(IndexCategoryModel.class)
+                        .where(IndexCategoryModel_Table.cateId.eq(pageDataModel.cateId), IndexCategoryModel_Table.cacheIndex.eq(loadCacheCount))
+                        .queryList();
+                List<CardDataItem> cards = kept.isEmpty() ? null : squareCards(kept.get(0).getCateData());
+                if (cards == null || cards.isEmpty()) {
+                    canLoadCacheData = false;
+                    requestData();
+                } else {
+                    mDataRequest.setPage(loadCacheCount + 1);
+                    cacheDataAfterDealWith(cards);
+                }
+            }
+        });
     }
 
     @Override

@@ -42,6 +42,8 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
     private VideoView videoView;
     private CardDataItem playing;
     private CardItemView playingView;
+    /** Where the playing card shows its video, as it told when the play began. */
+    private View playingArea;
     private SquareCommandListener listener;
 
     @Override
@@ -95,8 +97,8 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
             return;
         }
         playing = cardDataItem;
-        playingView = cardItemView;
         listener = squareCommandListener;
+        setPlayingView(cardItemView);
         cardDataItem.setPlayItem(cardDataItem.getFeedItem());
         PlayStatusManager.getInstance().setPlayViewStatus(PlayStatusManager.PLAY_STATUS_LIST);
         PlayerFlags.started = true;
@@ -113,8 +115,17 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
     @Override
     public void updateSyncView(CardDataItem cardDataItem, CardItemView cardItemView) {
         if (cardDataItem != null && cardDataItem == playing) {
-            playingView = cardItemView;
+            setPlayingView(cardItemView);
             syncLocation();
+        }
+    }
+
+    /** The card's view now showing the playing card; it is told that it plays. */
+    private void setPlayingView(CardItemView cardItemView) {
+        playingView = cardItemView;
+        playingArea = playingView instanceof AbsPlayerCardItemView ? ((AbsPlayerCardItemView) playingView).onPlayStateChanged(1) : null;
+        if (playingArea == null) {
+            playingArea = playingView.getView();
         }
     }
 
@@ -134,6 +145,7 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
         }
         playing = null;
         playingView = null;
+        playingArea = null;
         videoView.stopPlayback();
         playerBox.setVisibility(View.GONE);
         PlayStatusManager.getInstance().setPlayViewStatus(PlayStatusManager.PLAY_STATUS_FULL_VIEW);
@@ -167,17 +179,18 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
         return false;
     }
 
-    /** Lays the player over the playing card's cover; stops when the card left that place. */
+    /**
+     * Lays the player over the playing card's cover; stops when the card left that place. The
+     * player moves only when the cover's place or size changed, as moving it lays out the list
+     * again, which calls this again.
+     */
     @Override
     public void syncLocation() {
         if (playing == null) {
             return;
         }
-        View target = playingView instanceof AbsPlayerCardItemView ? ((AbsPlayerCardItemView) playingView).onPlayStateChanged(1) : null;
-        if (target == null && playingView != null) {
-            target = playingView.getView();
-        }
-        if (target == null || playingView.getCardDataItem() != playing || !target.isShown()) {
+        View target = playingArea;
+        if (playingView.getCardDataItem() != playing || !target.isShown()) {
             stopPlay();
             return;
         }
@@ -191,11 +204,14 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
             return;
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playerBox.getLayoutParams();
-        params.width = target.getWidth();
-        params.height = target.getHeight();
-        params.leftMargin = at[0] - origin[0];
-        params.topMargin = top;
-        playerBox.setLayoutParams(params);
+        if (params.width != target.getWidth() || params.height != target.getHeight()
+                || params.leftMargin != at[0] - origin[0] || params.topMargin != top) {
+            params.width = target.getWidth();
+            params.height = target.getHeight();
+            params.leftMargin = at[0] - origin[0];
+            params.topMargin = top;
+            playerBox.setLayoutParams(params);
+        }
     }
 
     private void openDetails() {
