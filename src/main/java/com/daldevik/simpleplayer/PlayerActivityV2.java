@@ -76,6 +76,12 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         }
         details = (PlayerDetailsCallback) fragment;
         details.setPlayerDetailsCooperation(this);
+        findViewById(R.id.player_more_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                details.showMoreOperateDialog();
+            }
+        });
         play();
     }
 

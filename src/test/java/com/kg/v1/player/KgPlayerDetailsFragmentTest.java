@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job K6: a video opened as its card opens it plays in PlayerActivityV2, whose details show its
- * info, related videos and comments; a comment is sent and listed, a comment supported, and a
- * comment's details opened and replied to.
+ * info, related videos and comments; its more sheet keeps it as a favourite; a comment is sent
+ * and listed, a comment supported, and a comment's details opened and replied to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KgPlayerDetailsFragmentTest {
@@ -145,6 +146,11 @@ public class KgPlayerDetailsFragmentTest {
         open("v1");
         Loop.until(() -> shows(player.getWindow().getDecorView(), "Mountain sunrise")
                 && !cards(CardType.VideoRecommend).isEmpty() && comment("Beautiful view!") != null);
+
+        player.findViewById(R.id.player_more_img).performClick(); // the more sheet: favourite
+        ShadowDialog.getLatestDialog().findViewById(R.id.collect_operate).performClick();
+        Loop.until(() -> "已添加到稍后观看".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(KgState.get().likes.contains("u1>v1"));
 
         write(player.getWindow().getDecorView(), "Lovely light");
         Loop.until(() -> comment("Lovely light") != null);
