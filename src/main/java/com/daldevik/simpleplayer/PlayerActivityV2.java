@@ -1,5 +1,6 @@
 package com.daldevik.simpleplayer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -24,9 +25,11 @@ import com.kg.v1.player.mediator.MediatorParams;
 import com.kg.v1.player.mediator.PlayerDataKey;
 import com.kg.v1.player.mediator.PlayerMediator;
 import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.player.model.VideoType;
 import com.kg.v1.utils.NetworkUtils;
 import com.lanveto.player.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -61,6 +64,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         webView = (IFramePlayWebView) findViewById(R.id.player_web_view);
         webView.setPlayStyle(PlayStyle.Default);
         webView.setIFramePlayCooperation(this);
+        webView.getSettings().setAllowFileAccess(true); // downloaded videos play from their files
         tipLayer = (UiPlayerTipLayer) findViewById(R.id.player_tip_layer);
         tipLayer.setPlayStyle(PlayStyle.Default);
         tipLayer.setMediator(mediator);
@@ -85,7 +89,11 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         play();
     }
 
-    /** Plays the source's video, or shows the tip that keeps it from playing. */
+    /**
+     * Plays the source's video, or shows the tip that keeps it from playing. A downloaded video
+     * (LocalVideo) plays its file, which needs no network; a file page reports no readiness, so
+     * no loading tip waits for it.
+     */
     private void play() {
         VideoModel video = videoSource.getPlayingVideo();
         if (video == null) {
@@ -93,16 +101,22 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         }
         PlayerFlags.started = true;
         tipLayer.bindVideoInfo(videoSource);
+        boolean local = video.getVideoType() == VideoType.LocalVideo;
+        String url = local ? Uri.fromFile(new File(video.getPath())).toString() : video.getVideoUrl();
         String network = NetworkState.getNetworkType(this);
-        if ("none".equals(network)) {
+        if (!local && "none".equals(network)) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.NetNone, null, false);
-        } else if ("mobile".equals(network) && !PlayerFlags.cellularPlayAllowed) {
+        } else if (!local && "mobile".equals(network) && !PlayerFlags.cellularPlayAllowed) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.StopLoad4NetWork, null, false);
-        } else if (TextUtils.isEmpty(video.getVideoUrl())) {
+        } else if (TextUtils.isEmpty(url)) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else {
-            tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
-            webView.loadUrl(video.getVideoUrl());
+            if (local) {
+                tipLayer.hideTipLayer();
+            } else {
+                tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
+            }
+            webView.loadUrl(url);
         }
     }
 

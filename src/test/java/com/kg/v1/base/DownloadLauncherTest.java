@@ -3,10 +3,13 @@ package com.kg.v1.base;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.webkit.WebView;
 
 import com.daldevik.simpleplayer.PlayerActivityV2;
+import com.daldevik.simpleplayer.PlayerApplication;
 import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.download.DownloadCenterService;
 import com.kg.v1.download.a.VideoTask;
@@ -79,5 +82,9 @@ public class DownloadLauncherTest {
         ShadowLooper.idleMainLooper();
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(file.getPath(), ((VideoModel) player.getSerializableExtra(PlayerActivityV2.EXTRA_VIDEO)).getPath());
+        PlayerApplication.intImageLoader(); // as WelcomeActivity starts it
+        WebView web = (WebView) Robolectric.buildActivity(PlayerActivityV2.class, player).setup().get()
+                .findViewById(R.id.player_web_view);
+        assertEquals(Uri.fromFile(file).toString(), shadowOf(web).getLastLoadedUrl()); // on a mobile network too
     }
 }
