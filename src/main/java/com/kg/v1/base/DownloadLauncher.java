@@ -16,9 +16,9 @@ import com.kg.v1.statistics.StatisticsManager;
 /**
  * Starts a video's download from a screen: DownloadCenterService is started and bound, and its
  * manager is given the video's task. Each screen passes, around the video id, what it knows of
- * the video for its statistics, in its own order; the download itself needs the id alone and
- * looks the video's address, title and cover up on the server. The callback (may be null) is told
- * on the main thread when the file is saved.
+ * the video, in its own order; the task keeps the title it passes, and the download looks the
+ * video's address, title and cover up on the server. The callback (may be null) is told on the
+ * main thread when the file is saved.
  */
 public class DownloadLauncher {
 
@@ -39,6 +39,9 @@ public class DownloadLauncher {
         StatisticsManager.getInstance().reportAddDownloadVideo(videoId, from);
         final VideoTask task = new VideoTask(videoId);
         task.setFrom(from);
+        // The title each screen passes: info3 from the player details (2), info5 from the card
+        // popup (4), info7 from the more dialog (13) and the follow feed (24).
+        task.setTitle(from == 2 ? (String) info3 : from == 4 ? info5 : info7);
         final Context app = activity.getApplicationContext();
         Intent service = new Intent(app, DownloadCenterService.class);
         app.startService(service);
