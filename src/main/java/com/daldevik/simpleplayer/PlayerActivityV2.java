@@ -26,6 +26,7 @@ import com.kg.v1.player.mediator.PlayerDataKey;
 import com.kg.v1.player.mediator.PlayerMediator;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
+import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.utils.NetworkUtils;
 import com.lanveto.player.R;
 
@@ -55,6 +56,8 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
     private PlayerDetailsCallback details;
     private List<FeedItem> relatedVideos;
     private boolean autoPlayEnabled = true;
+    /** A play was started whose statistics are not reported yet. */
+    private boolean playReportPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +102,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         if (video == null) {
             return;
         }
+        endPlay();
         PlayerFlags.started = true;
         tipLayer.bindVideoInfo(videoSource);
         boolean local = video.getVideoType() == VideoType.LocalVideo;
@@ -116,7 +120,17 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
             } else {
                 tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
             }
+            StatisticsManager.getInstance().onPlayStart();
+            playReportPending = true;
             webView.loadUrl(url);
+        }
+    }
+
+    /** The play ends (played out, another video, or the screen left): its statistics go out once. */
+    private void endPlay() {
+        if (playReportPending) {
+            playReportPending = false;
+            StatisticsManager.getInstance().onPlayEnd(videoSource.getPlayingVideo(), 0, 0);
         }
     }
 
@@ -126,6 +140,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     @Override
     public void onBuffering(boolean show) {
+        StatisticsManager.getInstance().onBuffering(show);
         if (show) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
         } else if (tipLayer.getCurrentTipLayerType() == UiPlayerTipLayer.TipType.Loading) {
@@ -137,11 +152,14 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
     @Override
     public void onPlayStatus(int status) {
         if (status == 4224) {
+            StatisticsManager.getInstance().onPlayPrepare();
+            StatisticsManager.getInstance().onPlayResume();
             tipLayer.hideTipLayer();
             details.onPlayerStatusChange(3);
         } else if (status == 4225 || status == 4226) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else if (status == 4227) {
+            endPlay();
             tipLayer.showTip(UiPlayerTipLayer.TipType.PlayCompletion, null, false);
         }
     }
@@ -159,6 +177,9 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onResume();
         isActive = true;
         webView.onResume();
+        if (playReportPending) {
+            StatisticsManager.getInstance().onPlayResume();
+        }
     }
 
     @Override
@@ -166,6 +187,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onPause();
         isActive = false;
         webView.onPause();
+        StatisticsManager.getInstance().onPlayPause();
     }
 
     @Override
@@ -173,6 +195,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onDestroy();
         isShowing = false;
         isFullScreen = false;
+        endPlay();
         stop();
     }
 
@@ -192,6 +215,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     @Override
     public void playVideo(FeedItem feedItem, VideoModel videoModel) {
+        endPlay();
         videoSource.setPlayingVideo(videoModel);
         play();
     }

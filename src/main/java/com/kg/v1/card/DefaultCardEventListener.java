@@ -11,6 +11,7 @@ import com.kg.v1.feed.VideoInfo;
 import com.kg.v1.mine.PlayHistoryFragment;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.model.VideoType;
+import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.webview.SimpleFragmentActivity;
 
 /**
@@ -192,6 +193,7 @@ public class DefaultCardEventListener implements CardEventListener {
         VideoModel video = toVideoModel(activity, fromOutside, item);
         if (video != null && activity != null) {
             PlayHistoryFragment.record(item);
+            StatisticsManager.getInstance().reportClickPlay(video, 0);
             activity.startActivity(new Intent(activity, PlayerActivityV2.class)
                     .putExtra(PlayerActivityV2.EXTRA_VIDEO, video)
                     .putExtra(PlayerActivityV2.EXTRA_FROM_OUTSIDE, fromOutside));

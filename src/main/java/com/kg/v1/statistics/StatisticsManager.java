@@ -1287,6 +1287,19 @@ public class StatisticsManager {
         return playDur >= 0 ? playDur : 0;
     }
 
+    /**
+     * A play ends (played out, stopped or left) at endDuration of its duration (ms, 0 when the
+     * player does not tell): its time is counted, a play of 10 s or more is reported as such, and
+     * the play's record goes to the collector.
+     */
+    public void onPlayEnd(VideoModel videoModel, int endDuration, int duration) {
+        onPlayPause();
+        if (getPlayDuration() >= 10 * 1000L) {
+            reportPlay10s(videoModel.getVideoId(), videoModel.getSource());
+        }
+        reportPlayStatistics(videoModel, endDuration, duration, 0, 0, videoModel.getVideoUrl(), 0, 0);
+    }
+
     public void reportPlayStatistics(VideoModel videoModel, int endDuration, int duration, int error,
                                      int retryTimes, String url, int watchType, int decodeType) {
         if (videoModel != null) {

@@ -21,6 +21,7 @@ import com.kg.v1.card.view.AbsPlayerCardItemView;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.feed.FeedItem;
 import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.utils.NetworkUtils;
 import com.kg.v1.webview.BackPressedHandler;
 
@@ -66,6 +67,22 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
                 stopPlay();
             }
         });
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                StatisticsManager.getInstance().onPlayPrepare();
+                StatisticsManager.getInstance().onPlayResume();
+            }
+        });
+        videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    StatisticsManager.getInstance().onBuffering(what == MediaPlayer.MEDIA_INFO_BUFFERING_START);
+                }
+                return false;
+            }
+        });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -104,6 +121,7 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
         syncLocation();
         videoView.setVideoURI(Uri.parse(video.getVideoUrl()));
         videoView.start();
+        StatisticsManager.getInstance().onPlayStart();
         NetworkUtils.setPlaying(getActivity(), true);
         if (listener != null) {
             listener.simpleCmdFromOuterSquare(3);
@@ -132,6 +150,8 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
         if (playingView instanceof AbsPlayerCardItemView) {
             ((AbsPlayerCardItemView) playingView).onPlayStateChanged(2);
         }
+        StatisticsManager.getInstance().onPlayEnd(DefaultCardEventListener.toVideoModel(getActivity(), false,
+                playing.getFeedItem()), videoView.getCurrentPosition(), videoView.getDuration());
         playing = null;
         playingView = null;
         videoView.stopPlayback();
@@ -150,6 +170,7 @@ public class OuterSquarePlayFragment extends Fragment implements SquarePlayCoope
             stopPlay();
         } else if (cmd == 1 && playing != null) {
             videoView.pause();
+            StatisticsManager.getInstance().onPlayPause();
         }
     }
 
