@@ -1,5 +1,6 @@
 package com.daldevik.simpleplayer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -24,9 +25,12 @@ import com.kg.v1.player.mediator.MediatorParams;
 import com.kg.v1.player.mediator.PlayerDataKey;
 import com.kg.v1.player.mediator.PlayerMediator;
 import com.kg.v1.player.model.VideoModel;
+import com.kg.v1.player.model.VideoType;
+import com.kg.v1.statistics.StatisticsManager;
 import com.kg.v1.utils.NetworkUtils;
 import com.lanveto.player.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -52,6 +56,8 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
     private PlayerDetailsCallback details;
     private List<FeedItem> relatedVideos;
     private boolean autoPlayEnabled = true;
+    /** A play was started whose statistics are not reported yet. */
+    private boolean playReportPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +67,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         webView = (IFramePlayWebView) findViewById(R.id.player_web_view);
         webView.setPlayStyle(PlayStyle.Default);
         webView.setIFramePlayCooperation(this);
+        webView.getSettings().setAllowFileAccess(true); // downloaded videos play from their files
         tipLayer = (UiPlayerTipLayer) findViewById(R.id.player_tip_layer);
         tipLayer.setPlayStyle(PlayStyle.Default);
         tipLayer.setMediator(mediator);
@@ -76,27 +83,54 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         }
         details = (PlayerDetailsCallback) fragment;
         details.setPlayerDetailsCooperation(this);
+        findViewById(R.id.player_more_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                details.showMoreOperateDialog();
+            }
+        });
         play();
     }
 
-    /** Plays the source's video, or shows the tip that keeps it from playing. */
+    /**
+     * Plays the source's video, or shows the tip that keeps it from playing. A downloaded video
+     * (LocalVideo) plays its file, which needs no network; a file page reports no readiness, so
+     * no loading tip waits for it.
+     */
     private void play() {
         VideoModel video = videoSource.getPlayingVideo();
         if (video == null) {
             return;
         }
+        endPlay();
         PlayerFlags.started = true;
         tipLayer.bindVideoInfo(videoSource);
+        boolean local = video.getVideoType() == VideoType.LocalVideo;
+        String url = local ? Uri.fromFile(new File(video.getPath())).toString() : video.getVideoUrl();
         String network = NetworkState.getNetworkType(this);
-        if ("none".equals(network)) {
+        if (!local && "none".equals(network)) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.NetNone, null, false);
-        } else if ("mobile".equals(network) && !PlayerFlags.cellularPlayAllowed) {
+        } else if (!local && "mobile".equals(network) && !PlayerFlags.cellularPlayAllowed) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.StopLoad4NetWork, null, false);
-        } else if (TextUtils.isEmpty(video.getVideoUrl())) {
+        } else if (TextUtils.isEmpty(url)) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else {
-            tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
-            webView.loadUrl(video.getVideoUrl());
+            if (local) {
+                tipLayer.hideTipLayer();
+            } else {
+                tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
+            }
+            StatisticsManager.getInstance().onPlayStart();
+            playReportPending = true;
+            webView.loadUrl(url);
+        }
+    }
+
+    /** The play ends (played out, another video, or the screen left): its statistics go out once. */
+    private void endPlay() {
+        if (playReportPending) {
+            playReportPending = false;
+            StatisticsManager.getInstance().onPlayEnd(videoSource.getPlayingVideo(), 0, 0);
         }
     }
 
@@ -106,6 +140,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     @Override
     public void onBuffering(boolean show) {
+        StatisticsManager.getInstance().onBuffering(show);
         if (show) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.Loading, null, false);
         } else if (tipLayer.getCurrentTipLayerType() == UiPlayerTipLayer.TipType.Loading) {
@@ -117,11 +152,14 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
     @Override
     public void onPlayStatus(int status) {
         if (status == 4224) {
+            StatisticsManager.getInstance().onPlayPrepare();
+            StatisticsManager.getInstance().onPlayResume();
             tipLayer.hideTipLayer();
             details.onPlayerStatusChange(3);
         } else if (status == 4225 || status == 4226) {
             tipLayer.showTip(UiPlayerTipLayer.TipType.ErrorRetry, null, false);
         } else if (status == 4227) {
+            endPlay();
             tipLayer.showTip(UiPlayerTipLayer.TipType.PlayCompletion, null, false);
         }
     }
@@ -139,6 +177,9 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onResume();
         isActive = true;
         webView.onResume();
+        if (playReportPending) {
+            StatisticsManager.getInstance().onPlayResume();
+        }
     }
 
     @Override
@@ -146,6 +187,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onPause();
         isActive = false;
         webView.onPause();
+        StatisticsManager.getInstance().onPlayPause();
     }
 
     @Override
@@ -153,6 +195,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
         super.onDestroy();
         isShowing = false;
         isFullScreen = false;
+        endPlay();
         stop();
     }
 
@@ -172,6 +215,7 @@ public class PlayerActivityV2 extends BaseActivity implements PlayerDetailsCoope
 
     @Override
     public void playVideo(FeedItem feedItem, VideoModel videoModel) {
+        endPlay();
         videoSource.setPlayingVideo(videoModel);
         play();
     }
