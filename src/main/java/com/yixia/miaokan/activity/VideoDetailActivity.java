@@ -162,7 +162,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 
 	private void bindVideoDetail() {
 		// The same URL format is built in buildShareInfo, so the two must stay in sync.
-		String url = String.format("http://gslb.stream-host.example/stream/%s.mp4?%s", channel.scid, channel.stream.sign);
+		String url = String.format(getString(R.string.stream_url), channel.scid, channel.stream.sign);
 		// ext.length is in seconds and is multiplied by 1000 for milliseconds, so 95 becomes
 		// 95000.
 		videoPlayer.setDuration(TimeUtil.generateTime(channel.ext.length * 1000L))
@@ -215,7 +215,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	
 	private void buildShareInfo(){
 		shareInfo = new ShareInfo();
-		shareInfo.setVideoUrl(String.format("http://gslb.stream-host.example/stream/%s.mp4?%s", channel.scid, channel.stream.sign));
+		shareInfo.setVideoUrl(String.format(getString(R.string.stream_url), channel.scid, channel.stream.sign));
 		shareInfo.setImgUrl(channel.pic.base + channel.pic.m);
 		shareInfo.setUserName(channel.ext.owner.nick);
 		shareInfo.setTitle(channel.ext.ft);
