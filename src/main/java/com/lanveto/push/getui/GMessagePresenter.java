@@ -8,6 +8,7 @@ import com.lanveto.push.IPushView;
 import com.lanveto.push.L;
 import com.lanveto.util.SystemUitl;
 import com.lanveto.util.Unobfuscatable;
+import com.igexin.push.config.q;
 import com.igexin.sdk.PushManager;
 
 /**
@@ -19,6 +20,7 @@ public class GMessagePresenter implements IMsgPresenter<GeTuiMessage>, Unobfusca
 	public static final String TAG = "GPush";
 	@Override
 	public void init(Context context) {
+		q.a = "debug";
 		L.e(TAG,"init gpush++");
 		this.mContext = context;
         String name = SystemUitl.getCurrentProcessName(context);
