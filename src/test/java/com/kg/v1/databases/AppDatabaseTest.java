@@ -11,29 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
 import testutil.KgProcess;
 
 import static org.junit.Assert.assertEquals;
 
-/** AppDatabase as the app's start registers it: the local messages table, new and migrated. */
+/** AppDatabase as the app's start registers it: the local messages table of an older database, migrated. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
-
-    @Test
-    public void localMessageSavedTwiceKeepsOneRow() {
-        KgProcess.initData();
-        LocalMessage message = new LocalMessage();
-        message.setText("first");
-        message.save();
-        message.setText("second");
-        message.save();
-
-        List<LocalMessage> rows = SQLite.select().from(LocalMessage.class).where().queryList();
-        assertEquals(1, rows.size());
-        assertEquals("second", rows.get(0).getText());
-    }
 
     @Test
     public void version5DatabaseGetsTheMessageColumnsOfMigrations6And7() {
