@@ -27,10 +27,6 @@ public class PlayerVideoSource {
         return pendingVideo;
     }
 
-    public void setPendingVideo(VideoModel video) {
-        pendingVideo = video;
-    }
-
     public String getTitle() {
         return playingVideo == null ? null : playingVideo.getTitle();
     }

@@ -132,13 +132,6 @@ public class CardAdapter extends BaseAdapter {
         addData(items, false);
     }
 
-    public void setCardList(List<CardDataItem> items, boolean notify) {
-        cardList = items == null ? new ArrayList<CardDataItem>() : items;
-        if (notify) {
-            notifyDataSetChanged();
-        }
-    }
-
     public void clear() {
         cardList.clear();
         hiddenList = null;

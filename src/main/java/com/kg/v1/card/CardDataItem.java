@@ -46,10 +46,6 @@ public class CardDataItem {
         return cardType;
     }
 
-    public CardStyle getCardStyle() {
-        return cardStyle;
-    }
-
     /** Grid cells of the recommended users show the signature instead of the follower count. */
     public boolean isSimpleStyle() {
         return cardStyle == CardStyle.Simple;
@@ -73,11 +69,6 @@ public class CardDataItem {
 
     public void setFeedItem(FeedItem feedItem) {
         this.feedItem = feedItem;
-    }
-
-    /** The video this card is playing in place, null when it plays nothing. */
-    public FeedItem getPlayItem() {
-        return playItem;
     }
 
     public void setPlayItem(FeedItem playItem) {
@@ -196,10 +187,6 @@ public class CardDataItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public boolean isMarked() {
-        return marked;
     }
 
     public void setMarked(boolean marked) {

@@ -17,10 +17,6 @@ public class CommentReply extends CommentInfo {
     @SerializedName("replyNickName")
     private String replyName;
 
-    public String getParentCmtId() {
-        return parentCmtId;
-    }
-
     public void setParentCmtId(String parentCmtId) {
         this.parentCmtId = parentCmtId;
     }

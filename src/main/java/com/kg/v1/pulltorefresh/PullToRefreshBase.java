@@ -76,10 +76,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setOnRefreshListener2(OnRefreshListener listener) {
         refreshListener = listener;
     }
@@ -87,10 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** A second line under the header's text, e.g. when the list was last refreshed. */
     public void setLastUpdatedLabel(CharSequence label) {
         lastUpdatedLabel = label;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Whether the refresh running now was started by a finger (rather than by the page). */

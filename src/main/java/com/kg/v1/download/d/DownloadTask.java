@@ -61,10 +61,6 @@ public abstract class DownloadTask {
         return totalBytes;
     }
 
-    public long getDoneBytes() {
-        return doneBytes;
-    }
-
     public void setProgress(long doneBytes, long totalBytes) {
         this.doneBytes = doneBytes;
         this.totalBytes = totalBytes;

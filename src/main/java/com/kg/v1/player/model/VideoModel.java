@@ -116,10 +116,6 @@ public class VideoModel implements Serializable {
         this.duration = duration;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
     }
@@ -237,10 +233,6 @@ public class VideoModel implements Serializable {
         return shareUrl;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
     public String getVideoUrl() {
         return playUrl;
     }
@@ -249,16 +241,8 @@ public class VideoModel implements Serializable {
         this.playUrl = playUrl;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public void setRequestId(String requestId) {
         this.requestId = requestId;
-    }
-
-    public String getUploaderId() {
-        return uploaderId;
     }
 
     public void setUploaderId(String uploaderId) {
