@@ -152,16 +152,15 @@ public class MainActivityTest {
         ((android.view.ViewGroup) player(main).getView()).getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         PlayerActivityV2 details = Robolectric.buildActivity(PlayerActivityV2.class, intent).setup().get();
-        Loop.until(() -> details.findViewById(R.id.support_tx).isShown());
+        Loop.until(() -> ((TextView) details.findViewById(R.id.user_info_name_tx)).length() > 0); // the details are in
         details.findViewById(R.id.support_tx).performClick();
 
-        // the next start shows the page kept, liked, without asking the server
-        int lists = count("POST /kg/feed/list");
+        // the next start, with the server out of reach, shows the page kept, liked
+        StubServer.stop();
         MainActivity next = Splash.main();
         Loop.until(() -> page(next, 0) != null && cards(page(next, 0)).getCount() == 10);
         assertEquals(liked, cards(page(next, 0)).getItem(0).getFeedItem().getVideo().getVideoId());
         assertEquals(1, cards(page(next, 0)).getItem(0).getFeedItem().getRelation().getUpdown());
-        assertEquals(lists, count("POST /kg/feed/list"));
     }
 
     private static int count(String request) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.daldevik.simpleplayer.PlayerApplication;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -121,8 +123,13 @@ public class FollowFragmentTest {
         OuterSquarePlayFragment player = (OuterSquarePlayFragment) tab().getChildFragmentManager().findFragmentByTag("float_play_fragment_impl");
         Loop.until(() -> firstVideoCard() != null && player.isVideoPlaying());
         assertEquals(((CardItemView) firstVideoCard()).getCardDataItem().getFeedItem().getVideo().getVideoId(), player.getCurrentPlayVideoId());
+        Loop.until(() -> commentRequests() == 1);
         Loop.runFor(500);
-        assertEquals(1, server.requests().stream().filter(r -> r.endsWith("/kg/comment/list")).count());
+        assertEquals(1, commentRequests());
+    }
+
+    private long commentRequests() {
+        return server.requests().stream().filter(r -> r.endsWith("/kg/comment/list")).count();
     }
 
     private UserListCardItemView strip() {
@@ -155,7 +162,8 @@ public class FollowFragmentTest {
         users.performItemClick(users.getChildAt(0), 0, 0);
         Loop.until(() -> dots() == 1);
         ((ViewGroup) ((ViewGroup) users.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
-        Loop.until(() -> !KgState.get().follows.contains("u1>u3"));
+        Loop.until(() -> main.getString(R.string.kg_tips_unfollow).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new HashSet<>(Arrays.asList("u1>u2")), KgState.get().follows);
 
         // a follow made in the player (v3 is Wang Fei's, u4)
         VideoInfo video = new VideoInfo();
@@ -164,9 +172,9 @@ public class FollowFragmentTest {
         item.setVideo(video);
         DefaultCardEventListener.playVideo(main, false, item);
         PlayerActivityV2 details = next(main, PlayerActivityV2.class);
-        Loop.until(() -> details.findViewById(R.id.user_info_subscribe_tx_ly).isShown());
+        Loop.until(() -> "Wang Fei".contentEquals(((TextView) details.findViewById(R.id.user_info_name_tx)).getText()));
         details.findViewById(R.id.user_info_subscribe_tx_ly).performClick();
-        Loop.until(() -> KgState.get().follows.contains("u1>u4"));
+        Loop.until(() -> main.getString(R.string.kg_tips_follow_someone, "Wang Fei").equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.main_tab_home).performClick();
         main.findViewById(R.id.main_tab_follow).performClick();

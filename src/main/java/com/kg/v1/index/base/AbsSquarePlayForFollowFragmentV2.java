@@ -296,14 +296,15 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends
 
     /**
      * The list came to rest or a page of it shows (posted, so its rows are laid out): unless a
-     * video plays, the first card that plays in place with its top at most 3/16 of the screen's
-     * width above the list plays by itself.
+     * video plays, or the list is out of sight (another tab shows), the first card that plays in
+     * place with its top at most 3/16 of the screen's width above the list plays by itself.
      */
     private final Runnable autoPlayTask = new Runnable() {
         @Override
         public void run() {
             int[] pos = new int[2];
-            for (int i = 0; isForeground && mIsVisibleToUser && !mIsHidden && !isInPlayStatus() && i < baseListView.getChildCount(); i++) {
+            for (int i = 0; isForeground && mIsVisibleToUser && !mIsHidden && baseListView.isShown() && !isInPlayStatus()
+                    && i < baseListView.getChildCount(); i++) {
                 View child = baseListView.getChildAt(i);
                 child.getLocationOnScreen(pos);
                 if (child instanceof AbsPlayerCardItemView && pos[1] >= -ScreenUtils.getScreenWidth() * 3 / 16) {

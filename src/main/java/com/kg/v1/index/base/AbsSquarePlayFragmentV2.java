@@ -341,12 +341,14 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
 
     /**
      * The list came to rest or a page of it shows (posted, so its rows are laid out): unless a
-     * video plays, the card found at its top plays by itself.
+     * video plays, or the list is out of sight (another tab shows), the card found at its top
+     * plays by itself.
      */
     private final Runnable autoPlayTask = new Runnable() {
         @Override
         public void run() {
-            CardItemView view = isForeground && mIsVisibleToUser && !mIsHidden && !isInPlayStatus() ? findSpecialCardItemViewForAutoPlay() : null;
+            CardItemView view = isForeground && mIsVisibleToUser && !mIsHidden && baseListView.isShown() && !isInPlayStatus()
+                    ? findSpecialCardItemViewForAutoPlay() : null;
             if (view != null) {
                 CardEvent event = new CardEvent(CardEventType.AUTO_PLAY);
                 event.setCardItemView(view);
