@@ -126,8 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         Fragment fragment = getTab(current);
-        if (fragment instanceof BackPressedHandler && ((BackPressedHandler) fragment).onBackPressed()
-                || fragment instanceof FollowFragment && ((FollowFragment) fragment).onBackPressed()) {
+        if (fragment instanceof BackPressedHandler && ((BackPressedHandler) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();
