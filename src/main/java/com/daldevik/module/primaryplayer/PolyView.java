@@ -132,6 +132,7 @@ public class PolyView extends FrameLayout implements View.OnSystemUiVisibilityCh
                 setOnSystemUiVisibilityChangeListener(this);
             } else {
                 setOnSystemUiVisibilityChangeListener(null);
+                removeCallbacks(hideTask);
             }
         } else {
             this.activeStatus = false;
