@@ -681,8 +681,8 @@ public class UiPlayerTipLayer extends RelativeLayout implements View.OnClickList
                             || updateFullInfo.switchState != 1
                             || DeviceInfo.isAppInstalled(getContext().getApplicationContext(), "com.yixia.miaokan")) {
 
-                        Logger.warn("播放完成了---------------",""+playerUiCooperation.handleCommand(5));
                         boolean previewStatus = playerUiCooperation != null && 1 == playerUiCooperation.handleCommand(5);
+                        Logger.warn("播放完成了---------------",""+previewStatus);
                         // When handleCommand(5) returns 1, the auto-next tip replaces the
                         // completion area and the title is hidden. The ring counts down only if
                         // handleCommand(6) also returns 1.
