@@ -66,7 +66,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void stopLoading() {
         if (loading) {
             loading = false;
-            if (!noMoreData) {
+            if (!noMoreData && getResources().getString(R.string.loading).contentEquals(footer.getText())) {
                 footer.setText(null);
             }
         }
