@@ -210,8 +210,9 @@ public class AppUpdateIntroActivity extends BaseActivity implements View.OnClick
             return;
         }
         Point p = getNavigationBarSize(this);
-        // A zero y means no bar was found, and the height stays as laid out.
-        if (p != null && p.y > 0)
+        // A zero y means no bar was found, and a bar on the right does not shorten the page; in
+        // both cases the height stays as laid out.
+        if (p != null && p.y > 0 && getScreenSize(this).x >= getRealScreenSize(this).x)
         {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pageIv.getLayoutParams();
             layoutParams.height = layoutParams.height - getNavigationBarSize(AppUpdateIntroActivity.this).y;
