@@ -49,6 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final int TARGET_FRAGMENT = HOME_FRAGMENT_INDEX;
     public static final int JUMP_FRAGMENT = HOME_FRAGMENT_INDEX;
     public static final String EXTRA_UPDATE_FRAGMENT = "updateFragment";
+    private static final String STATE_CURRENT_TAB = "currentTab";
 
     /** The tabs' fragments, in tab order; their names for statistics. */
     static final String[] TAB_CLASSES = {IndexPager.class.getName(), FollowFragment.class.getName(),
@@ -76,7 +77,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         EventBus.getDefault().register(this);
-        showTab(getIntent().getIntExtra(EXTRA_UPDATE_FRAGMENT, HOME_FRAGMENT_INDEX));
+        int index = getIntent().getIntExtra(EXTRA_UPDATE_FRAGMENT, HOME_FRAGMENT_INDEX);
+        showTab(savedInstanceState == null ? index : savedInstanceState.getInt(STATE_CURRENT_TAB, index));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_TAB, current);
     }
 
     @Override
@@ -152,8 +160,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             transaction.show(next);
         }
         Fragment shown = getTab(current);
-        if (shown != null) {
-            transaction.hide(shown);
+        for (int i = 0; i < TAB_CLASSES.length; i++) {
+            if (i != index && getTab(i) != null) {
+                transaction.hide(getTab(i));
+            }
         }
         if (shown instanceof IndexPager) {
             ((IndexPager) shown).stopMainFragmentPlay();

@@ -1,6 +1,7 @@
 package com.kg.v1;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -84,6 +85,14 @@ public class MainActivityTest {
         assertTrue(home(main).isHidden() && main.findViewById(R.id.main_tab_mine).isSelected());
         Loop.until(() -> SQLite.select().from(AcosEventModel.class).where().queryList().stream()
                 .anyMatch(e -> e.eventJson.contains("main_tab_changed") && e.eventJson.contains("\"tab\":\"home\"")));
+
+        // the screen made again (a turn, a restored process) shows the mine tab alone
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        assertTrue(again.findViewById(R.id.main_tab_mine).isSelected());
+        assertTrue(again.getTab(MainActivity.HOME_FRAGMENT_INDEX).isHidden());
+        assertTrue(!again.getTab(MainActivity.MINE_FRAGMENT_INDEX).isHidden());
     }
 
     @Test
