@@ -304,11 +304,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void launchNextPage() {
-        // No launch while an ad is up, the ad page is open, or the update intro is about to open.
-        if (!adShowing && !adClicked && !introPending.get()) {
-            // Set before anything starts, so a late IntroCallback will not open the intro on top
-            // of the next page.
-            launching.set(true);
+        // No launch while an ad is up, the ad page is open, or the update intro is about to open,
+        // and only one launch. launching is set before anything starts, so a late IntroCallback
+        // will not open the intro on top of the next page.
+        if (!adShowing && !adClicked && !introPending.get() && launching.compareAndSet(false, true)) {
             PreloadManager.getInstance().cancel();
             // If a video id came from the scheme, then play it
             Intent intent = null;

@@ -75,6 +75,8 @@ public class WelcomeActivityTest {
         adShown(splash);
         splash.findViewById(R.id.trp_startup_ad_countdown_view).performClick();
         assertEquals(MainActivity.class.getName(), target(Splash.started(splash).get(0)));
+        Loop.runFor(4000); // the splash's own timer runs out after the skip: main does not open again
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
