@@ -81,7 +81,9 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
     @Override
     public void onRequestRetry() {
         mTips.setTipType(Tips.TipType.LoadingTip);
-        mFooterRefreshView.setVisibility(View.GONE);
+        if (mFooterRefreshView != null) {
+            mFooterRefreshView.setVisibility(View.GONE);
+        }
         requestData();
     }
 
@@ -240,12 +242,12 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
 
     /**
      * isLoadMoreData is both the "load in flight" and the "no more data" flag; either one blocks a
-     * new page request. Relies on mDataRequest and the footer views already existing.
+     * new page request. Relies on mDataRequest already existing; without a footer it does nothing.
      */
     @Override
     public void onLastItemVisible() {
         Logger.d(TAG, "onLastItemVisible isLoadMoreData = " + isLoadMoreData + " ,isNoSubscribe = " + isNoSubscribe);
-        if (!isLoadMoreData && !isNoSubscribe) {
+        if (!isLoadMoreData && !isNoSubscribe && mFooterRefreshView != null) {
             isLoadMoreData = true;
             pageCache = mDataRequest.getCurrentPage();
             requestData();
@@ -274,7 +276,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
      */
     public void setNoMoreData(boolean isNoMo) {
         isLoadMoreData = isNoMo;
-        if (isLoadMoreData) {
+        if (isLoadMoreData && mFooterRefreshView != null) {
             mFooterRefreshViewTx.setText(R.string.tip_no_more_data);
             mFooterRefreshView.setVisibility(View.VISIBLE);
         }
@@ -296,8 +298,10 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
      */
     public void setLoadMoreDataFail() {
         isLoadMoreData = false;
-        mFooterRefreshViewTx.setText(R.string.tip_fetch_net_data_fail);
-        mFooterRefreshView.setVisibility(View.VISIBLE);
+        if (mFooterRefreshView != null) {
+            mFooterRefreshViewTx.setText(R.string.tip_fetch_net_data_fail);
+            mFooterRefreshView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -421,7 +425,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh extends AbsHandlerFrag
         // Looks at no more than 8 data-list entries, starting at the first visible position. For
         // example, with first position 5 and 10 items, it checks indices 5 to 9 and keeps only
         // KgSquarePlay ids.
-        int firstPosition = baseListView.getFirstVisiblePosition();
+        int firstPosition = Math.max(0, baseListView.getFirstVisiblePosition() - baseListView.getHeaderViewsCount());
         List<String> videoIds = new ArrayList<>(8);
         List<CardDataItem> cardDataItemList = mCardAdapter.getDataList();
         int size = cardDataItemList.size();
