@@ -113,7 +113,9 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
     @Override
     public void onRequestRetry() {
         mTips.setTipType(Tips.TipType.LoadingTip);
-        mFooterRefreshView.setVisibility(View.GONE);
+        if (mFooterRefreshView != null) {
+            mFooterRefreshView.setVisibility(View.GONE);
+        }
         requestData();
     }
 
@@ -220,7 +222,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
             baseListView.addHeaderView(headerView, null, true);
         }
         // The footer exists only when isCanLoadMore is true. onRequestRetry, onLastItemVisible,
-        // setNoMoreData, setLoadMoreDataFail and resetToInit all use it without a null check.
+        // setNoMoreData and setLoadMoreDataFail check it for null; resetToInit does not.
         if (isCanLoadMore()) {
             mFooterRefreshView = View.inflate(getActivity(),
                     R.layout.widget_refresh_layout_footer, null);
@@ -309,7 +311,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
         Logger.debug("AbsCardFragmentDefaultPullToRefresh", "onLastItemVisible isLoadMoreData = " + isLoadMoreData + " ,canLoadCacheData = " + canLoadCacheData);
         // isLoadMoreData blocks repeated triggers while a load is pending. setNoMoreData(true,
         // ...) leaves it set, which stops further load-more calls.
-        if (!isLoadMoreData) {
+        if (!isLoadMoreData && mFooterRefreshView != null) {
             isLoadMoreData = true;
             // 预先缓存处理
             if (canLoadCacheData && loadCacheCount < 5) {
@@ -380,7 +382,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
         // cases.
         mListView.setLastUpdatedLabel(getResources().getString(R.string.tip_fetch_net_data_fail));
         mListView.onLoadMoreComplete();
-        if (isNoMoreData) {
+        if (isNoMoreData && mFooterRefreshView != null) {
             mFooterRefreshViewTx.setText(TextUtils.isEmpty(msg) ? getString(R.string.tip_no_more_data) : msg);
             mFooterRefreshView.setVisibility(View.VISIBLE);
         }
@@ -392,8 +394,10 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
                 .getString(R.string.tip_fetch_net_data_fail));
         mListView.onLoadMoreComplete();
         isLoadMoreData = false;
-        mFooterRefreshViewTx.setText(R.string.tip_fetch_net_data_fail);
-        mFooterRefreshView.setVisibility(View.VISIBLE);
+        if (mFooterRefreshView != null) {
+            mFooterRefreshViewTx.setText(R.string.tip_fetch_net_data_fail);
+            mFooterRefreshView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setActive(boolean active) {
@@ -537,7 +541,7 @@ public abstract class AbsIndexCardFragmentDefaultPullToRefresh extends AbsHandle
      */
     protected List<String> findCurrentDisplayItemIdsForPreCache() {
 
-        int start = baseListView.getFirstVisiblePosition();
+        int start = Math.max(0, baseListView.getFirstVisiblePosition() - baseListView.getHeaderViewsCount());
         List<String> cardItemIds = new ArrayList<String>(8);
         CardDataItem cardDataItem = null;
         List<CardDataItem> cardDataItems = mCardAdapter.getData();
