@@ -254,6 +254,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 			FriendsFragment.CLOSE_DANMU = !FriendsFragment.CLOSE_DANMU;
 			danmuImage.setSelected(FriendsFragment.CLOSE_DANMU);
 			if (FriendsFragment.CLOSE_DANMU) {
+				presenter.cancel();
 				autoScrollController.stop();
 			} else {
 				// If no comments are cached yet, they are fetched. If they are cached but the
@@ -312,6 +313,8 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 		cardData = feedItem.getVideo();
 		if (!TextUtils.isEmpty(cardData.getTitle())) {
 			videoNameText.setText(cardData.getTitle());
+		} else {
+			videoNameText.setText("");
 		}
 
 		// An empty count or "0" is shown as blank.
@@ -348,6 +351,9 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
 				ImageLoader.getInstance().displayImage(user.getUserIcon(), portraitImage,
 						ImageOptions.getAvatarOptions());
 			}
+		} else {
+			userNameText.setText(null);
+			ImageLoader.getInstance().displayImage(null, portraitImage, ImageOptions.getAvatarOptions());
 		}
 
 		ImageLoader.getInstance().displayImage(cardData.getCoverUrl(), coverImage,
@@ -557,14 +563,14 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         param.put("userId", feedItem.getUser().getUserId());
         param.put("recType", feedItem.getReason() == null ? "" : feedItem.getReason().getRecType());
         RequestQueue mQueue = RequestManager.getInstance().getParamQueue();
-        // Cancelling by this tag drops any earlier follow request still queued. Volley delivers
-        // nothing for a cancelled request, so only the latest tap gets a result.
-        mQueue.cancelAll("FriendVideoCardItemImpl");
+        // Cancelling by this tag drops any earlier follow request for this feed item still queued.
+        // Volley delivers nothing for a cancelled request, so only the latest tap gets a result.
+        mQueue.cancelAll(feedItem);
         // The listener keeps the intended state and the user as of this tap, so the result is
         // reported against them.
         FollowResponseListener listener = new FollowResponseListener(subs,feedItem.getUser());
         b_2 stringRequest = new b_2(url, param, listener,listener);
-        stringRequest.setTag((Object) "FriendVideoCardItemImpl");
+        stringRequest.setTag((Object) feedItem);
         stringRequest.setShouldCache(true);
         mQueue.add(stringRequest);
         feedItem.getRelation().setFollow(subs);
@@ -617,15 +623,17 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         	// the request failed, so the optimistic follow state is rolled back
         	if (result) {
         		ToastManager.getInstance().show(context,getResources().getString(R.string.kg_tips_follow_error));
-        		// The rollback writes to whichever feed item the card holds now.
-        		if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null) {
+        		// The rollback writes only if the card still holds the feed item of this user.
+        		if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null
+        				&& cardDataItem.getFeedItem().getUser() == user && cardDataItem.getFeedItem().getRelation() != null) {
                     cardDataItem.getFeedItem().getRelation().setFollow(false);
                     followText.setSelected(false);
                     followText.setText(R.string.kg_follow);
                 }
             } else {
                 ToastManager.getInstance().show(context,getResources().getString(R.string.kg_tips_unfollow_error));
-                if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null) {
+                if (followText != null && cardDataItem != null && cardDataItem.getFeedItem() != null
+                		&& cardDataItem.getFeedItem().getUser() == user && cardDataItem.getFeedItem().getRelation() != null) {
                     cardDataItem.getFeedItem().getRelation().setFollow(true);
                     followText.setSelected(true);
                     followText.setText(R.string.kg_has_follow);
