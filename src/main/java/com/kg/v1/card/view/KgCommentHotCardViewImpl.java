@@ -52,6 +52,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemView {
 
 
         userImage.setOnClickListener(this);
+        userNameText.setOnClickListener(this);
         supportText.setOnClickListener(this);
         setOnClickListener(this);
     }
@@ -99,6 +100,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemView {
         if (TextUtils.isEmpty(commentInfo.getCommentId())) {
             supportText.setVisibility(View.GONE);
             timeText.setText(commentInfo.getTime());
+            timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             supportText.setVisibility(View.VISIBLE);
             supportText.setText(String.valueOf(commentInfo.getSupportCount()));
