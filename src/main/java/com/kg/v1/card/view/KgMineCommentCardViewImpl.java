@@ -74,6 +74,8 @@ public class KgMineCommentCardViewImpl extends AbsCardItemView {
             replyText.setOnClickListener(this);
         } else {
             replyText.setText(getContext().getString(R.string.kg_mine_notification_commend_str));
+            replyText.setOnClickListener(null);
+            replyText.setClickable(false);
             contentText.setVisibility(View.GONE);
         }
     }
