@@ -66,6 +66,9 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView {
         if (feed.getUser() != null) {
             userText.setText(feed.getUser().getNickName());
             ImageLoader.getInstance().displayImage(feed.getUser().getUserIcon(), userImage, ImageOptions.getAvatarOptions());
+        } else {
+            userText.setText(null);
+            ImageLoader.getInstance().displayImage(null, userImage, ImageOptions.getAvatarOptions());
         }
     }
 
