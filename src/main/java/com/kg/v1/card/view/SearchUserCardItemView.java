@@ -137,8 +137,8 @@ public class SearchUserCardItemView extends AbsCardItemView {
     // Keywords are wrapped in <<< and >>>; each match is colored and its six marker characters removed.
     private void setTitleWithHighlight(TextView titleText, CardStatus user) {
         String text = user.getUserName();
-        // A null or empty name sets no text at all, leaving whatever the reused view showed
-        // before.
+        // A null or empty name clears the title, so a reused view does not keep the previous
+        // name.
         if (!TextUtils.isEmpty(text)) {
             if (text.contains("<<<") && text.contains(">>>")) {
                 SpannableStringBuilder builder = user.getHighlightName();
@@ -181,6 +181,8 @@ public class SearchUserCardItemView extends AbsCardItemView {
             } else {
                 titleText.setText(text);
             }
+        } else {
+            titleText.setText("");
         }
     }
 }
