@@ -43,11 +43,6 @@ public class ThirdPartyHelper {
         return false;
     }
 
-    /** Comments without login (comment details); this app asks for login first. */
-    public static boolean isAutoPlayEnabled() {
-        return false;
-    }
-
     /** Comments without login (player details); this app asks for login first. */
     public static boolean isAnonymousCommentEnabled() {
         return false;

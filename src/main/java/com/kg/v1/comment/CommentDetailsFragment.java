@@ -26,7 +26,6 @@ import com.lanveto.player.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.daldevik.module.primaryplayer.CommentCallback;
-import com.kg.sdk.ThirdPartyHelper;
 import com.kg.v1.api.ApiUrls;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefresh;
 import com.kg.v1.card.CardDataItem;
@@ -385,7 +384,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         // Errors from the transaction are swallowed, so the callback below is still notified and
         // cleared.
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
             fragmentTransaction.hide(this);
             fragmentTransaction.commitAllowingStateLoss();
@@ -514,7 +513,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
      */
     private void sendComment(String comment) {
         //         判断是否需要强制登录？
-        boolean isNeedForceLogin = !ThirdPartyHelper.isAutoPlayEnabled() && !UserSession.getInstance().isLoggedIn();
+        boolean isNeedForceLogin = LoginConfig.isForceLogin() && !UserSession.getInstance().isLoggedIn();
         if (isNeedForceLogin) {
             //         需要强制登录   跳转登录页面
             LoginHelper.startLogin(getActivity());
