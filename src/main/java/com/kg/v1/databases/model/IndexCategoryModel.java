@@ -241,7 +241,7 @@ public class IndexCategoryModel extends BaseModel {
                             break;
                         case COMMENT_EVENT:
                             // optString gives "" for a missing count, and Integer.valueOf throws
-                            // NumberFormatException on it; only JSONException is caught here.
+                            // NumberFormatException on it; that is caught below and the count stays.
                             String commentNum = String.valueOf(Integer.valueOf(videoObject.optString("commentNum")) + 1);
                             videoObject.put("commentNum", commentNum);
                             break;
@@ -259,6 +259,8 @@ public class IndexCategoryModel extends BaseModel {
             }
         } catch (JSONException e) {
             // the cached data is left as it is
+        } catch (NumberFormatException e) {
+            // a missing or non-numeric count is left as it is
         }
     }
 
