@@ -114,9 +114,8 @@ public abstract class TaskHandler<T extends DownloadTask> {
 
     /** Ends the running download; it is queued again at the next start. */
     public synchronized void stop() {
-        worker.shutdownNow();
+        queued -= worker.shutdownNow().size();
         worker = Executors.newSingleThreadExecutor();
-        queued = 0;
     }
 
     private void enqueue(final T task) {
