@@ -29,6 +29,7 @@ public class ApkTaskHandler extends TaskHandler<ApkTask> {
             throw new IOException("no storage");
         }
         String name = Uri.parse(task.getUrl()).getLastPathSegment();
-        return new File(dir, name == null ? "app.apk" : name);
+        name = name == null ? null : new File(name).getName();
+        return new File(dir, name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "app.apk" : name);
     }
 }
