@@ -127,6 +127,7 @@ public class VideoInfo {
         typeFlag = v.typeFlag;
         statExtra = v.statExtra;
         reportInfo = v.reportInfo;
+        action = v.action;
         source = v.source;
     }
 
