@@ -270,16 +270,16 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (ImageOptions.isSimpleMode()
                 && !ThirdPartyHelper.isProxyEnabled()) {
-            super.setUserVisibleHint(isVisibleToUser);
             if (Logger.isEnabled()) {
                 Logger.i(TAG, "----> setUserVisibleHint mIsUserVisible = " + mIsUserVisible);
             }
             if (adapter != null && adapter.getCount() > currentSelect && currentSelect >= 0) {
                 Fragment fragment = adapter.getCurrent(currentSelect);
                 if (fragment != null) {
-                    fragment.setUserVisibleHint(mIsUserVisible);
+                    fragment.setUserVisibleHint(isVisibleToUser);
                 }
             }
         }
@@ -807,14 +807,15 @@ public class IndexPager extends AbsMainTabFragment implements Unobfuscatable,
         RequestManager.getInstance().getParamQueue().add(new JsonObjectRequest(ApiUrls.INDEX_CATE_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                pageDataList = CardParser.parsePageList(response, false);
-                if (pageDataList == null || pageDataList.isEmpty()) {
+                List<PageInfo> netPageDataList = CardParser.parsePageList(response, false);
+                if (netPageDataList == null || netPageDataList.isEmpty()) {
                     if (!isCacheDataOk) {
                         mWorkerHandler.sendEmptyMessage(MSG_CATE_FAIL);
                     }
                 } else {
                     AbTestManager.getInstance().putString("KgIndexCate", response.toString());
                     if (!isCacheDataOk) {
+                        pageDataList = netPageDataList;
                         if (ImageOptions.isSimpleMode()) {
                             pageDataList.remove(0);
                         }
