@@ -91,9 +91,11 @@ public class HelpAndFeedbackFragment extends AbsHandlerFragment
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         // The keyboard is taken as showing when the visible frame ends above the decor bottom. For
-        // example, a height of 1920 with a bottom of 1200 gives 720, which counts as showing. Any
-        // nonzero gap counts.
-        return screenHeight - rect.bottom != 0;
+        // example, a height of 1920 with a bottom of 1200 gives 720, which counts as showing. A
+        // gap no larger than the navigation bar height does not count.
+        int navBarResId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navBarHeight = navBarResId > 0 ? getResources().getDimensionPixelSize(navBarResId) : 0;
+        return screenHeight - rect.bottom > navBarHeight;
     }
 
     private void initData() {
