@@ -820,6 +820,7 @@ public class MineHomeFragment extends AbsMainTabFragment implements Tips.TipCall
 			if (!TextUtils.isEmpty(mCurrentUser.getUserIcon()) && mCurrentUser.getUserIcon().endsWith("1857290uAHuk.png") && !TextUtils.isEmpty(mCurrentUser.getNickName())) {
 				mUserLogo.setImageResource(R.color.black);
 				user_logo_text.setText(mCurrentUser.getNickName());
+				user_logo_text.setVisibility(View.VISIBLE);
 			} else {
 				com.kuaigeng.video.image.loader.core.ImageLoader.getInstance().displayImage(mCurrentUser.getUserIcon(), mUserLogo, ImageOptions.getUserIconOptions());
 				user_logo_text.setVisibility(View.INVISIBLE);
