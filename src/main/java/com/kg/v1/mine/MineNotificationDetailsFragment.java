@@ -218,14 +218,14 @@ public class MineNotificationDetailsFragment extends AbsCardFragmentDefaultPullT
     }
 
     @Override
-    public void updateCommentSupport(String commentId, boolean isSuccess) {
+    public void updateCommentSupport(String commentId, boolean isSupport) {
         if (!TextUtils.isEmpty(commentId)) {
 
             CardDataItem cardItem = findSpecialCommentCardItemByCmtId(commentId);
-            if (cardItem != null) {
-                cardItem.getCommentBean().setSupported(true);
-                // Raises the shown count by one and redraws just this card's view.
-                cardItem.getCommentBean().setSupportCount(cardItem.getCommentBean().getSupportCount() + 1);
+            if (cardItem != null && cardItem.getCommentBean().isSupported() != isSupport) {
+                cardItem.getCommentBean().setSupported(isSupport);
+                // Moves the shown count by one toward the new state and redraws just this card's view.
+                cardItem.getCommentBean().setSupportCount(cardItem.getCommentBean().getSupportCount() + (isSupport ? 1 : -1));
                 findSpecialCardItemViewAndUpdate(cardItem);
             }
         }
