@@ -186,7 +186,11 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                         } else {
                             mWorkerHandler.sendEmptyMessage(ADD_FAVORITE_FAILED);
                         }
+                    } else {
+                        mWorkerHandler.sendEmptyMessage(ADD_FAVORITE_FAILED);
                     }
+                } else {
+                    mWorkerHandler.sendEmptyMessage(ADD_FAVORITE_FAILED);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -228,7 +232,11 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
                         } else {
                             mWorkerHandler.sendEmptyMessage(DEL_FAVORITE_FAILED);
                         }
+                    } else {
+                        mWorkerHandler.sendEmptyMessage(DEL_FAVORITE_FAILED);
                     }
+                } else {
+                    mWorkerHandler.sendEmptyMessage(DEL_FAVORITE_FAILED);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -676,6 +684,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             ConfigUtils.syncFavoriteToServer(videoModel, !isFavorite, !isFavorite ? addFaverListener : delFaverListener, !isFavorite ? addErrorListener : delErrorListener);
         } else {
             ConfigUtils.setFavorite(videoModel, !isFavorite);
+            feedItem.getRelation().setFavorite(!isFavorite);
         }
 
         FavoriteEvent event = new FavoriteEvent(!isFavorite, feedItem.getVideo().getVideoId());
@@ -1280,6 +1289,8 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             if (Logger.isDebug()) {
                 Logger.debug(TAG, "send comment ");
             }
+            addCommentDialog.clearInput();
+            mCacheCommentForWaitUserLoginBack = null;
             if (execAdd) {
                 CardDataItem addCardDataItem = new CardDataItem(CardType.Comment, null);
                 addCardDataItem.setCommentBean(commentBean);
@@ -1332,6 +1343,8 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             if (mVideoModel != null) {
                 StatisticsManager.getInstance().reportCommentPost(mVideoModel.getVideoId(), mVideoModel.getContentId(), mVideoModel.getVideoTime());
             }
+        } else {
+            ToastManager.getInstance().show(getActivity(), "评论发送失败");
         }
     }
 
@@ -1646,8 +1659,6 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             return;
         }
         if (mVideoModel != null) {
-            addCommentDialog.clearInput();
-            mCacheCommentForWaitUserLoginBack = null;
             // A new top-level comment is sent only when no reply target is cached. A reply without
             // a CommentBean is dropped with a warning.
             boolean execAdd = mCacheCardEventParams == null && mCacheCardDataItem == null;

@@ -170,7 +170,7 @@ public class KgPlayerDetailsFragmentTest {
     }
 
     @Test
-    public void offersARetryWhenTheCommentsFailAndRefusesAnEmptyComment() throws Exception {
+    public void offersARetryWhenTheCommentsFailRefusesAnEmptyCommentAndKeepsAnUnsentOne() throws Exception {
         StubServer.stop();
         open("v1");
         String failed = player.getString(R.string.tip_fetch_net_data_fail);
@@ -185,6 +185,12 @@ public class KgPlayerDetailsFragmentTest {
         Loop.runFor(300);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("/kg/comment/send")));
+
+        StubServer.stop(); // a comment that can't be sent stays in its input
+        write(player.getWindow().getDecorView(), "Lovely light");
+        Loop.until(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lovely light", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_input_et)).getText().toString());
     }
 
     @Test
