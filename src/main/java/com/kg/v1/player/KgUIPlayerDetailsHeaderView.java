@@ -351,7 +351,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                 && videoData.getUser() != null) {
             if (TextUtils.equals(videoData.getUser().getUserId(), updateFollow.uid)) {
                 setSubscribed(updateFollow.follow == 1);
-                if (videoData != null) {
+                if (videoData.getRelation() != null) {
                     videoData.getRelation().setFollow(updateFollow.follow == 1);
                 }
             }
@@ -432,7 +432,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
 
     public void setDownloaded(boolean downloaded) {
         if (downloadView != null) {
-            downloadView.setSelected(true);
+            downloadView.setSelected(downloaded);
         }
     }
 
@@ -597,11 +597,11 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
     }
 
     /**
-     * Replays a vote on this video into the local counts and selection. Only ops 1, 2 and -1
+     * Replays a vote on this video into the local counts and selection. Only ops 1, 2, -1 and -2
      * change counts; any other op just redraws the current values.
      */
     public void onVideoUpDown(VideoUpDownEvent event) {
-        if (videoData == null || videoData.getVideo() == null) {
+        if (videoData == null || videoData.getVideo() == null || videoData.getRelation() == null) {
             return;
         }
         if (!TextUtils.equals(videoData.getVideo().getVideoId(), event.getVideoId())) {
@@ -661,6 +661,17 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                 }
             }
         }
+        else if (event.getOp() == -2) {
+            // Op -2 clears the vote and takes one from the opposition count.
+            videoData.getRelation().setUpdown(0);
+            VideoInfo data = videoData.getVideo();
+            String downStr = data.getOppositionCount();
+            try {
+                int down = Integer.parseInt(downStr);
+                data.setOppositionCount(String.valueOf(down - 1));
+            } catch (Exception e) {
+            }
+        }
 
         oppositionView.setText(videoData.getVideo().getOppositionCount());
         supportView.setText(videoData.getVideo().getSupportCount());
@@ -689,7 +700,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
 
     /**
      * On success the new follow state is confirmed and broadcast; on failure the button and
-     * relation go back to the opposite of the requested state.
+     * relation go back to the opposite of the requested state, while that user is still shown.
      */
     private void onFollowResult(FeedUser user, boolean isFollow, String result) {
         Logger.debug("PlaySquareCardViewImpl", "result = " + result);
@@ -712,10 +723,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                 event.source = 5;
                 EventBus.getDefault().post(event);
             }
-            setSubscribed(isFollow);
-            if (videoData != null) {
-                videoData.getRelation().setFollow(isFollow);
-            }
+            applyFollowState(user, isFollow);
         }
         else {
             if (isFollow) {
@@ -726,10 +734,18 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
                 ToastManager.getInstance().show(context,
                         getResources().getString(R.string.kg_tips_unfollow_error));
             }
-            setSubscribed(!isFollow);
-            if (videoData != null) {
-                videoData.getRelation().setFollow(!isFollow);
-            }
+            applyFollowState(user, !isFollow);
+        }
+    }
+
+    private void applyFollowState(FeedUser user, boolean follow) {
+        if (videoData == null || videoData.getUser() == null
+                || !TextUtils.equals(videoData.getUser().getUserId(), user.getUserId())) {
+            return;
+        }
+        setSubscribed(follow);
+        if (videoData.getRelation() != null) {
+            videoData.getRelation().setFollow(follow);
         }
     }
 
