@@ -403,7 +403,7 @@ public class PushView extends DefaultPushView {
                         @Override
                         public void onResponse(String response) {
                             if (CardParser.isSuccess(response)) {
-                                saveBindSuccInfo(Integer.parseInt(params.get("pushType")), params.get("pushId"));
+                                saveBindSuccInfo(toLocalType(Integer.parseInt(params.get("pushType"))), params.get("pushId"));
                                 Logger.debug("Push", "retry bind succ=" + response);
                             }
                         }
@@ -569,6 +569,21 @@ public class PushView extends DefaultPushView {
         // An empty push id is never stored, so it can never mark a type as bound.
         if (!TextUtils.isEmpty(pushId)) {
             AbTestManager.getInstance().putString(KEY_TOKEN + type, pushId);
+        }
+    }
+
+    /**
+     * Maps a server push type code, as written by bindToken, back to the local SDK type.
+     */
+    private static int toLocalType(int pushType) {
+        switch (pushType) {
+            case 2: return 1;
+            case 1: return 2;
+            case 5: return 3;
+            case 6: return 4;
+            case 9: return 5;
+            case 10: return 6;
+            default: return pushType;
         }
     }
 
