@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         } else if (v.getId() == R.id.title_search_text) {
             // With an empty box, SearchTextWatcher has set the button to "cancel", so it goes back
             // instead of searching.
-            String keyWord = searchInput.getText().toString();
+            String keyWord = searchInput.getText().toString().trim();
             if (TextUtils.isEmpty(keyWord)) {
                 navigateBack();
             } else {
