@@ -249,8 +249,10 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefresh {
             CardStatus status = item.getUser();
             // The count is normalised, parsed and moved by one. For example, "12" becomes "13" on
             // follow and "11" on unfollow.
-            status.setFollowerCount(String.valueOf(isFollowing ? Integer.parseInt(FileUtil.normalizeNumber(status.getFollowerCount())) + 1 :
-                    Integer.parseInt(FileUtil.normalizeNumber(status.getFollowerCount())) - 1));
+            if (status != null) {
+                status.setFollowerCount(String.valueOf(isFollowing ? Integer.parseInt(FileUtil.normalizeNumber(status.getFollowerCount())) + 1 :
+                        Integer.parseInt(FileUtil.normalizeNumber(status.getFollowerCount())) - 1));
+            }
             mCardAdapter.notifyDataSetChanged();
         }
     }
