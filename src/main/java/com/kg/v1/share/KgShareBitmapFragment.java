@@ -209,7 +209,7 @@ public class KgShareBitmapFragment extends AbsHandlerFragment implements View.On
         options.outWidth = iconWidth;
         options.outHeight = iconHeight;
         options.inJustDecodeBounds = false;
-        Bitmap iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.share_icon, options);
+        Bitmap iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.share_icon, options), iconWidth, iconHeight, true);
         // The QR image is a 100dp square that encodes shareUrl, with iconBitmap passed to the
         // encoder.
         int QrSize = DeviceInfo.dpToPx(getContext(), 100);
@@ -338,6 +338,7 @@ public class KgShareBitmapFragment extends AbsHandlerFragment implements View.On
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (compressBitmap != null) {
