@@ -1247,6 +1247,7 @@ public class StatisticsManager {
                 if (time - bufStartTime <= 2 * 60 * 60 * 1000L) {
                     bufAllTime += time - bufStartTime;
                 }
+                bufStartTime = 0L;
             }
         }
     }
@@ -1598,10 +1599,12 @@ public class StatisticsManager {
                     .orderBy(AcosEventModel_Table._id, true)
                     .queryList();
             if (acosUploadDeliverList == null) {
+                scheduleUpload();
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            scheduleUpload();
             return;
         }
 
