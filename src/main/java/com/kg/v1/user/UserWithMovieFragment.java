@@ -199,10 +199,12 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
 
             mTips.setStyle(true);
 
-            //设置用户昵称
-            user_info_name_tx.setText(intentParamsUser.getNickName());
-            //加载用户头像
-            ImageLoader.getInstance().display(intentParamsUser.getUserIcon(), user_info_portrait_img, ImageOptions.userAvatarOptions());
+            if (intentParamsUser != null) {
+                //设置用户昵称
+                user_info_name_tx.setText(intentParamsUser.getNickName());
+                //加载用户头像
+                ImageLoader.getInstance().display(intentParamsUser.getUserIcon(), user_info_portrait_img, ImageOptions.userAvatarOptions());
+            }
 
             // Sizes are read in a posted runnable because they are still zero before layout.
             // Example: name y 400 px, 50 dp at density 3 is 150 px, name height 60 px, so the nav
@@ -231,7 +233,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
                     headerView.getLocationOnScreen(location);
 
                     //头部滑出超过其高度的20%时切换导航按钮样式
-                    boolean isTouchTop = Math.abs(location[1]) - statusBarHeight > headerViewHeight * 0.2;
+                    boolean isTouchTop = Math.abs(location[1] - statusBarHeight) > headerViewHeight * 0.2;
                     // The title bar switches its button style once the header has scrolled past
                     // 20% of its height. With a 600 px header, that is after 120 px.
                     if (isTouchTop) {
@@ -448,11 +450,11 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
     }
 
     /**
-     * Fills the header from the first page of data. The cardStatus it reads is assumed to be
-     * non-null.
+     * Fills the header from the first page of data. It does nothing when the cardStatus is
+     * missing.
      */
     private void updateHeader() {
-        if (userPageDataWrapper != null) {
+        if (userPageDataWrapper != null && userPageDataWrapper.getCardStatus() != null) {
             CardStatus cardStatus = userPageDataWrapper.getCardStatus();
             user_info_name_tx.setText(cardStatus.getNickname());
             // When the avatar URL ends with this exact file name and a nickname exists, a black
@@ -463,6 +465,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
                 //用户德昵称
                 user_info_portrait_img.setImageResource(R.color.black);
                 user_logo_text.setText(cardStatus.getNickname());
+                user_logo_text.setVisibility(View.VISIBLE);
             } else {
                 ImageLoader.getInstance().display(cardStatus.getAvatarUrl(), user_info_portrait_img, ImageOptions.fallbackAvatarOptions());
                 user_logo_text.setVisibility(View.INVISIBLE);
@@ -475,11 +478,11 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
     }
 
     /**
-     * Does nothing until page data is loaded or while logged out. The local follow state changes
-     * only after the server replies.
+     * Does nothing until page data with the user's status is loaded, or while logged out. The
+     * local follow state changes only after the server replies.
      */
     private void executeSubscribe() {
-        if (userPageDataWrapper != null && ConfigUtils.isLoggedIn()) {
+        if (userPageDataWrapper != null && userPageDataWrapper.getCardStatus() != null && ConfigUtils.isLoggedIn()) {
             // The direction is the opposite of the current stored state, so a second tap before
             // the reply arrives sends the same request again.
             boolean follow = !userPageDataWrapper.isFollowed();

@@ -57,4 +57,16 @@ public class UserPageTest {
         tap(host, R.id.title_back_img);
         assertEquals(MainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A page given no user, which it allows, opens and asks for an empty id, which finds no one. */
+    @Test
+    public void aPageWithoutAUserOpens() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        FragmentActivity host = host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserWithMovieFragment()).commitNow();
+        Loop.until(() -> server.requests().stream().anyMatch(r -> r.contains("/kg/user/page")));
+        Loop.runFor(300);
+        assertEquals("", ((TextView) host.findViewById(R.id.user_info_name_tx)).getText().toString());
+    }
 }
