@@ -1,6 +1,7 @@
 package com.kg.v1.user;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,10 +146,13 @@ public class AccountJobsTest {
                 && dialog.findViewById(R.id.dialog_phone_verify_input_et).isShown()); // the sent code's answer came
         type(dialog, R.id.dialog_phone_verify_input_et, KgState.get().smsCodes.get("13900000007"));
         tap(dialog, R.id.common_dialog_confirmTx);
-        Loop.until(dialog::isFinishing);
+        Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the nickname prompt came
         assertTrue(UserSession.getInstance().isLoggedIn());
+        assertFalse(dialog.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Loop.runFor(100);
+        assertTrue(dialog.isFinishing());
         Activity editor = next(dialog, UserMainActivity.class);
         assertEquals("User0007", ((TextView) editor.findViewById(R.id.account_name_input_et)).getText().toString());
     }

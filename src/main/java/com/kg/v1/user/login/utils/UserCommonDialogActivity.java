@@ -469,7 +469,6 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                 tencentApi.login(UserCommonDialogActivity.this, "all", qqListener);
                 qqAuthPending = false;
             } else {
-                tencentApi.logout(UserCommonDialogActivity.this);
                 fetchQqUserInfo();
             }
         }
@@ -489,7 +488,6 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                 tencentApi.loginServerSide(UserCommonDialogActivity.this, "all", qqListener);
                 qqAuthPending = true;
             } else {
-                tencentApi.logout(UserCommonDialogActivity.this);
                 qqAuthPending = false;
                 fetchQqUserInfo();
             }
@@ -631,8 +629,8 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                 if (Logger.isDebug()) {
                     Logger.debug(TAG, "getSinaUserInfoAction onResponse = " + response);
                 }
-                // An empty response sends no message. A parse failure dismisses the progress
-                // dialog through MSG_REQUEST_WEIBO_USER_INFO_FAILED.
+                // An empty response or a parse failure dismisses the progress dialog through
+                // MSG_REQUEST_WEIBO_USER_INFO_FAILED.
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -644,6 +642,8 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
                         ex.printStackTrace();
                         handler.sendEmptyMessage(MSG_REQUEST_WEIBO_USER_INFO_FAILED);
                     }
+                } else {
+                    handler.sendEmptyMessage(MSG_REQUEST_WEIBO_USER_INFO_FAILED);
                 }
             }
         }, new Response.ErrorListener() {
@@ -674,7 +674,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
             // Reads phoneNumber, so it must be set before switching to verify mode. It is set in
             // onClick before the request, and the switch happens only on the success message.
             registerText.setText(getString(R.string.kg_user_phone_dialog_send_verify_tip, phoneNumber));
-            confirmButton.setEnabled(verifyErrorShown);
+            confirmButton.setEnabled(verifyValid);
         }
 
         otherLoginLayout.setVisibility(isPhoneMode ? View.VISIBLE : View.GONE);
@@ -717,6 +717,7 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
             ToastManager.getInstance().show(R.string.kg_user_phone_captcha_send_multiple_tip);
         } else {
             lastSendTime = System.currentTimeMillis();
+            serverMessage = null;
             showProgress(getString(R.string.kg_user_phone_captcha_send_tip));
             UserProtocolController.sendPhoneVerifyCode(phone, TAG_SEND_PHONE_CAPTCHA, new Response.Listener<JSONObject>() {
                 @Override
@@ -867,23 +868,34 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
 
             case MSG_LOGIN_FORCE_EDITOR:
                 dismissProgress();
-                // The nickname prompt is shown only for VIP level 1. The result and finish run in
-                // every case.
+                // The nickname prompt is shown only for VIP level 1. The result and finish run
+                // once the prompt is answered or cancelled, or at once otherwise.
                 if (UserSession.getInstance().getVipLevel() == 1) {
                     DialogUtil.showDialog(this, getString(R.string.kg_user_phone_dialog_login_nickname_tip, UserSession.getInstance().getNickname()), getString(R.string.kg_user_phone_dialog_login_nickname_editor),
                             getString(R.string.kg_user_phone_dialog_login_nickname_user), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     LoginHelper.startLogin(UserCommonDialogActivity.this, 4, false, true);
+                                    setResult(4);
+                                    finish();
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    setResult(4);
+                                    finish();
+                                }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    setResult(4);
+                                    finish();
                                 }
                             });
+                } else {
+                    setResult(4);
+                    finish();
                 }
-                setResult(4);
-                finish();
                 break;
         }
     }
@@ -916,12 +928,12 @@ public class UserCommonDialogActivity extends BaseActivity implements View.OnCli
     private void dismissProgress() {
         // 关闭进度条时，需要先判断进度条是否已经显示
         if (progressDialog != null) {
-            // The field is cleared only when the dialog was showing. After that the next
+            // The field is cleared whether or not the dialog was showing. After that the next
             // showProgress builds a new dialog with the new text.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                progressDialog = null;
             }
+            progressDialog = null;
         }
     }
 
