@@ -207,8 +207,8 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (avatarBitmap != null) {
             avatarBitmap.recycle();
             avatarBitmap = null;
@@ -258,6 +258,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) return;
                 Logger.debug(TAG, "updateUserInfoAction onErrorResponse = " + error.getMessage());
+                errorMessage = null;
                 handler.sendEmptyMessage(NETWORK_ERROR);
             }
         });
@@ -269,7 +270,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
     private ProgressDialog showProgress(String msg) {
         // Only one dialog exists at a time. A call made while one is open keeps the earlier
         // message.
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(mainActivity);
             progressDialog.setIndeterminate(true);
             if (TextUtils.isEmpty(msg)) {
@@ -285,9 +286,9 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
      * 关闭 ProgressDialog
      */
     private void dismissProgress() {
-        // The field is reset only when the dialog is showing, so the next showProgress builds a
-        // new one.
-        if (progressDialog != null && progressDialog.isShowing()) {
+        // The field is reset whether or not the dialog is showing, so the next showProgress
+        // builds a new one.
+        if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
@@ -353,11 +354,12 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
                 // overwrites that same Uri.
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 try {
-                    // If no camera app can take the intent, the failure is only logged and nothing
-                    // is shown to the user.
+                    // If no camera app can take the intent, the failure is logged and the user is
+                    // told that the pick failed.
                     startActivityForResult(intent1, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showPickError(getContext());
                 }
                 break;
             case 1:
@@ -446,7 +448,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
                     Logger.info(TAG, "onActivityResult CROP_PIC photoUri :" + photoUri);
                     if (photoUri != null) {
                         // The avatar is decoded from the crop output path and released again in
-                        // onDestroyView.
+                        // onDestroy.
                         avatarBitmap = BitmapLoader.decodeBitmap(context, photoUri.getPath());
                         avatarImage.setImageBitmap(avatarBitmap);
                     }
@@ -519,6 +521,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
         public void onErrorResponse(VolleyError error) {
             if (Logger.isDebugEnabled()) Logger.info(TAG, "onErrorResponse, " + error.getMessage());
             if (activityRef != null && activityRef.get() != null) {
+                activityRef.get().errorMessage = null;
                 activityRef.get().handler.sendEmptyMessage(NETWORK_ERROR);
             }
         }
@@ -550,6 +553,7 @@ public class AccountEditorInfoFragment extends BaseFragment implements View.OnCl
                 }
             } catch (JSONException e) {
                 if (activityRef != null && activityRef.get() != null) {
+                    activityRef.get().errorMessage = null;
                     activityRef.get().handler.sendEmptyMessage(NETWORK_ERROR);
                 }
             }
