@@ -143,14 +143,19 @@ public class AccountFindPasswordFragment extends BaseFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        dismissProgress();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void handleMessage(Message msg) {
         if (!isAdded()) return;
         switch (msg.what) {
             case SMS_SEND_SUCCESS:  // 发送短信验证码成功，进入设置密码界面
                 dismissProgress();
-                // The number is read again from the input here, not taken from the value that was
-                // submitted.
-                phoneNumber = accountInput.getText().toString();
+                // The number is the one that was submitted, carried by the message.
+                phoneNumber = (String) msg.obj;
                 Bundle args = new Bundle();
                 args.putString("INPUT_PHONE_NUM", phoneNumber);
                 mainActivity.setContentFragment(AccountSetPasswordFragment.class, "account_set_password_fragment", args);
@@ -209,7 +214,10 @@ public class AccountFindPasswordFragment extends BaseFragment implements View.On
                         JSONObject object = result.optJSONObject("data");
                         if (object != null && object.optInt("ret") == 1) {
                             success = true;
-                            handler.sendEmptyMessage(SMS_SEND_SUCCESS);
+                            Message msg = Message.obtain();
+                            msg.what = SMS_SEND_SUCCESS;
+                            msg.obj = phone;
+                            handler.sendMessage(msg);
                         }
                     }
                     if (!success) {
@@ -226,6 +234,7 @@ public class AccountFindPasswordFragment extends BaseFragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) return;
                 Logger.debug(TAG, "sendPhoneVerifyCode onErrorResponse = " + error.getMessage());
+                errorMessage = null;
                 handler.sendEmptyMessage(NETWORK_ERROR);
             }
         });
@@ -254,8 +263,8 @@ public class AccountFindPasswordFragment extends BaseFragment implements View.On
     private void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
