@@ -354,6 +354,7 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
         // The time is stamped before the request, so a failed or pending send also starts the 60 s
         // window.
         lastSendTime = System.currentTimeMillis();
+        serverMessage = null;
         showProgressDialog(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.sendPhoneVerifyCode(isoCode, TAG, new Response.Listener<JSONObject>() {
             @Override
@@ -452,7 +453,7 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
      * 关闭等待提示弹窗
      */
     private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
             // The field is cleared so the next showProgressDialog builds a fresh dialog with its
             // own message.
