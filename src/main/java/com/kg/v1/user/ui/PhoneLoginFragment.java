@@ -524,7 +524,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private ProgressDialog showLoading(String message) {
         // Only one dialog exists at a time. A second call returns the current dialog and ignores
         // its message. An empty message falls back to R.string.loading.
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new ProgressDialog(mainActivity);
             loadingDialog.setIndeterminate(true);
             if (TextUtils.isEmpty(message)) {
@@ -541,13 +541,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      * 关闭正在加载对话框
      */
     private void dismissLoading() {
-        // The field is cleared only when a showing dialog is dismissed, so the next showLoading
-        // builds a fresh one. A dialog that is not showing stays referenced, and showLoading will
-        // keep returning it.
+        // The field is always cleared, so the next showLoading builds a fresh one. A dialog that
+        // is not showing is simply dropped.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     /**
@@ -616,7 +615,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 tencentAuth.login(this, "all", qqLoginListener);
                 qqLoginPending = false;
             } else {
-                tencentAuth.logout(mainActivity);
                 fetchQqUserInfo();
             }
         }
@@ -635,7 +633,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 tencentAuth.loginServerSide(this, "all", qqLoginListener);
                 qqLoginPending = true;
             } else {
-                tencentAuth.logout(appContext);
                 qqLoginPending = false;
                 fetchQqUserInfo();
             }
@@ -889,6 +886,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                                 // dialog is dismissed.
                                 handler.sendEmptyMessage(5);
                             }
+                        } else {
+                            handler.sendEmptyMessage(5);
                         }
                     }
                 }, new Response.ErrorListener() {
