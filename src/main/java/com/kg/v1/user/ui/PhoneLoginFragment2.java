@@ -762,7 +762,6 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
                 tencentAuth.login(this, "all", qqAuthListener);
                 qqLoginPending = false;
             } else {
-                tencentAuth.logout(activity);
                 startQqLogin();
             }
         }
@@ -782,7 +781,6 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
                 tencentAuth.loginServerSide(this, "all", qqAuthListener);
                 qqLoginPending = true;
             } else {
-                tencentAuth.logout(context);
                 qqLoginPending = false;
                 startQqLogin();
             }
@@ -978,6 +976,8 @@ public class PhoneLoginFragment2 extends BaseFragment implements View.OnClickLis
                         // A response that does not parse posts message 8 so the dialog is closed.
                         handler.sendEmptyMessage(8);
                     }
+                } else {
+                    handler.sendEmptyMessage(8);
                 }
             }
         }, new Response.ErrorListener() {
