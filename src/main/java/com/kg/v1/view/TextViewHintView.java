@@ -70,12 +70,12 @@ public class TextViewHintView extends AppCompatTextView {
 
     /**
      * Captures the first laid-out position as the return point. It is captured again on later size
-     * changes only while either coordinate is still 0 or below.
+     * changes only while both coordinates are still 0 or below.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if ((originX <= 0 || originY <= 0)) {
+        if (originX <= 0 && originY <= 0) {
             originX = getX();
             originY = getY();
         }
