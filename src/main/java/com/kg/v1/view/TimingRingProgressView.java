@@ -71,6 +71,10 @@ public class TimingRingProgressView extends View {
         outerColor = a.getColor(R.styleable.TimingRingProgressView_outerCircleColor, Color.WHITE);
         ringColor = a.getColor(R.styleable.TimingRingProgressView_ringColor, Color.WHITE);
         prompt = a.getString(R.styleable.TimingRingProgressView_prompt);
+        if (prompt == null) {
+            prompt = "";
+        }
+        a.recycle();
 
         // Centres the ring stroke just outside the inner circle. For example, radius 80 and
         // strokeWidth 10 give ringRadius 85, so the stroke covers 80..90.
@@ -153,6 +157,10 @@ public class TimingRingProgressView extends View {
             // endTime is based on elapsedRealtime, so progress follows real elapsed time even when
             // ticks arrive late.
             endTime = SystemClock.elapsedRealtime() + totalTime;
+            if (handler == null) {
+                handler = new ProgressHandler(this);
+            }
+            handler.removeMessages(ProgressHandler.MSG_PERCENT);
             handler.sendMessage(handler.obtainMessage(ProgressHandler.MSG_PERCENT));
         }
     }
