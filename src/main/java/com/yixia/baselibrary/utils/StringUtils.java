@@ -15,10 +15,12 @@ public class StringUtils {
     /** Joins the items with the separator, e.g. ["a","b"] and "," give "a,b". */
     public static String contactString(List<String> list, String separator) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String item : list) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
