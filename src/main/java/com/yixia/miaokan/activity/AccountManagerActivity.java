@@ -139,6 +139,7 @@ public class AccountManagerActivity extends BaseActivity{
                 // The expiry is sent as the token's expires time turned into a string.
                 info.setExpire_in(String.valueOf(mAccessToken.getExpiresTime()));
                 info.setRefresh_token(mAccessToken.getRefreshToken());
+                authType=PLATFORM_SINA;
                 bindThirdPlatform(info);
             } else {
                 sinaCheckBox.setChecked(false);
@@ -502,6 +503,7 @@ public class AccountManagerActivity extends BaseActivity{
                     ((AccountInfo)baseMode).result.token = accountInfo.result.token;
                     ((AccountInfo)baseMode).result.phone = accountInfo.result.phone;
                     SharePreferenceUtils.putString("ACCOUNT_INFO",  UIUtils.fromObject(baseMode));
+                    accountInfo = (AccountInfo) baseMode;
                     ToastUtils.showToast("修改成功");
                     LogUtils.e("AccountManagerActivity update userInfo success");
                 } else {
@@ -649,6 +651,7 @@ public class AccountManagerActivity extends BaseActivity{
                 info.setAccessToken(accestoken);
                 info.setOpen_id(openid);
                 info.setExpire_in(expires_in);
+                authType=PLATFORM_QQ;
                 bindThirdPlatform(info);
             } catch (JSONException e) {
                 qqCheckBox.setChecked(false);
@@ -677,6 +680,7 @@ public class AccountManagerActivity extends BaseActivity{
             // Id 272 carries a ThirdAuthInfo in getObject().
             case 272: // 微信授权成功
                  ThirdAuthInfo wechatinfo=(ThirdAuthInfo)bean.getObject();
+                 authType=PLATFORM_WECHAT;
                  bindThirdPlatform(wechatinfo);
                 break;
             // These ids only uncheck the WeChat box, and no bind is sent.
@@ -699,19 +703,21 @@ public class AccountManagerActivity extends BaseActivity{
         // An empty expiry is sent as "0". The QQ path never sets a refresh token.
         if (StringUtils.isEmpty(expireIn))
              expireIn="0";
-        // authType is read again when the reply comes, so it names whichever platform was clicked
-        // last.
-        thridAuthPresenter.bindThirdPlatform(accountInfo.result.token,accestoken,refreshToken,expireIn,String.valueOf(authType),new RequestCallback<BaseModel>() {
+        // The platform is taken once here, so the reply is recorded under the platform that was sent.
+        final String platformMode=String.valueOf(authType);
+        thridAuthPresenter.bindThirdPlatform(accountInfo.result.token,accestoken,refreshToken,expireIn,platformMode,new RequestCallback<BaseModel>() {
             @Override
             public void onRequestCallback(BaseModel data) {
                 if (data.status==200){
                     LogUtils.e("AccountManagerActivity bindThirdPlatform success");
                     AccountInfo bindMessge = new AccountInfo(200, "");
                     AccountInfo.SSO bindMode = bindMessge.new SSO();
-                    bindMode.mode=String.valueOf(authType);
+                    bindMode.mode=platformMode;
                     ArrayList<AccountInfo.SSO> bindlist =accountInfo.result.sso;
-                    // The new entry is added to the same list object held by accountInfo, then the
-                    // whole record is saved again under ACCOUNT_INFO.
+                    if (bindlist==null)
+                        bindlist=new ArrayList<>();
+                    // The new entry is added to the list held by accountInfo (a new one if there was
+                    // none), then the whole record is saved again under ACCOUNT_INFO.
                     bindlist.add(bindMode);
                     initSSOView(bindlist);
                     accountInfo.result.sso = bindlist;
