@@ -512,6 +512,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
     public void initConcernState(RelativeLayout rlConcernContainer, ImageView ivConcern, TextView ivUnConcern) {
         // relation 0 means not followed and 1 means followed. Any other value hides the follow
         // control entirely.
+        rlConcernContainer.setVisibility(View.VISIBLE);
         if (relationV == 0) {
             rlConcernContainer.setSelected(false);
             ivConcern.setVisibility(View.INVISIBLE);
@@ -859,7 +860,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
                     setRelatedVideo(related, 3, true);
                 }
             });
-        } else if (related.size() < 3) {
+        } else if (related.size() <= 3) {
             rlMoreContainerV.setVisibility(View.GONE);
         } else if (related.size() > 3 && isMore) {
             rlMoreContainerV.setVisibility(View.GONE);
@@ -1010,6 +1011,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
                     if (TextUtils.isEmpty(commentConent.trim())) {
                         UIUtils.showToast("请输入评论内容");
                     } else {
+                        final String typed = commentConent;
                         if (type == POST_REPLY_REPLY) {
                             // Reply-to-reply text is the typed text, then the hint, then
                             // replyContent. Example: "ok" + "X" + "Y" becomes "okXY".
@@ -1039,7 +1041,10 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
 
                             @Override
                             public void onRequestError(BaseModel baseModel) {
-
+                                UIUtils.showToast("评论失败,请重试");
+                                // The box opens again with what was typed, for another try.
+                                showCommentView(comment, suid, replyContent, pscmtid, type);
+                                etCommentV.setText(typed);
                             }
 
                             // The input box closes only when there is network. With no network the
@@ -1504,14 +1509,12 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
     }
 
     public void onRefreshPraiseConmmentDetail(int page, String count, String scmtid, boolean isRefresh, OnRequestListener<List<Praise.Result.List>> onRequestListener) {
-        if (canLoadPraiseCommnetDetail) {
-            // Any earlier praise-list request is cancelled first, so a page for a previously
-            // opened comment cannot land in the new list. Load-more uses the same tag.
-            OkHttpUtils.getInstance().cancelTag(requestPraiseListTag);
-            canLoadPraiseCommnetDetail = false;
-            commentPraiseDetailFooterViewV.setStatus(LoadMoreFooterView.Status.GONE);
-            presenterV.loadPraiseCommentDetail(scmtid, String.valueOf(page), count, isRefresh, onRequestListener, requestPraiseListTag);
-        }
+        // Any earlier praise-list request is cancelled first, so a page for a previously
+        // opened comment cannot land in the new list. Load-more uses the same tag.
+        OkHttpUtils.getInstance().cancelTag(requestPraiseListTag);
+        canLoadPraiseCommnetDetail = false;
+        commentPraiseDetailFooterViewV.setStatus(LoadMoreFooterView.Status.GONE);
+        presenterV.loadPraiseCommentDetail(scmtid, String.valueOf(page), count, isRefresh, onRequestListener, requestPraiseListTag);
     }
 
     public void onLoadMorePraiseCommentDetail(int page, String count, String scmtid, boolean isRefresh, OnRequestListener<List<Praise.Result.List>> onRequestListener) {
