@@ -175,7 +175,10 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
     public void onRefresh() {
         // Skips a second refresh while a request is pending. The loading view is shown only when
         // the list has no rows.
-        if (editMode || !loading) return;
+        if (editMode || !loading) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         loading = false;
         if(adapter.getItemCount()==0)
         {
@@ -216,7 +219,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
         else if(data==null&&adapter.getItemCount()>0){
             mHeadView.setRightBtnVisible(View.VISIBLE);
             UIUtils.showToast(UIUtils.getString(R.string.net_error));
-            showRefreshEmpty();
+            showRefreshSuccess();
         }
         else if (data != null && data.size() == 0) {
             // An empty result before any page was shown means no collections; otherwise the
@@ -285,6 +288,7 @@ public class CollectionActivity extends BaseVideoDetailActivity implements Chann
             exitEditMode();
 
             if (channels == null || channels.size() <= 0) {
+                page = 0;
                 showRefreshEmpty();
             }
         } else {
