@@ -294,6 +294,8 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         mHeadView.setRightButton("编辑");
         // The map is cleared so no row shows as checked when edit mode is entered again.
         selectionMap.clear();
+        selectedList.clear();
+        updateDeleteButtonText(selectedList);
         selectButton.setText("全选");
     }
 
@@ -355,6 +357,8 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
         // stale data.
         completedList = Collections.synchronizedList(new ArrayList<DownloadItem>());
         downloadingList = Collections.synchronizedList(new ArrayList<DownloadItem>());
+        // The selection is rebuilt below from the flags that the finished items keep.
+        selectedList.clear();
         // With no downloads, the adapter gets the empty list and completedList stays empty.
         if (downloadList.size() <= 0) {
             adapter.setData(downloadList, selectionMap);
@@ -368,8 +372,9 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                 // adds to the downloading count.
                 if (item.getStatus() == 5 || item.getStatus() == 8) {
                     completedList.add(item);
-                    // Each refresh resets the flag of every finished item to unselected.
-                    selectionMap.put(item.getScid(), false);
+                    if (Boolean.TRUE.equals(selectionMap.get(item.getScid()))) {
+                        selectedList.add(item);
+                    }
                 } else {
                     downloadingList.add(item);
                 }
@@ -379,6 +384,7 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
 
             adapter.setData(completedList, selectionMap);
         }
+        updateSelection(selectedList);
     }
 
     @Event(value = {R.id.select_btn, R.id.delete_btn, R.id.downloading_layout})

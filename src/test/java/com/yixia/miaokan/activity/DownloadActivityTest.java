@@ -79,4 +79,23 @@ public class DownloadActivityTest {
                 && GSYVideoManager.instance().getMediaPlayer().isPlaying());
         assertEquals(file.getPath(), GSYVideoManager.instance().getPlayUrl());
     }
+
+    /** A row checked before edit mode was left shows unchecked when it is entered again, and is not deleted. */
+    @Test
+    public void aCheckLeftWithEditModeIsNotDeleted() throws Exception {
+        StubServer.start().reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        downloaded("v3", "Rain on the lake");
+        screen = YixiaApp.start(DownloadActivity.class);
+        ListView list = screen.get().findViewById(R.id.downloaded_list);
+        YixiaApp.shown(screen.get(), "Rain on the lake");
+
+        YixiaApp.shown(screen.get(), "编辑").performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        YixiaApp.shown(screen.get(), "完成").performClick();
+        YixiaApp.shown(screen.get(), "编辑").performClick();
+        YixiaApp.click(screen.get(), R.id.delete_btn);
+        Loop.runFor(500);
+        assertEquals(1, DownloadManager.getDownloadTasks().size());
+    }
 }
