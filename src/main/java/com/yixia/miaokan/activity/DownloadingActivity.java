@@ -216,7 +216,11 @@ public class DownloadingActivity extends BaseActivity implements
         // With no tasks at all, the adapter gets the empty source list and downloadingTasks is not
         // rebuilt.
         if (allTasks.size() <= 0) {
+            downloadingTasks.clear();
             adapter.setData(allTasks, checkStates);
+            if (editMode) {
+                stopEditing();
+            }
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -224,16 +228,22 @@ public class DownloadingActivity extends BaseActivity implements
             // A new list object replaces the old one. The adapter only sees it after setData
             // below, so both must stay in step.
             downloadingTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+            selectedTasks.clear();
             for (int i = 0; i < allTasks.size(); i++) {
                 DownloadTask task = allTasks.get(i);
-                // Each rebuild gives every kept task a check state of false, so any refresh clears
-                // the checkmarks shown by the adapter.
+                // Each rebuild keeps the check state of every kept task and rebuilds the selection
+                // from it, so a refresh leaves the checkmarks and the selection in step.
                 if (task.getStatus() != 5
                         && task.getStatus() != 8) {
                     downloadingTasks.add(task);
-                    checkStates.put(task.getKey(), false);
+                    Boolean checked = checkStates.get(task.getKey());
+                    checkStates.put(task.getKey(), checked != null && checked);
+                    if (checked != null && checked) {
+                        selectedTasks.add(task);
+                    }
                 }
             }
+            updateSelection(selectedTasks);
             // Sorting uses DownloadTask's natural order. Row positions refer to this sorted order.
             Collections.sort(downloadingTasks);
             adapter.setData(downloadingTasks, checkStates);
