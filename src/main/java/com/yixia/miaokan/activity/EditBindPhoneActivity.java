@@ -336,6 +336,12 @@ public class EditBindPhoneActivity extends BaseActivity implements RegisterContr
 
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // The slide animation is applied after super.finish so it replaces the default exit
