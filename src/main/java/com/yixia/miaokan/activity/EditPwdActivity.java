@@ -322,4 +322,10 @@ public class EditPwdActivity extends BaseActivity implements RegisterContract.Re
         UIUtils.backLeft2RightActivityAnimation(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
