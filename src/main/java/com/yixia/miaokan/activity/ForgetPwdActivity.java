@@ -156,7 +156,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterContract.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //获取验证码是否可点击
-                tvGetValidate.setEnabled(s.length() == 11);
+                tvGetValidate.setEnabled(s.length() == 11 && !handler.hasMessages(0));
                 if(s.length() < 11){
                     btSure.setEnabled(false);
                 }
