@@ -118,6 +118,8 @@ public class LikedVideoActivity extends BaseVideoDetailActivity implements MarkV
             // A refresh always asks for page "1", with the signed-in user's token (the presenter
             // sends it as "token"). Without a login, the token is sent as an empty string.
             presenter.loadLikedVideo(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.token : "", "1", "30", true);
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
