@@ -107,7 +107,7 @@ public class MessageActivity extends BaseVideoDetailActivity implements MessageC
         if (like != null) {
             showFragment(like);
             if (newLikeCount > 0) {
-                likeFragment.reloadData();
+                ((LikeFragment) like).reloadData();
             }
         } else {
             addFragment(likeFragment, LIKE_FRAGMENT_ID);
@@ -131,7 +131,7 @@ public class MessageActivity extends BaseVideoDetailActivity implements MessageC
             transaction = fragmentManaker.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
-            transaction.show(commentFragment);
+            transaction.show(comment);
             transaction.commitAllowingStateLoss();
         } else {
             addFragment(commentFragment, COMMENT_FRAGMENT_ID);
