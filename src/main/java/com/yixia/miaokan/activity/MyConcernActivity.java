@@ -151,6 +151,8 @@ public class MyConcernActivity extends BaseRefreshActivity implements ConcernCom
                 showRefreshLoading();
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             concernCommonPresenter.loadConcerns(AccountInfoUtil.isLogin() ? AccountInfoUtil.getAccountInfo().result.suid : "", "1", "20", "1", "1", true, concernOnRequestListener);
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
