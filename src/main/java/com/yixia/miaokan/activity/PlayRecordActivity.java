@@ -120,6 +120,7 @@ public class PlayRecordActivity extends BaseVideoDetailActivity implements OnRef
                 // together. On any other status the rows stay and a toast is shown.
                 if (baseMode.status == 200) {
                     mHeadView.setRightBtnVisible(View.GONE);
+                    page = 0;
                     channellist.clear();
                     playRecodListAdapter.refreshChannel(new ArrayList<Recommend.Result.Channels>());
                     showRefreshEmpty();
@@ -168,6 +169,8 @@ public class PlayRecordActivity extends BaseVideoDetailActivity implements OnRef
             // A refresh always asks for page 1. The last argument is true here and false in
             // onLoadMore.
             playRecodPresenter.loadData(1, 10, true);
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
@@ -200,7 +203,7 @@ public class PlayRecordActivity extends BaseVideoDetailActivity implements OnRef
         } else if (channels == null && playRecodListAdapter.getItemCount() > 0) {
             mHeadView.setRightBtnVisible(View.VISIBLE);
             UIUtils.showToast(UIUtils.getString(R.string.net_error));
-            showRefreshEmpty();
+            showRefreshSuccess();
         } else if (channels != null && channels.size() == 0) {
             // An empty result clears the list only when nothing was ever loaded (page 0).
             // Otherwise the current rows are kept.
