@@ -91,9 +91,12 @@ public class QQAuthActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
-        // If the session is already valid, no login is started and nothing here posts an event or
-        // finishes.
+        // If the session is already valid, it is cleared first so that a new login runs and
+        // reports through loginListener.
         if (!tencent.isSessionValid()) {
+            tencent.login(this, "all", loginListener);
+        } else {
+            tencent.logout(this);
             tencent.login(this, "all", loginListener);
         }
     }
