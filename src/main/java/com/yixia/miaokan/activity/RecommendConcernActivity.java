@@ -120,6 +120,8 @@ public class RecommendConcernActivity extends BaseRefreshActivity implements Rec
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             // A refresh always asks for page "1".
             recommendConcernPresenter.loadRecommendConcerns("1", "20", true);
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
