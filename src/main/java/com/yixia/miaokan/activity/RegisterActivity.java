@@ -140,8 +140,8 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The voice-code button follows the phone length and is enabled only at exactly 11
-                // characters.
-                tv_get_validate.setEnabled(s.length() == 11);
+                // characters, and stays disabled while the countdown is running.
+                tv_get_validate.setEnabled(s.length() == 11 && !handler.hasMessages(0));
                 // All three watchers keep one rule. Submit is enabled only when the phone has
                 // exactly 11 characters, the password at least 6 and the code exactly 6. Each
                 // watcher checks its own field and reads the other two.
@@ -233,6 +233,12 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
         // -1 is Activity.RESULT_OK.
         setResult(-1);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {
