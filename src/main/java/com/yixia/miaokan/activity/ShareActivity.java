@@ -382,6 +382,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
                             shareMoment(shareBitmap);
                         }
                     }
+                    CloseableReference.closeSafely(result);
                     return true;
                 }
 
