@@ -619,7 +619,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 			sendCommentButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String content = commentInput.getText().toString();
+					final String content = commentInput.getText().toString();
 					// Only whitespace is rejected. The untrimmed text is what gets sent.
 					if (TextUtils.isEmpty(content.trim())) {
 						UIUtils.showToast("请输入评论内容");
@@ -645,6 +645,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 
 							@Override
 							public void onRequestError(BaseModel result) {
+								UIUtils.showToast("评论发送失败");
+								showCommentInput(content, parentId);
 							}
 						});
 					}
