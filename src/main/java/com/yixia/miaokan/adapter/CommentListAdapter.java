@@ -86,10 +86,12 @@ public class CommentListAdapter extends BaseAdapter<Comment.Result.List, Comment
                 holder.tvAllComment.setText(String.format("查看全部%d条评论",comment.replyCnt));
             } else {
                 holder.rlHotReplyContainer.setVisibility(View.GONE);
+                holder.tvHotReplyContentPlaceholder.setText("");
             }
         } else {//无热度数据
             holder.tvCommentCount.setVisibility(View.GONE);
             holder.rlHotReplyContainer.setVisibility(View.GONE);
+            holder.tvHotReplyContentPlaceholder.setText("");
             holder.tvCommentDate.setVisibility(View.VISIBLE);
             holder.tvReply.setVisibility(View.VISIBLE);
         }
