@@ -116,6 +116,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Viewhold
         	 //设置用户头像和昵称
         	holder.userIcon.setImageURI(Uri.parse(userinfo.icon));
             holder.userName.setText(userinfo.nick);
+        } else {
+            holder.userIcon.setImageURI((Uri) null);
+            holder.userName.setText("");
         }
         if(video != null) {
         	//设置视频封面
