@@ -53,6 +53,7 @@ public class MyConcernListAdapter extends BaseAdapter<RecommendConcern.Result.Li
             holder.tvDate.setText(TimeUtil.getHowAgo(lists.increase.last_modify));
         } else {
             holder.tvNewVideoSum.setVisibility(View.INVISIBLE);
+            holder.tvDate.setText("");
         }
         // throttleFirst keeps only the first tap in each second, so one quick double tap opens
         // PersonalActivity once.
@@ -91,6 +92,7 @@ public class MyConcernListAdapter extends BaseAdapter<RecommendConcern.Result.Li
     public void initConcernState(RecommendConcern.Result.List list, RelativeLayout rlConcernContainer, ImageView ivConcern, TextView ivUnConcern) {
         // relation 0 shows the unselected state and 1 shows the selected state. Any other value
         // hides the whole follow control.
+        rlConcernContainer.setVisibility(View.VISIBLE);
         if (list.relation == 0) {
             rlConcernContainer.setSelected(false);
             ivConcern.setVisibility(View.INVISIBLE);
