@@ -76,6 +76,10 @@ public class RecommendConcernAdapter extends BaseAdapter<RecommendConcern.Result
                 // "0" flips to 1 and reports true.
                 boolean isConcern = holder.ivConcern.getTag().equals("1");
                 changeConcernState(isConcern ? 0 : 1, holder.rlConcernContainer, holder.ivUnConcern, holder.ivConcern);
+                // Logged only when a tap switches the row to followed.
+                if (!isConcern) {
+                    UMengStatstics.concernClickCount(context, "click_follow_recommend_follow");
+                }
                 onRecommendConcernStateChangeListener.onStateChanageListener(isConcern ? false : true, list.user.suid);
             }
         });
@@ -86,6 +90,7 @@ public class RecommendConcernAdapter extends BaseAdapter<RecommendConcern.Result
      * "1". Any other value hides the container.
      */
     public void changeConcernState(int relation, RelativeLayout rlConcernContainer, TextView ivUnconcern, ImageView ivConcern) {
+        rlConcernContainer.setVisibility(View.VISIBLE);
         //未关注
         if (relation == 0) {
             rlConcernContainer.setSelected(false);
@@ -97,9 +102,6 @@ public class RecommendConcernAdapter extends BaseAdapter<RecommendConcern.Result
             ivUnconcern.setVisibility(View.INVISIBLE);
             ivConcern.setVisibility(View.VISIBLE);
             ivConcern.setTag("1");
-
-            // Logged whenever state 1 is applied, at bind time as well as after a tap.
-            UMengStatstics.concernClickCount(context, "click_follow_recommend_follow");
         } else {
             rlConcernContainer.setVisibility(View.INVISIBLE);
         }
