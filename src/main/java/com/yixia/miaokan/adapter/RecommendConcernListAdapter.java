@@ -76,6 +76,7 @@ public class RecommendConcernListAdapter extends BaseAdapter<RecommendConcern.Re
      * Values other than 0 and 1 collapse the container with GONE, so it takes no space in the row.
      */
     public void initConcernState(RecommendConcern.Result.List list, RelativeLayout rlConcernContainer, ImageView ivConcern, TextView ivUnConcern) {
+        rlConcernContainer.setVisibility(View.VISIBLE);
         //未关注
         if (list.relation == 0) {
             rlConcernContainer.setSelected(false);
