@@ -71,7 +71,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
     private long isVisiableLastVisiableTime = 0;
 
     /**
-     * Time of the latest refresh. It stays 0 until a refresh lands on a non-empty list.
+     * Time of the latest refresh. It stays 0 until the first refresh.
      */
     private long isVisiableFirstVisiableTime = 0;
 
@@ -310,13 +310,15 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
     }
 
     /**
-     * relation 0 means not followed and 1 means followed; any other value hides the button. This
-     * method never makes the button visible again.
+     * relation 0 means not followed and 1 means followed; any other value hides the button. For 0
+     * and 1 the button is made visible again.
      */
     public void initConcernState(View v, int relation) {
         if (relation == 0) {
+            v.setVisibility(View.VISIBLE);
             v.setSelected(false);
         } else if (relation == 1) {
+            v.setVisibility(View.VISIBLE);
             v.setSelected(true);
         } else {
             v.setVisibility(View.GONE);
@@ -378,15 +380,15 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
 
     /**
      * New items are prepended, so positions shift and the whole list is redrawn. The first refresh
-     * onto an empty list sets no times. After that, the banner time is the previous refresh's
-     * time.
+     * onto an empty list records its time but shows no banner. After that, the banner time is the
+     * previous refresh's time.
      */
     public void refreshChannel(List<Recommend.Result.Channels> channels) {
         isVisiableLastVisiable = !this.channels.isEmpty();
         if (isVisiableLastVisiable) {
             isVisiableLastVisiableTime = isVisiableFirstVisiableTime == 0 ? System.currentTimeMillis() : isVisiableFirstVisiableTime;
-            isVisiableFirstVisiableTime = System.currentTimeMillis();
         }
+        isVisiableFirstVisiableTime = System.currentTimeMillis();
         this.channels.addAll(0, channels);
         this.notifyDataSetChanged();
     }
