@@ -114,6 +114,7 @@ public class SearchListAdapter extends BaseAdapter {
             lp.addRule(RelativeLayout.RIGHT_OF, R.id.left_img);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             holder.searchText.setLayoutParams(lp);
+            holder.searchText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             holder.searchText.setTextColor(context.getResources().getColor(R.color.color_222222));
             ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.key_textcolor));
             SpannableStringBuilder builder = new SpannableStringBuilder(searchtext);
@@ -152,6 +153,9 @@ public class SearchListAdapter extends BaseAdapter {
                 // The gravity is reset because a recycled view may have been the centered
                 // clear-history row.
                 holder.searchText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                lp.addRule(RelativeLayout.RIGHT_OF, R.id.left_img);
+                lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                holder.searchText.setLayoutParams(lp);
             }
 
         }
