@@ -213,6 +213,8 @@ public class CommentFragment extends BaseFragment implements OnRefreshListener, 
             // A refresh always asks for page 1, size 10.
             commentPresenter.loadData(1, 10, true);
 
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
@@ -285,7 +287,7 @@ public class CommentFragment extends BaseFragment implements OnRefreshListener, 
             });
         } else if (data.result.reply.list == null && messsageAdapter.getItemCount() > 0) {
             UIUtils.showToast(UIUtils.getString(R.string.net_error));
-            showEmptyContainer();
+            showSuccessContainer();
         } else if (data.result.reply.list != null && data.result.reply.list.size() == 0) {
             // page 0 means nothing has loaded yet, so the empty screen is shown instead of a
             // toast.
@@ -296,6 +298,7 @@ public class CommentFragment extends BaseFragment implements OnRefreshListener, 
             }
         } else if (data.result.reply.list != null && data.result.reply.list.size() > 0) {
             showSuccess();
+            showSuccessContainer();
             messsageAdapter.refreshChannel(data.result.reply.list);
             commentList.clear();
             commentList.addAll(data.result.reply.list);
