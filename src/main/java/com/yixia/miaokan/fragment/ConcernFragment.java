@@ -461,7 +461,10 @@ public class ConcernFragment extends BaseFragment implements OnRefreshListener,
     @Override
     public void onRefresh() {
         // A refresh is dropped while another load is still running.
-        if (!canLoad) return;
+        if (!canLoad) {
+            iRecyclerView.setRefreshing(false);
+            return;
+        }
         canLoad = false;
         // The full-screen loader appears only while the adapter holds no items.
         if (concernListAdapter.getItemCount() == 0) {
@@ -556,6 +559,10 @@ public class ConcernFragment extends BaseFragment implements OnRefreshListener,
         public void onRefreshIsEmpty() {
             flag = 2;
             changeConcernedHeaderView();
+            llUnConcernContainer.setVisibility(View.INVISIBLE);
+            iRecyclerView.setVisibility(View.VISIBLE);
+            concernListAdapter.refreshChannel(new ArrayList<Recommend.Result.Channels>());
+            page = 0;
             iRecyclerView.setRefreshing(false);
             showSuccessContainer();
             canLoad = true;
