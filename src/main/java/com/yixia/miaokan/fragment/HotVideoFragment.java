@@ -244,8 +244,7 @@ public class HotVideoFragment  extends BaseFragment implements  ChannelContract.
             // the items and pageIndex stay as they are.
             if  (!adapter.list.get(0).channel.scid.equals(channels.get(0).channel.scid)) {
                 adapter.refreshList(channels);
-                if (pageIndex <=0)
-                    pageIndex = 1;
+                pageIndex = 1;
             }
         }
 
