@@ -177,7 +177,10 @@ public class LikeFragment extends BaseFragment implements OnRefreshListener, OnL
     @Override
     public void onRefresh() {
         // canLoad allows only one request at a time. Both finish callbacks reset it.
-        if (!canLoad) return;
+        if (!canLoad) {
+            iRecyclerView.setRefreshing(false);
+            return;
+        }
         canLoad = false;
         // The loading screen is shown only when nothing is displayed yet. Otherwise existing rows
         // stay visible during pull-to-refresh.
@@ -265,7 +268,7 @@ public class LikeFragment extends BaseFragment implements OnRefreshListener, OnL
         } else if (likeResult == null && messsageAdapter.getItemCount() > 0) {
             //刷新失败,并且adapter集合中有数据,吐司提示网络错误
             UIUtils.showToast(UIUtils.getString(R.string.net_error));
-            showEmptyContainer();
+            showSuccessContainer();
 
         } else if (likeResult != null && likeResult.size() == 0) {
             //服务端返回的是一个空集合,分为两中情况,
@@ -278,6 +281,7 @@ public class LikeFragment extends BaseFragment implements OnRefreshListener, OnL
             }
         } else if (likeResult != null && likeResult.size() > 0) {
             //刷新成功,刷新adapter , 并且将page置为1
+            showSuccessContainer();
             showSuccess();
             messsageAdapter.refreshChannel(likeResult);
             likeList.clear();
