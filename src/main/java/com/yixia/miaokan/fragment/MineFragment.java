@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment {
                                 }
                             })
                             .setTitle("提示")
-                            .setTitle("缓存大小为"+ Formatter.formatFileSize(getContext(), cacheSize <= 0 ? 0 : cacheSize) + "你确定要清理吗?")
+                            .setMessage("缓存大小为"+ Formatter.formatFileSize(getContext(), cacheSize <= 0 ? 0 : cacheSize) + "你确定要清理吗?")
                             .setNegativeButton("取消", null)
                             .create().show();
 
