@@ -70,7 +70,7 @@ public class SearchListFragment extends BaseFragment implements SearchContract.V
 
         // Added before setAdapter, since older ListView versions reject footers added after an
         // adapter is set.
-        searchlistview.addFooterView(footerParent);
+        searchlistview.addFooterView(footerParent, null, false);
 
         searchListAdapter = new SearchListAdapter(getContext(),this);
         searchlistview.setAdapter(searchListAdapter);
