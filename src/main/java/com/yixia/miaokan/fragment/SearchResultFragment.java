@@ -187,14 +187,15 @@ public class SearchResultFragment extends BaseFragment implements ConcernCommonC
 
     @Override
     public void onRefresh() {
-        // page is set to 1 at once, but load-more stays blocked by canLoad until this refresh
-        // finishes.
+        // page is set to 1 only once this refresh returns results, and load-more stays blocked by
+        // canLoad until it finishes.
         if (canLoad) {
             canLoad = false;
             showLoading();
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             presenter.loadData(1, keyword, true);
-            page = 1;
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
@@ -237,7 +238,9 @@ public class SearchResultFragment extends BaseFragment implements ConcernCommonC
             if (searchResultAdapter.getItemCount() > 0) {
                 // An empty list passed to refreshChannel wipes the previous results.
                 searchResultAdapter.refreshChannel(searchItems);
+                channellist.clear();
             }
+            page = 1;
             showEmpty(new Action1() {
                 @Override
                 public void call(Object o) {
