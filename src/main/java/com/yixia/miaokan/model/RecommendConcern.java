@@ -32,7 +32,7 @@ public class RecommendConcern extends BaseModel {
             /**
              * Increase is read as sent; last_modify is a long.
              */
-            public static class Increase {
+            public static class Increase implements Serializable {
                 public int cnt;
                 public long last_modify;
             }
