@@ -27,8 +27,8 @@ public class MessageCommentPresenter extends ConcernCommonPresenter implements M
         HashMap<String, String> params = new HashMap<>();
 
         params.put("page", String.valueOf(page));
-        // Each page is requested with a size of 10.
-        params.put("count", String.valueOf(10));
+        // Each page is requested with the caller's page size.
+        params.put("count", String.valueOf(count));
         BaseRequest.get(params, MessageResult.Comment.class, "/2/comment/alert_comment.json",
                 new Callback<MessageResult.Comment>() {
                     @Override
