@@ -49,7 +49,7 @@ public class PushReceiver extends PushMessageReceiver {
         if (!StringUtils.isEmpty(str) && str.contains(",")) {
             // Only the first two parts are used. For example, "video,123" gives category "video"
             // and value "123", and any part after the second is ignored.
-            String[] strings = str.split(",");
+            String[] strings = str.split(",", -1);
             category = strings[0];
             value = strings[1];
             //根据不同的重定向来

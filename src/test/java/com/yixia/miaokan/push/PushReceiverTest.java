@@ -36,6 +36,10 @@ public class PushReceiverTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("suid", opened.getStringExtra("category_key"));
         assertEquals("u3", opened.getStringExtra("value"));
+
+        message.getExtra().put("data", "suid,"); // an empty value: the main screen opens as it is
+        new PushReceiver().onReceive(app, new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_message", message));
+        assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("value"));
     }
 
     @Test
