@@ -57,7 +57,7 @@ public class DownloadApkService extends Service {
         }
 
         @Override
-        public void startDownLoad(int type, String downloadUrl) throws RemoteException {
+        public synchronized void startDownLoad(int type, String downloadUrl) throws RemoteException {
             //存在URL下载，该方法不执行
             if (getIsRunning(downloadUrl)) {
                 return;
@@ -66,6 +66,8 @@ public class DownloadApkService extends Service {
             final APKEntity apk = getDownLoadApkEntity(type);
             if (apk != null) {
                 apk.downLoadUrl = downloadUrl;
+                apk.status = DOWNLOAD_DOWNLOADING;
+                mTasks.put(downloadUrl, apk);
                 //设置通知
                 setUpNotification(apk);
                 new Thread() {
@@ -248,7 +250,7 @@ public class DownloadApkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mBinder != null && intent.getFlags() == Intent.FLAG_ACTIVITY_NO_HISTORY) {
+        if (mBinder != null && intent != null && intent.getFlags() == Intent.FLAG_ACTIVITY_NO_HISTORY) {
             LogUtils.e("downloadapkservice onStartCommand");
             final int type = intent.getIntExtra("type", 0);
             String url = intent.getStringExtra("url");
@@ -365,7 +367,7 @@ public class DownloadApkService extends Service {
                 if (len > 0) {
                     fos.write(buffer, 0, len);
                     total += len;
-                    if (progress == 0 || (int) (total * 100 / updateTotalSize) > progress) {
+                    if (updateTotalSize > 0 && (progress == 0 || (int) (total * 100 / updateTotalSize) > progress)) {
                         progress = (int) (total * 100 / updateTotalSize);
                         Message msg = handler.obtainMessage();
                         apkEntity.status = DOWNLOAD_DOWNLOADING;
