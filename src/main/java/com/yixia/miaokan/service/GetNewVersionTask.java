@@ -85,6 +85,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
         if (!NetworkUtils.isNetworkAvailable(mContext) || isCancelled()) {
             return null;
         }
+        final Version[] fetched = new Version[1];
         try {
             // The answer comes on the main thread; this background thread waits for it, at most
             // as long as a request may take (10 s to connect, 10 s to read, 1 s before a failure is told).
@@ -92,7 +93,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             BaseRequest.post(null, Version.class, "/1/user/androidup.json", new Callback<Version>() {
                 @Override
                 public void onSuccess(Version baseModel) {
-                    version = baseModel;
+                    fetched[0] = baseModel;
                     answered.countDown();
                 }
 
@@ -105,7 +106,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return fetched[0];
     }
 
     @Override
@@ -152,7 +153,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
     }
 
     private void updateDialog() {
-        if (!isForeground(mContext) || (isFromCheckHomeNew && SharePreferenceUtils.getBoolean(String.valueOf(versionCode), false))) {
+        if (!isForeground(mContext) || (isFromCheckHomeNew && SharePreferenceUtils.getBoolean(String.valueOf(version.result.code), false))) {
             return;
         }
         new AlertDialog.Builder(mContext)
@@ -162,7 +163,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (isFromCheckHomeNew) {
-                            SharePreferenceUtils.putBoolean(String.valueOf(versionCode), true);
+                            SharePreferenceUtils.putBoolean(String.valueOf(version.result.code), true);
                         }
                     }
                 })
@@ -221,7 +222,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             downLoadUrl = url;
             mType = flag;
             Intent intent = new Intent(mContext, DownloadApkService.class);
-            mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            mContext.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -230,7 +231,7 @@ public class GetNewVersionTask extends AsyncTask<String, Void, Version> {
             NotificationManager mNM = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notificationIntent = new Intent();
             notificationIntent.setAction(Intent.ACTION_VIEW);
-            notificationIntent.setData(Uri.parse(v.result.download_url));
+            notificationIntent.setData(Uri.parse(!StringUtils.isEmpty(v.result.download_url) ? v.result.download_url : mContext.getString(R.string.apk_download_url)));
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
             Notification notification = NotificationUtils.getNotification(mContext, "发现新版本立即更新", contentIntent);
             mNM.notify(432, notification);
