@@ -107,9 +107,9 @@ public class VideoDetailDragLayout extends FrameLayout {
         // relayout does not snap it back.
         if (mDragger.getViewDragState() == ViewDragHelper.STATE_IDLE) {
             //不处于拖动状态下 自行完成layout
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         } else { // 否则 由拖动的返回值自行决定布局
-            child.layout(child.getLeft(), t, child.getRight(), b);
+            child.layout(child.getLeft(), 0, child.getRight(), b - t);
         }
     }
 
