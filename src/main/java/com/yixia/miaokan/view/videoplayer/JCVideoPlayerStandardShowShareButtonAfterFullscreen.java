@@ -234,7 +234,7 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
     @Override
     public void onAutoCompletion() {
         // Release runs for every screen. Only outside fullscreen does super.onAutoCompletion()
-        // run, followed by onAutoComplete(this), which needs the listener to be set.
+        // run, followed by onAutoComplete(this) when a listener is set.
         JCMediaManager.instance().releaseMediaPlayer();
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             dismissProgressDialog();
@@ -242,7 +242,9 @@ public class JCVideoPlayerStandardShowShareButtonAfterFullscreen extends JCVideo
             setState(CURRENT_STATE_AUTO_COMPLETE);
         } else {
             super.onAutoCompletion();
-            listener.onAutoComplete(this);
+            if (listener != null) {
+                listener.onAutoComplete(this);
+            }
         }
     }
 
