@@ -210,6 +210,8 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
             // A refresh always asks for page 1 with 8 items, with the flag true here and false in
             // onLoadMore.
             presenter.loadData(1, 8, getCategory(), true);
+        } else {
+            iRecyclerView.setRefreshing(false);
         }
     }
 
