@@ -26,8 +26,8 @@ public class MessageLikePresenter extends ConcernCommonPresenter implements Mess
         HashMap<String, String> params = new HashMap<>();
 
         params.put("page", String.valueOf(page));
-        // Each page is requested with a size of 10.
-        params.put("count", String.valueOf(10));
+        // Each page is requested with the caller's page size.
+        params.put("count", String.valueOf(count));
         BaseRequest.get(params, MessageResult.Like.class, "/2/comment/alert_like.json",
                 new Callback<MessageResult.Like>() {
                     @Override
