@@ -324,9 +324,8 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
     }
 
     /**
-     * Success needs code "A0000" and data.ret of 1. Any other code, or a missing data object,
-     * sends no message: there is no toast and the icon stays as it was. Malformed JSON counts as a
-     * failure.
+     * Success needs code "A0000" and data.ret of 1. Any other code, a missing data object or
+     * malformed JSON counts as a failure.
      */
     private Response.Listener<String> addFavoriteListener = new Response.Listener<String>() {
         @Override
@@ -344,7 +343,11 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
                         } else {
                             handler.sendEmptyMessage(513);
                         }
+                    } else {
+                        handler.sendEmptyMessage(513);
                     }
+                } else {
+                    handler.sendEmptyMessage(513);
                 }
 
             } catch (JSONException e) {
@@ -387,7 +390,11 @@ public class MoreOperatDialog extends Dialog implements DialogInterface.OnDismis
                         } else {
                             handler.sendEmptyMessage(515);
                         }
+                    } else {
+                        handler.sendEmptyMessage(515);
                     }
+                } else {
+                    handler.sendEmptyMessage(515);
                 }
 
             } catch (JSONException e) {
