@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The com.yixia line's hot videos and favourites (the screens of issue 8), answered from
+ * The com.yixia line's hot videos and favourites, answered from
  * {@link YixiaState} (conventions there). Favourites are seeded from seed.json's
  * yixia_collections, kept in that order.
  */

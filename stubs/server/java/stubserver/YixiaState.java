@@ -19,8 +19,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * The com.yixia line's server state, shared by its API modules (YixiaFeedApi and the ones later
- * issues add): users, videos, comments, follows, likes, login tokens and "seen" marks for unread
+ * The com.yixia line's server state, shared by its API modules (YixiaFeedApi and the others):
+ * users, videos, comments, follows, likes, login tokens and "seen" marks for unread
  * counts, rebuilt from seed.json on every reset. It also serves the placeholder pictures
  * (/yixia/img/KIND/NAME.png, one solid colour per name) and the video file (/stream/SCID.mp4).
  * <p>
@@ -323,7 +323,7 @@ public class YixiaState implements StubServer.Module {
         return new StubServer.Response(200, "image/png", png);
     }
 
-    // ---- feedback, push tokens, and likes as lists (issue 7)
+    // ---- feedback, push tokens, and likes as lists
 
     /** Every feedback taken in: {caller, contact, message}. */
     public final List<String[]> feedback = new ArrayList<>();
@@ -422,7 +422,7 @@ public class YixiaState implements StubServer.Module {
         return u;
     }
 
-    // ---- favourites (issue 8)
+    // ---- favourites
 
     /** Caller -> favourite video -> time (s) it was kept, in the order kept. */
     public final Map<String, LinkedHashMap<String, Long>> collections = new HashMap<>();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job K5: the follow guide lists users in groups; the picked ones are followed and the guide closes. */
+/** The follow guide lists users in groups; the picked ones are followed and the guide closes. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideWithFollowActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K2 and K3: the main screen's tabs and the home tab's category feeds. */
+/** The main screen's tabs and the home tab's category feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

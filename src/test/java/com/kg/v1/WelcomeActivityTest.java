@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K1: the splash as the launcher starts it, its ad, the update intro, the guide, the shortcut and the links. */
+/** The splash as the launcher starts it, its ad, the update intro, the guide, the shortcut and the links. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job Y1: the application starts in the app's own process and sets up its shared parts. */
+/** The application starts in the app's own process and sets up its shared parts. */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoKanApplicationTest {
 

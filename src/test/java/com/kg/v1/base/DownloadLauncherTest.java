@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K17: a video's download, started from its "more" dialog (MoreOperatDialog, with the ShareInfo
+ * A video's download, started from its "more" dialog (MoreOperatDialog, with the ShareInfo
  * the player details give it), is saved from the stub server into the app's storage and listed
  * among the local videos (SimpleFragmentActivity's page 12), where a tap plays the file.
  */

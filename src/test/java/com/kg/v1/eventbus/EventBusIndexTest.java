@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job K19: the app's start installs the default EventBus with the subscriber index
+ * The app's start installs the default EventBus with the subscriber index
  * (PolyEventBusIndex); MainActivity subscribes through its entry, which must name methods
  * MainActivity holds, and an event posted reaches it.
  */

@@ -47,7 +47,7 @@ import static testutil.Screens.find;
 import static testutil.Screens.next;
 
 /**
- * Job K4: a user who follows nobody gets recommended users in the follow tab; two of them picked
+ * A user who follows nobody gets recommended users in the follow tab; two of them picked
  * and followed, the tab shows their videos, the first playing by itself in the tab's float player.
  * A user who follows some sees them in the strip atop the feed, which leads to the followed users.
  */

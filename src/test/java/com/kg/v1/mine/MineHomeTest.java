@@ -27,7 +27,7 @@ import static testutil.Screens.host;
 import static testutil.Screens.next;
 import static testutil.Screens.tap;
 
-/** Job K9: the mine tab of MainActivity (MineHomeFragment). */
+/** The mine tab of MainActivity (MineHomeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class MineHomeTest {
 

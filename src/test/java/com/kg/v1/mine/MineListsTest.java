@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.tap;
 import static testutil.Screens.type;
 
-/** Job K10: the lists of the mine tab's entries, for a signed-in user. */
+/** The lists of the mine tab's entries, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
     private FragmentActivity host;

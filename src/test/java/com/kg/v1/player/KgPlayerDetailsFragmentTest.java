@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K6: a video opened as its card opens it plays in PlayerActivityV2, whose details show its
+ * A video opened as its card opens it plays in PlayerActivityV2, whose details show its
  * info, related videos and comments; its more sheet keeps it as a favourite; a comment is sent
  * and listed, a comment supported, and a comment's details opened and replied to.
  */

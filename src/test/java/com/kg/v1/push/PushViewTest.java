@@ -27,7 +27,7 @@ import testutil.KgProcess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K18: a GeTui message delivered to its receiver shows a notification whose click opens the video. */
+/** A GeTui message delivered to its receiver shows a notification whose click opens the video. */
 @RunWith(RobolectricTestRunner.class)
 public class PushViewTest {
 

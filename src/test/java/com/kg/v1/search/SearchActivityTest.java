@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job K12: the search screen, opened from the main screen's search bar (IndexPager): results of a
+ * The search screen, opened from the main screen's search bar (IndexPager): results of a
  * seed word, the history kept in the database, deleting and clearing it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import testutil.Screens;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job K14: a video opened as its card opens it and shared from the player's share button as a picture, and the picture saved: the
+ * A video opened as its card opens it and shared from the player's share button as a picture, and the picture saved: the
  * saved JPEG holds the QR code of the video's link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static testutil.Screens.next;
 import static testutil.Screens.tap;
 import static testutil.Screens.type;
 
-/** Job K13: phone accounts through the login screens (UserMainActivity) and the account screen. */
+/** Phone accounts through the login screens (UserMainActivity) and the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private StubServer server;

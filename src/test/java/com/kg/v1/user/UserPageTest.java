@@ -24,7 +24,7 @@ import static testutil.Screens.host;
 import static testutil.Screens.rows;
 import static testutil.Screens.tap;
 
-/** Job K11: a user's page (SimpleFragmentActivity 74502 shows UserWithMovieFragment). */
+/** A user's page (SimpleFragmentActivity 74502 shows UserWithMovieFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
 

@@ -27,7 +27,7 @@ import testutil.Loop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job K8: the fragment host shows the fragment its extra names, or closes for an unknown one. */
+/** The fragment host shows the fragment its extra names, or closes for an unknown one. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFragmentActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K7: the in-app browser shows its page under its title and closes on the app's exit address. */
+/** The in-app browser shows its page under its title and closes on the app's exit address. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleWebViewActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y17: account management (logout: RegisterActivityTest). */
+/** Account management (logout: RegisterActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
     private AccountManagerActivity account;

@@ -22,7 +22,7 @@ import testutil.YixiaApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job Y29: CollectionActivity, started by its explicit intent, lists the favourites and deletes one. */
+/** CollectionActivity, started by its explicit intent, lists the favourites and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CollectionActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job Y29: DownloadActivity, started by its explicit intent, lists a download finished into the
+ * DownloadActivity, started by its explicit intent, lists a download finished into the
  * app's storage and plays it in PlayActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job Y29: DownloadingActivity, started by its explicit intent, pauses, resumes and deletes
+ * DownloadingActivity, started by its explicit intent, pauses, resumes and deletes
  * downloads. The stub server is held while the screen works, so the downloads stay unfinished.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import testutil.Loop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y22: change the bound phone, with the code sent to the new one. */
+/** Change the bound phone, with the code sent to the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBindPhoneActivityTest {
     private AccountManagerActivity account;

@@ -15,7 +15,7 @@ import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job Y21: change the password with the code sent to the bound phone. */
+/** Change the password with the code sent to the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPwdActivityTest {
 

@@ -18,7 +18,7 @@ import testutil.YixiaApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job Y25: feedback from the mine tab, and feedback with no text, which is not sent. */
+/** Feedback from the mine tab, and feedback with no text, which is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private MainScreen main;

@@ -17,7 +17,7 @@ import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job Y20: forgotten password (from login) and binding a phone (from account management). */
+/** Forgotten password (from login) and binding a phone (from account management). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

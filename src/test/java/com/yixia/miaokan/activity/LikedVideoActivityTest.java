@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import stubserver.YixiaState;
 import testutil.YixiaApp;
 
-/** Job Y12: the videos the signed-in user liked, from the mine tab. */
+/** The videos the signed-in user liked, from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LikedVideoActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job Y18: phone login, then the device reported for push under the new token. */
+/** Phone login, then the device reported for push under the new token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Y1 (the main screen) and Y2 (the unread badge). */
+/** The main screen and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainScreen main;
@@ -39,7 +39,7 @@ public class MainActivityTest {
         return main.activity.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
     }
 
-    /** Y1: the bottom bar switches tabs, a second tap on the index tab refreshes its feed, two backs exit. */
+    /** The bottom bar switches tabs, a second tap on the index tab refreshes its feed, two backs exit. */
     @Test
     public void tabsSwitchRepeatTapRefreshesAndTwoBacksExit() throws Exception {
         main = new MainScreen();
@@ -73,7 +73,7 @@ public class MainActivityTest {
         return shadowOf(main.activity).getNextStartedActivity();
     }
 
-    /** Y1: a launch with category_key goes on: suid to the user's page, url to the web page, scid to the detail. */
+    /** A launch with category_key goes on: suid to the user's page, url to the web page, scid to the detail. */
     @Test
     public void launchExtrasRoute() throws Exception {
         Intent started = launchedWith("suid", "u2");
@@ -91,7 +91,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Y2: when the screen comes on, the follow tab shows a badge for new videos of followed users;
+     * When the screen comes on, the follow tab shows a badge for new videos of followed users;
      * visiting the tab clears it, on the server too.
      */
     @Test

@@ -15,7 +15,7 @@ import stubserver.YixiaState;
 import testutil.Loop;
 import testutil.YixiaApp;
 
-/** Job Y10: messages from the mine tab: comments others left (marked read on tap), then the likes. */
+/** Messages from the mine tab: comments others left (marked read on tap), then the likes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MessageActivityTest {

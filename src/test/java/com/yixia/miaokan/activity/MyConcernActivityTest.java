@@ -15,7 +15,7 @@ import stubserver.YixiaState;
 import testutil.Loop;
 import testutil.YixiaApp;
 
-/** Job Y14: the users one follows, from the follow tab, and unfollowing one. */
+/** The users one follows, from the follow tab, and unfollowing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyConcernActivityTest {

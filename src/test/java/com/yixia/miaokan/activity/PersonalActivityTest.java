@@ -20,7 +20,7 @@ import testutil.YixiaApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y11: a user's page, opened as a link to it opens the app: info, blurred header, videos, follow, share. */
+/** A user's page, opened as a link to it opens the app: info, blurred header, videos, follow, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PersonalActivityTest {

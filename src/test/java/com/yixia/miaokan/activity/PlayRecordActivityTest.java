@@ -19,7 +19,7 @@ import testutil.YixiaApp;
 
 import static org.junit.Assert.assertNull;
 
-/** Job Y13: the signed-in user's watch history, from the mine tab, and clearing it. */
+/** The signed-in user's watch history, from the mine tab, and clearing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PlayRecordActivityTest {

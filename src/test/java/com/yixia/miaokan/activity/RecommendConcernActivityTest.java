@@ -15,7 +15,7 @@ import stubserver.YixiaState;
 import testutil.Loop;
 import testutil.YixiaApp;
 
-/** Job Y15: users to follow, from the follow tab of one who follows nobody, and following one. */
+/** Users to follow, from the follow tab of one who follows nobody, and following one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecommendConcernActivityTest {

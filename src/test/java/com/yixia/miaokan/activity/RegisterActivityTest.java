@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y19: register a phone with the codes the server issued; then log out (Y17) and in again (Y18). */
+/** Register a phone with the codes the server issued; then log out and in again. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

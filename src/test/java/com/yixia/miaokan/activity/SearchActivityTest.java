@@ -20,7 +20,7 @@ import testutil.YixiaApp;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job Y9: search from the index tab: suggestions, results (videos, then users), follow, history. */
+/** Search from the index tab: suggestions, results (videos, then users), follow, history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y16: settings from the mine tab: push switch, version check, account entry. */
+/** Settings from the mine tab: push switch, version check, account entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private MainScreen main;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y8: the share sheet, opened from the share button of the first card of MainActivity's feed. */
+/** The share sheet, opened from the share button of the first card of MainActivity's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private MainScreen main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Jobs Y23 and Y24: third-party sign-in. */
+/** Third-party sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThridAuthActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y29: VideoDetailActivity, started by its explicit intent, plays a video and comments it. */
+/** VideoDetailActivity, started by its explicit intent, plays a video and comments it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideoDetailActivityTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Y6 (the video detail overlay) and Y7 (watch reporting), from MainActivity's feed. */
+/** The video detail overlay and watch reporting, from MainActivity's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
     private MainScreen main;
@@ -174,7 +174,7 @@ public class VideoDetailTest {
     }
 
     /**
-     * Y7: a play is reported when it starts; swiping the overlay away reports the time watched to
+     * A play is reported when it starts; swiping the overlay away reports the time watched to
      * the history; opening the video again goes on from there.
      */
     @Test

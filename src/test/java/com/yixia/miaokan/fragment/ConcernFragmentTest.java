@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job Y4: the follow tab. */
+/** The follow tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcernFragmentTest {
     private MainScreen main;

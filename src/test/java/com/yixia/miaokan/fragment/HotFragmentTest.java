@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job Y29: HotFragment, shown as a tab of the MainActivity it was written for (started by its
+ * HotFragment, shown as a tab of the MainActivity it was written for (started by its
  * explicit intent), shows the hot channel: the most played videos first.
  */
 @RunWith(RobolectricTestRunner.class)

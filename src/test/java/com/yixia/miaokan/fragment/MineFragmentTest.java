@@ -32,7 +32,7 @@ import testutil.Loop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y5: the mine tab. */
+/** The mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures load only where views draw
 public class MineFragmentTest {

@@ -21,7 +21,7 @@ import testutil.Loop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job Y3: the channel feeds of the index tab (RecommendFragment and its eight channels). */
+/** The channel feeds of the index tab (RecommendFragment and its eight channels). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
     private MainScreen main;
@@ -55,7 +55,7 @@ public class RecommendFragmentTest {
         return null;
     }
 
-    /** Y3: another channel's first page; on a card, like and follow reach the server and a tap opens the detail. */
+    /** Another channel's first page; on a card, like and follow reach the server and a tap opens the detail. */
     @Test
     public void channelCardLikesFollowsAndOpensDetail() throws Exception {
         main = new MainScreen();

@@ -21,7 +21,7 @@ import testutil.Loop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y27: the push receiver, as the push service calls it: a tapped notification, a registration. */
+/** The push receiver, as the push service calls it: a tapped notification, a registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

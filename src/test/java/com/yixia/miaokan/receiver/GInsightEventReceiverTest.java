@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job Y28: GInsight's broadcast of the id it generated for the device is kept. */
+/** GInsight's broadcast of the id it generated for the device is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class GInsightEventReceiverTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job Y26: the version check at start offers a newer release, downloads it and asks to install it. */
+/** The version check at start offers a newer release, downloads it and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class GetNewVersionTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();

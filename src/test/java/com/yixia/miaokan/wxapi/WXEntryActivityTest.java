@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.next;
 
-/** Job Y30: WeChat's answers, which the SDK hands to WXEntryActivity. */
+/** WeChat's answers, which the SDK hands to WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
