@@ -860,7 +860,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
         // 5000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 5 s.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.setTag((Object) VOLLEY_TAG);
+        request.setTag(VOLLEY_TAG);
         RequestManager.getInstance().getParamQueue().add(request);
     }
 
@@ -1081,7 +1081,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         RecommendListener requestListener = new RecommendListener();
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.setTag((Object) VOLLEY_TAG);
+        request.setTag(VOLLEY_TAG);
         RequestManager.getInstance().getParamQueue().add(request);
     }
 
@@ -1180,7 +1180,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
         CommentListListener requestListener = new CommentListListener();
         com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(url, params, requestListener, requestListener);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        request.setTag((Object) VOLLEY_TAG);
+        request.setTag(VOLLEY_TAG);
         RequestManager.getInstance().getParamQueue().add(request);
     }
 
@@ -1696,7 +1696,7 @@ public class KgPlayerDetailsFragment extends AbsHandlerFragment implements View.
             params.put("replyCmtIdReal", TextUtils.isEmpty(replyCmtId) ? "" : replyCmtId);
             SendCommentListener requestListener = new SendCommentListener(execAdd, content, replyNickName, cmtBean);
             com.android.volley.toolbox.b_2 request = new com.android.volley.toolbox.b_2(ApiUrls.COMMENT_SEND_URL, params, requestListener, requestListener);
-            request.setTag((Object) VOLLEY_TAG);
+            request.setTag(VOLLEY_TAG);
             RequestManager.getInstance().getParamQueue().add(request);
         }
     }

@@ -491,7 +491,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefresh i
             postBody.put("userId", userPageDataWrapper.getCardStatus().getUserId());
             FollowResultListener listener = new FollowResultListener(follow);
             b_2 request = new b_2(url, postBody, listener, listener);
-            request.setTag((Object) "PlaySquareCardViewImpl");
+            request.setTag("PlaySquareCardViewImpl");
             RequestManager.getInstance().getParamQueue().add(request);
             if (follow) {
                 StatisticsManager.getInstance().reportFollowFromUHome(userPageDataWrapper.getCardStatus().getUserId());

@@ -570,7 +570,7 @@ public class FriendVideoCardItemImpl extends AbsPlayerCardItemView implements Vi
         // reported against them.
         FollowResponseListener listener = new FollowResponseListener(subs,feedItem.getUser());
         b_2 stringRequest = new b_2(url, param, listener,listener);
-        stringRequest.setTag((Object) feedItem);
+        stringRequest.setTag(feedItem);
         stringRequest.setShouldCache(true);
         mQueue.add(stringRequest);
         feedItem.getRelation().setFollow(subs);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.kg.v1.databases.AppDatabase;
 import com.kg.v1.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 import com.raizlabs.android.dbflow.structure.BaseModel;
@@ -103,7 +102,7 @@ public class IndexCategoryModel extends BaseModel {
         }
         List<IndexCategoryModel> categoryModels = SQLite.select()
                 .from(IndexCategoryModel.class)
-                .where(((Property) IndexCategoryModel_Table.cateData).like(selectVideoIdOrUserId))
+                .where(IndexCategoryModel_Table.cateData.like(selectVideoIdOrUserId))
                 .queryList();
         if (!categoryModels.isEmpty()) {
             if (Logger.isDebug()) {
@@ -290,7 +289,7 @@ public class IndexCategoryModel extends BaseModel {
         categoryModel.setCateId(cateId);
         List<IndexCategoryModel> categoryModels = SQLite.select()
                 .from(IndexCategoryModel.class)
-                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                .where(IndexCategoryModel_Table.cateId.eq(cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
                 .orderBy(IndexCategoryModel_Table.cacheIndex, true)
                 .queryList();
         if (isFindCache) {//查找缓存
@@ -349,12 +348,12 @@ public class IndexCategoryModel extends BaseModel {
         //第一缓存区：cacheIndex 1-5以内
         final List<IndexCategoryModel> list = SQLite.select()
                 .from(IndexCategoryModel.class)
-                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                .where(IndexCategoryModel_Table.cateId.eq(cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
                 .orderBy(IndexCategoryModel_Table.cacheIndex, true)
                 .queryList();
         List<IndexCategoryModel> list1 = SQLite.select()
                 .from(IndexCategoryModel.class)
-                .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(1), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(5))
+                .where(IndexCategoryModel_Table.cateId.eq(cateId), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(1), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(5))
                 .orderBy(IndexCategoryModel_Table.cacheIndex, true)
                 .queryList();
         // Pads list1 to five entries with empty placeholders, numbered as if the existing rows sat
@@ -443,7 +442,7 @@ public class IndexCategoryModel extends BaseModel {
             // Every row it returns is deleted.
             List<IndexCategoryModel> emptyList = SQLite.select()
                     .from(IndexCategoryModel.class)
-                    .where(((Property) IndexCategoryModel_Table.cateId).eq((Object) cateId), ((Property) IndexCategoryModel_Table.cateData).eq((Object) ""), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
+                    .where(IndexCategoryModel_Table.cateId.eq(cateId), IndexCategoryModel_Table.cateData.eq(""), IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(6), IndexCategoryModel_Table.cacheIndex.lessThanOrEq(10))
                     .orderBy(IndexCategoryModel_Table.cacheIndex, true)
                     .queryList();
 
