@@ -127,9 +127,9 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
                     }
                     updateSelection(selectedList);
                 } else {
-                    // Items with status 8 open the file-missing dialog instead of starting
+                    // Items whose file is missing open the file-missing dialog instead of starting
                     // playback.
-                    if (item.getStatus() == 8) {
+                    if (item.getStatus() == DownloadItem.FILE_MISSING) {
                         showMissingFileDialog(item);
                     } else {
                         Intent intent = new Intent(DownloadActivity.this, PlayActivity.class);
@@ -368,9 +368,9 @@ public class DownloadActivity extends BaseActivity implements DownloadAdapter.It
 
             for (int i = 0; i < downloadList.size(); i++) {
                 DownloadItem item = downloadList.get(i);
-                // Status 5 or 8 counts as finished and is listed here; every other status only
-                // adds to the downloading count.
-                if (item.getStatus() == 5 || item.getStatus() == 8) {
+                // A completed item, or one whose file is missing, counts as finished and is listed
+                // here; every other status only adds to the downloading count.
+                if (item.getStatus() == DownloadItem.COMPLETED || item.getStatus() == DownloadItem.FILE_MISSING) {
                     completedList.add(item);
                     if (Boolean.TRUE.equals(selectionMap.get(item.getScid()))) {
                         selectedList.add(item);

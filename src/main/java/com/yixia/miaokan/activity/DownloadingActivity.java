@@ -35,6 +35,7 @@ import org.xutils.x;
 
 import unnamed.BatchDeleteCallback;
 import unnamed.DeleteCallback;
+import unnamed.DownloadItem;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
 import unnamed.DownloadSettings;
@@ -233,8 +234,8 @@ public class DownloadingActivity extends BaseActivity implements
                 DownloadTask task = allTasks.get(i);
                 // Each rebuild keeps the check state of every kept task and rebuilds the selection
                 // from it, so a refresh leaves the checkmarks and the selection in step.
-                if (task.getStatus() != 5
-                        && task.getStatus() != 8) {
+                if (task.getStatus() != DownloadItem.COMPLETED
+                        && task.getStatus() != DownloadItem.FILE_MISSING) {
                     downloadingTasks.add(task);
                     Boolean checked = checkStates.get(task.getKey());
                     checkStates.put(task.getKey(), checked != null && checked);
