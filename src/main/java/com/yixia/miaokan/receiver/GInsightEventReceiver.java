@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.yixia.baselibrary.utils.LogUtils;
 import com.yixia.baselibrary.utils.SharePreferenceUtils;
 
-import unnamed.bbi;
+import unnamed.SensorsIdentity;
 
 public class GInsightEventReceiver extends BroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public class GInsightEventReceiver extends BroadcastReceiver {
             String giuid = intent.getStringExtra("giuid");
             LogUtils.i("giuid generate" + "--------" + giuid);
             SharePreferenceUtils.putString("giuid", giuid);
-            bbi.d(giuid);
+            SensorsIdentity.identify(giuid);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
  * the id to SensorsData, the analytics the app starts beside GInsight (MiaoKanApplication), as
  * the id the app's events are filed under.
  */
-public class bbi {
-    public static void d(String giuid) {
+public class SensorsIdentity {
+    public static void identify(String giuid) {
         SensorsDataAPI.sharedInstance().identify(giuid);
     }
 }
