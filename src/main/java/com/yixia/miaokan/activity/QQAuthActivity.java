@@ -93,12 +93,10 @@ public class QQAuthActivity extends Activity {
         Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         // If the session is already valid, it is cleared first so that a new login runs and
         // reports through loginListener.
-        if (!tencent.isSessionValid()) {
-            tencent.login(this, "all", loginListener);
-        } else {
+        if (tencent.isSessionValid()) {
             tencent.logout(this);
-            tencent.login(this, "all", loginListener);
         }
+        tencent.login(this, "all", loginListener);
     }
 
     @Override
