@@ -237,9 +237,9 @@ public class DownloadingActivity extends BaseActivity implements
                 if (task.getStatus() != DownloadItem.COMPLETED
                         && task.getStatus() != DownloadItem.FILE_MISSING) {
                     downloadingTasks.add(task);
-                    Boolean checked = checkStates.get(task.getKey());
-                    checkStates.put(task.getKey(), checked != null && checked);
-                    if (checked != null && checked) {
+                    boolean checked = Boolean.TRUE.equals(checkStates.get(task.getKey()));
+                    checkStates.put(task.getKey(), checked);
+                    if (checked) {
                         selectedTasks.add(task);
                     }
                 }
