@@ -559,18 +559,23 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
     }
 
     /**
-     * Runs on both success and error, with result null on error. In both cases the reply is added
-     * locally, the count is increased and the send is reported.
+     * Runs on both success and error, with result null on error. A reply that the server did not
+     * take is only told as failed; otherwise it is added locally, the count is increased and the
+     * send is reported.
      */
     private void dealWithSendCommentResult(String result, String commentText, String replyUserName, String replyCmtId, String cmtIdOrEmpty) {
         if (!isAdded()) {
             return;
         }
 
+        CommentBean userInfo = CardParser.parseComment(result);
+        if (userInfo == null) {
+            ToastManager.getInstance().showText(getActivity(), "评论发送失败");
+            return;
+        }
         // With no logged-in user, the session fields read below are filled from the parsed
-        // response. If parsing yields nothing, they keep their earlier values.
+        // response.
         if (!UserSession.getInstance().isLoggedIn()) {
-            CommentBean userInfo = CardParser.parseComment(result);
             if (userInfo != null) {
                 UserSession.getInstance().setUserId(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
                 UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
@@ -591,6 +596,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         CardDataItem cardDataItem = new CardDataItem(CardType.CommentReply, null);
         cardDataItem.setCommentReply(commentReply);
         mCardAdapter.addCardItem(cardDataItem, true);
+        addCommentDialog.clearInput();
 
         ToastManager.getInstance().showText(getActivity(), getResources().getString(R.string.kg_send_comment_ok));
 

@@ -62,12 +62,10 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener, 
         input.setHint(hint);
     }
 
+    /** A text that was not sent, or whose send failed, is still there; clearInput empties a sent one. */
     @Override
     public void show() {
-        if (sent) {
-            input.setText("");
-            sent = false;
-        }
+        sent = false;
         super.show();
         input.requestFocus();
     }

@@ -48,6 +48,7 @@ import testutil.KgProcess;
 import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,11 @@ public class KgPlayerDetailsFragmentTest {
         write(commentDetails().getView(), "Thanks");
         Loop.until(() -> replies().contains("Thanks") && KgState.get().comments.stream()
                 .anyMatch(c -> "Thanks".equals(c.text) && first.getCommentBean().getCmtId().equals(c.parent)));
+
+        StubServer.stop(); // a reply that can't be sent is not listed as sent
+        write(commentDetails().getView(), "Thanks again");
+        Loop.until(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(replies().contains("Thanks again"));
     }
 
     @Test
@@ -190,6 +196,10 @@ public class KgPlayerDetailsFragmentTest {
         write(player.getWindow().getDecorView(), "Lovely light");
         Loop.until(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lovely light", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_input_et)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss(); // nor is it lost when the input closes and opens again
+        Loop.runFor(250);
+        player.findViewById(R.id.comment_input_tx).performClick();
         assertEquals("Lovely light", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_input_et)).getText().toString());
     }
 
