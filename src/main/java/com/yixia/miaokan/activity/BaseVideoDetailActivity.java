@@ -702,6 +702,7 @@ public abstract class BaseVideoDetailActivity extends BaseRefreshActivity implem
                     updateIndexData.isConcern = channelsV.relation;
                     updateIndexData.likeCnt = channelsV.channel.stat.lcnt;
                     updateIndexData.suid = channelsV.channel.ext.owner.suid;
+                    updateIndexData.scid = channelsV.channel.scid;
                     updateIndexData.isLike = channelsV.selfmark;
                     eventBusBean.data = UIUtils.fromObject(updateIndexData);
                     EventBus.getDefault().post(eventBusBean);

@@ -393,12 +393,11 @@ public class ConcernListAdapter extends RecyclerView.Adapter<ConcernListAdapter.
      * @param updateIndexData
      */
     public void updateIndexData(UpdateIndexData updateIndexData) {
-        // Matches by owner suid, so only the first row from that owner is updated. A null update
-        // is ignored.
+        // Matches the video by scid. A null update is ignored.
         if (updateIndexData != null){
             for (int i = 0; i < channels.size(); i++) {
                 Recommend.Result.Channels channels = this.channels.get(i);
-                if (channels.channel.ext.owner.suid.equals(updateIndexData.suid)){
+                if (channels.channel.scid.equals(updateIndexData.scid)){
                     channels.selfmark = updateIndexData.isLike;
                     channels.channel.stat.lcnt = updateIndexData.likeCnt;
                     channels.channel.stat.ccnt = updateIndexData.commentCnt;

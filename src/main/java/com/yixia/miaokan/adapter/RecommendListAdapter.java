@@ -436,7 +436,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
 
 
     /**
-     * A row is matched by owner suid, not scid. Only the first item from that owner is updated.
+     * The row of the video is matched by scid.
      */
     public void updateIndexData(UpdateIndexData data) {
 
@@ -445,7 +445,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
 
         for (int i = 0; i < channels.size(); i++) {
             Recommend.Result.Channels item = channels.get(i);
-            if (item.channel.ext.owner.suid.equals(data.suid)) {
+            if (item.channel.scid.equals(data.scid)) {
                 item.selfmark = data.isLike;
                 item.channel.stat.lcnt = data.likeCnt;
                 item.channel.stat.ccnt = data.commentCnt;

@@ -6,6 +6,7 @@ package com.yixia.miaokan.model;
 public class UpdateIndexData {
 
     public String suid;
+    public String scid;
     public int commentCnt;
     public int isLike;
     public int isConcern;

@@ -18,6 +18,8 @@ import com.yixia.baselibrary.utils.SharePreferenceUtils;
 import com.yixia.baselibrary.utils.UIUtils;
 import com.yixia.miaokan.MainScreen;
 import com.yixia.miaokan.R;
+import com.yixia.miaokan.fragment.FragmentFactory;
+import com.yixia.miaokan.fragment.RecommendFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import stubserver.YixiaState;
 import testutil.Loop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +143,33 @@ public class VideoDetailTest {
         confirm();
         Loop.until(() -> shown(list, "What a clip") == null);
         assertNull(state.comment(posted.id));
+    }
+
+    /** A like in the overlay shows, once it is swiped away, on its own card, not on another of the same owner. */
+    @Test
+    public void aLikeReachesTheCardOfItsVideo() throws Exception {
+        main = new MainScreen();
+        state = YixiaState.get();
+        IRecyclerView feed = ((RecommendFragment) FragmentFactory.createFragment("recommend")).iRecyclerView;
+        Loop.until(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 12); // 8 cards
+        TextView first = card(feed, 0); // v20 by u3, and v14 by u3 the seventh
+        String likes = first.getText().toString();
+        main.tap(((View) card(feed, 6).getParent()).findViewById(R.id.llVideoContainer));
+        Loop.until(() -> main.activity.channelV != null && "v14".equals(main.activity.channelV.scid));
+        main.tap(main.view(R.id.tvLikeCountV));
+        Loop.until(() -> state.liked(YixiaState.GUEST, "v14"));
+        swipeRight(main.view(BaseVideoDetailActivity.VIDEO_DETAIL_CONTAINER_ID));
+        Loop.until(() -> !drawn(main.activity).videoDetailIsShowing());
+        assertTrue(card(feed, 6).isSelected());
+        assertFalse(card(feed, 0).isSelected());
+        assertEquals(likes, card(feed, 0).getText().toString());
+    }
+
+    /** The like count of the card at index, as the list shows it. */
+    private static TextView card(IRecyclerView feed, int index) {
+        feed.scrollToPosition(index + 2);
+        Loop.runFor(100);
+        return (TextView) feed.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(R.id.tvPraise);
     }
 
     /** Send asks a signed-out user to log in, and resends once they did; blank text is refused. */
