@@ -35,10 +35,15 @@ public class MineBaseActivity extends BaseActivity2 {
         // Runs only on first creation. On recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            // The default of 404 matches no case in createFragment.
+            // The default of 404 matches no case in createFragment: with nothing to show, the
+            // screen closes.
             int type = getIntent().getIntExtra("show_type", 404);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = createFragment(type);
+            if (fragment == null) {
+                finish();
+                return;
+            }
             // The type 12 fragment gets no intent extras. All others receive the full extras,
             // including show_type, as arguments.
             if (type != 12) {
@@ -48,6 +53,10 @@ public class MineBaseActivity extends BaseActivity2 {
             // null for types 9, 10 and 11.
             fragmentTransaction.replace(R.id.fragment_content_container, fragment, mFragmentTag);
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            // The restored fragment keeps the tag it was added under.
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_content_container);
+            mFragmentTag = fragment == null ? null : fragment.getTag();
         }
     }
 
@@ -120,8 +129,7 @@ public class MineBaseActivity extends BaseActivity2 {
                 "onActivityResult requestCode = " + requestCode + " ,resultCode = " +
                         resultCode + " ,data = " + data);
 
-        // Results are forwarded only to the fragment under mFragmentTag. That field is set only on
-        // first creation, so after recreation it is null.
+        // Results are forwarded only to the fragment under mFragmentTag.
         Fragment f = getSupportFragmentManager().findFragmentByTag(mFragmentTag);
         if (f != null) {
             f.onActivityResult(requestCode, resultCode, data);

@@ -17,6 +17,7 @@ import com.lanveto.player.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.KgState;
@@ -78,5 +79,11 @@ public class MineListsTest {
         Loop.until(() -> KgState.get().feedback.size() == 1);
         assertEquals("Please add dark mode", KgState.get().feedback.get(0)[0]);
         Loop.until(help::isFinishing);
+    }
+
+    /** Started with no screen type, the host has nothing to show and closes. */
+    @Test
+    public void aHostWithoutAShowTypeCloses() {
+        assertTrue(Robolectric.buildActivity(MineBaseActivity.class).setup().get().isFinishing());
     }
 }
