@@ -167,8 +167,14 @@ public class AccountJobsTest {
         tap(login, R.id.user_phone_next_tx);
         Loop.until(() -> KgState.get().smsCodes.containsKey("13800000001"));
         Loop.until(() -> login.findViewById(R.id.phone_password_input_et) != null);
-        type(login, R.id.phone_verify_input_et, KgState.get().smsCodes.get("13800000001"));
+        String code = KgState.get().smsCodes.get("13800000001");
+        type(login, R.id.phone_verify_input_et, code.equals("1234") ? "4321" : "1234"); // a wrong code is told
         type(login, R.id.phone_password_input_et, "secret7");
+        tap(login, R.id.user_phone_commit_tx);
+        String failed = login.getString(R.string.kg_user_phone_set_password_fail_tip);
+        Loop.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        type(login, R.id.phone_verify_input_et, code);
         tap(login, R.id.user_phone_commit_tx);
         Loop.until(login::isFinishing);
         assertEquals("secret7", KgState.get().users.get("u1").password);

@@ -341,6 +341,11 @@ public class AccountSetPasswordFragment extends BaseFragment implements View.OnC
                         verifyTipShown = true;
                     }
                     dismissProgressDialog();
+                    if (!NetworkState.isConnected) {
+                        ToastManager.getInstance().showToast(getString(R.string.kg_common_network_error));
+                    } else {
+                        ToastManager.getInstance().showToast(R.string.kg_user_phone_set_password_fail_tip);
+                    }
                     break;
             }
         }
