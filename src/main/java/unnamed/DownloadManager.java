@@ -174,6 +174,8 @@ public class DownloadManager {
         try {
             long have = file.length();
             connection = (HttpURLConnection) new URL(task.url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
             if (have > 0) {
                 connection.setRequestProperty("Range", "bytes=" + have + "-");
             }

@@ -189,6 +189,8 @@ public abstract class TaskHandler<T extends DownloadTask> {
             throw new IOException("no folder for " + file);
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(20000);
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + task.getUrl());
