@@ -7,11 +7,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -127,7 +129,8 @@ public class DownloadApkService extends Service {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(Intent.ACTION_VIEW);
                             LogUtils.w("apkFile " + apkEntity.apkFile.getAbsolutePath());
-                            intent.setDataAndType(Uri.fromFile(apkEntity.apkFile), type);
+                            intent.setDataAndType(installUri(apkEntity.apkFile), type);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             notification.contentView = null;
                             mNotificationManager.cancel(apkEntity.nfId);
@@ -135,7 +138,8 @@ public class DownloadApkService extends Service {
                             // 下载完之后通过通知让用户点击安装
                             LogUtils.i("downloadapkservice 调用非自动安装");
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(apkEntity.apkFile), type);
+                            intent.setDataAndType(installUri(apkEntity.apkFile), type);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             PendingIntent updatePendingIntent = PendingIntent.getActivity(mContext, apkEntity.nfId, intent, 0);
                             Notification updateNotification = NotificationUtils.getNotification(mContext, apkEntity.nfIconResId, getResources().getString(apkEntity.nfTitle), getResources().getString(R.string.MSG_006), updatePendingIntent);
                             updateNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
@@ -207,6 +211,18 @@ public class DownloadApkService extends Service {
     public DownloadApkService() {
     }
 
+
+    /**
+     * The installer reads the app's own copy: through a read grant, or before Android 7, which
+     * takes only files, as a file that others may read but not replace.
+     */
+    private Uri installUri(File apk) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(this, getPackageName() + ".apk", apk);
+        }
+        apk.setReadable(true, false);
+        return Uri.fromFile(apk);
+    }
 
     public static String getMIMEType(File file) {
         String type = "*";
@@ -322,11 +338,12 @@ public class DownloadApkService extends Service {
                 throw new RuntimeException("stream ins null");
             }
             if (SystemUtils.checkIsHasSdcard() && SystemUtils.freeSpaceOnSd() > updateTotalSize) {
-                // 如果空间足够,直接将文件保存置sd,如果空间不够，换另一个路径
-                apkEntity.apkFile = File.createTempFile(apkEntity.apkTmpFilename, ".apk", new File("/sdcard/"));
+                // The package is kept in the app's own folder, where no other app can replace it
+                // before the install.
+                apkEntity.apkFile = File.createTempFile(apkEntity.apkTmpFilename, ".apk", getCacheDir());
             } else {
                 try {
-                    apkEntity.apkFile = File.createTempFile(apkEntity.apkTmpFilename, ".apk");
+                    apkEntity.apkFile = File.createTempFile(apkEntity.apkTmpFilename, ".apk", getCacheDir());
                 } catch (Exception e) {
                     Message msg = handler.obtainMessage();
                     apkEntity.status = DOWNLOAD_DOWNLOADFAILD;

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.zip.ZipInputStream;
@@ -67,7 +68,9 @@ public class GetNewVersionTaskTest {
         Loop.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        try (ZipInputStream apk = new ZipInputStream(new FileInputStream(install[0].getData().getPath()))) {
+        assertEquals("content", install[0].getData().getScheme()); // the app's own copy, lent to the installer
+        File copy = new File(app.getCacheDir(), install[0].getData().getLastPathSegment());
+        try (ZipInputStream apk = new ZipInputStream(new FileInputStream(copy))) {
             apk.getNextEntry();
             assertEquals("versionCode=8\n", new String(apk.readAllBytes(), "UTF-8"));
         }
