@@ -3,6 +3,7 @@ package com.yixia.miaokan.model;
 import com.google.gson.annotations.SerializedName;
 import com.yixia.baselibrary.base.BaseModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +17,8 @@ public class AccountInfo extends BaseModel {
         super(code, message);
     }
 
-    public static class Result {
+    /** Serializable with its nested types, as MessageResult.MessageItem carries it. */
+    public static class Result implements Serializable {
 
         public String suid;
         public String icon;
@@ -30,14 +32,14 @@ public class AccountInfo extends BaseModel {
         public MediaCnt mediaCnt;
         public ArrayList<SSO> sso;
 
-        public static class Ext {
+        public static class Ext implements Serializable {
             public String desc;
             public String area;
             public int gender;
             public String cover;
         }
 
-        public static class MediaCnt {
+        public static class MediaCnt implements Serializable {
             public int total;
             /**
              * "public" is a Java keyword, so the field is named publicX and the annotation keeps
@@ -47,7 +49,7 @@ public class AccountInfo extends BaseModel {
             public int publicX;
         }
 
-        public static class EventCnt {
+        public static class EventCnt implements Serializable {
             public int follow;
             public int fans;
         }
@@ -57,7 +59,7 @@ public class AccountInfo extends BaseModel {
      * Two SSO entries are equal when their mode strings match. The receiver's mode must be
      * non-null, and the argument must be an SSO.
      */
-    public class SSO {
+    public class SSO implements Serializable {
         public String mode;
 
         @Override

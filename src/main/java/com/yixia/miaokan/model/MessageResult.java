@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 /**
  * Plain container, not a BaseModel. Its classes are non-static, so building one by hand needs an
- * outer instance.
+ * outer instance; a MessageItem carries it when serialized.
  */
-public class MessageResult {
+public class MessageResult implements Serializable {
 
     /**
      * Inside this file, Comment means this nested class, not the top-level model of the same name.
@@ -60,7 +60,7 @@ public class MessageResult {
         public int read_status;
         public AccountInfo.Result fromUser;
 
-        public class ParentComment {
+        public class ParentComment implements Serializable {
             public CommentDetail comment;
             public int isDelete;
 
@@ -68,7 +68,7 @@ public class MessageResult {
              * This nested CommentDetail shadows the top-level model. Its fields feed the
              * Comment.Result.List constructor.
              */
-            public class CommentDetail {
+            public class CommentDetail implements Serializable {
                 public String content;
                 public String scmtid;
                 public String pscmtid;
