@@ -148,7 +148,7 @@ public class ConfigUtils {
         return ThirdPartyHelper.isDownloaded(video.getVideoId()) ? 2 : 1;
     }
 
-    /** Plays videos kept on the device, starting with the one at {@code position}. */
+    /** Plays the video kept on the device at {@code position}; the player screen takes one video. */
     public static void openLocalVideos(Context context, List<VideoModel> videos, int position) {
         if (videos != null && position >= 0 && position < videos.size()) {
             context.startActivity(new Intent(context, PlayerActivityV2.class)
