@@ -576,11 +576,9 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefresh 
         // With no logged-in user, the session fields read below are filled from the parsed
         // response.
         if (!UserSession.getInstance().isLoggedIn()) {
-            if (userInfo != null) {
-                UserSession.getInstance().setUserId(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
-                UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
-                UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
-            }
+            UserSession.getInstance().setUserId(TextUtils.isEmpty(userInfo.getUserId()) ? "" : userInfo.getUserId());
+            UserSession.getInstance().setAvatarUrl(TextUtils.isEmpty(userInfo.getUserIcon()) ? "" : userInfo.getUserIcon());
+            UserSession.getInstance().setNickname(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
         }
 
         CommentReply commentReply = new CommentReply();
