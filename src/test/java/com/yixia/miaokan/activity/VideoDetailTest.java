@@ -40,6 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yixia.miaokan.fragment.RecommendFragmentTest.card;
+import static com.yixia.miaokan.fragment.RecommendFragmentTest.cards;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The video detail overlay and watch reporting, from MainActivity's feed. */
@@ -150,26 +152,18 @@ public class VideoDetailTest {
     public void aLikeReachesTheCardOfItsVideo() throws Exception {
         main = new MainScreen();
         state = YixiaState.get();
-        IRecyclerView feed = ((RecommendFragment) FragmentFactory.createFragment("recommend")).iRecyclerView;
-        Loop.until(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 12); // 8 cards
-        TextView first = card(feed, 0); // v20 by u3, and v14 by u3 the seventh
-        String likes = first.getText().toString();
-        main.tap(((View) card(feed, 6).getParent()).findViewById(R.id.llVideoContainer));
+        RecommendFragment feed = (RecommendFragment) FragmentFactory.createFragment("recommend");
+        Loop.until(() -> cards(feed) == 8);
+        String likes = ((TextView) card(feed, 0, R.id.tvPraise)).getText().toString(); // v20 by u3, and v14 by u3 the seventh
+        main.tap(card(feed, 6, R.id.llVideoContainer));
         Loop.until(() -> main.activity.channelV != null && "v14".equals(main.activity.channelV.scid));
         main.tap(main.view(R.id.tvLikeCountV));
         Loop.until(() -> state.liked(YixiaState.GUEST, "v14"));
         swipeRight(main.view(BaseVideoDetailActivity.VIDEO_DETAIL_CONTAINER_ID));
         Loop.until(() -> !drawn(main.activity).videoDetailIsShowing());
-        assertTrue(card(feed, 6).isSelected());
-        assertFalse(card(feed, 0).isSelected());
-        assertEquals(likes, card(feed, 0).getText().toString());
-    }
-
-    /** The like count of the card at index, as the list shows it. */
-    private static TextView card(IRecyclerView feed, int index) {
-        feed.scrollToPosition(index + 2);
-        Loop.runFor(100);
-        return (TextView) feed.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(R.id.tvPraise);
+        assertTrue(card(feed, 6, R.id.tvPraise).isSelected());
+        assertFalse(card(feed, 0, R.id.tvPraise).isSelected());
+        assertEquals(likes, ((TextView) card(feed, 0, R.id.tvPraise)).getText().toString());
     }
 
     /** Send asks a signed-out user to log in, and resends once they did; blank text is refused. */

@@ -31,12 +31,12 @@ public class RecommendFragmentTest {
         main.close();
     }
 
-    private static int cards(RecommendFragment channel) {
+    public static int cards(RecommendFragment channel) {
         RecyclerView.Adapter adapter = channel.iRecyclerView.getAdapter();
         return adapter == null ? 0 : adapter.getItemCount() - 4; // the list's header and footer rows
     }
 
-    private static View card(RecommendFragment channel, int index, int id) {
+    public static View card(RecommendFragment channel, int index, int id) {
         channel.iRecyclerView.scrollToPosition(index + 2);
         Loop.runFor(100);
         return channel.iRecyclerView.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(id);
